@@ -2,7 +2,8 @@ package com.example.rezeq.wazza;
 
 public class Constants {
 
-    public static final String BASE_URL = "http://kindergarten.example/api/";
+    // The server address; the setting "wazza.base_url" (a system property) points it elsewhere.
+    public static final String BASE_URL = System.getProperty("wazza.base_url", "http://kindergarten.example/api/");
     public static final String WEBSITE = "http://kindergarten.example/";
     public static final String IMAGE_FOLDER_LINK = "http://kindergarten.example/Documents/Images/";
 

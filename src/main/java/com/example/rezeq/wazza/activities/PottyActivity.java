@@ -445,7 +445,7 @@ public class PottyActivity extends BaseActivity {
                     ArrayList<String> paths = imageUrls;
                     req.setImagesPaths(paths);
 
-                    api.addActivityImages(req, new ArrayList<String>(), new ApiCallback() {
+                    api.addActivityImages(req, new ArrayList<File>(), new ApiCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             progressBar.setVisibility(View.GONE);

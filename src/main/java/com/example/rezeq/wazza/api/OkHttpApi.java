@@ -3,6 +3,7 @@ package com.example.rezeq.wazza.api;
 import android.util.Base64;
 import android.util.Log;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
 import com.example.rezeq.wazza.api.ApiResponses.UploadImageResponse;
@@ -54,7 +55,7 @@ public class OkHttpApi {
 
                     // The kindergarten id is read when the upload starts. If getKinderGarden()
                     // returns null, the NPE is caught below and reported through onFailure.
-                    String url = "https://kindergarten.example/api/upload/postimage?kgId=" + MainApplication.getKinderGarden().getId();
+                    String url = Constants.BASE_URL + Constants.UPLOAD_PHOTO + "?kgId=" + MainApplication.getKinderGarden().getId();
                     // NO_WRAP keeps the encoded credentials on one line, because a line break is
                     // not allowed inside a header value.
                     String authHeaderValue = "Basic "+Base64.encodeToString(("API_USER"+":"+"API_PASSWORD").getBytes(), Base64.NO_WRAP);
