@@ -1,9 +1,6 @@
 package com.example.rezeq.wazza.fragments;
 
-import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,16 +10,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.crashlytics.android.Crashlytics;
-import com.example.rezeq.wazza.AppDatabase;
-import com.example.rezeq.wazza.LocaleHelper;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.adapters.OtherChildrenPhotoAdapter;
@@ -32,19 +25,14 @@ import com.example.rezeq.wazza.activities.EarlyPickUpActivity;
 import com.example.rezeq.wazza.activities.FeedbackParentActivity;
 import com.example.rezeq.wazza.activities.LateDropOffActivity;
 import com.example.rezeq.wazza.activities.LeaveApplicationActivity;
-import com.example.rezeq.wazza.activities.LoginActivity;
 import com.example.rezeq.wazza.activities.MainActivity;
 import com.example.rezeq.wazza.activities.MySchoolParentActivity;
 import com.example.rezeq.wazza.activities.ParentMainActivity;
 import com.example.rezeq.wazza.activities.PickupAndDropActivity;
-import com.example.rezeq.wazza.api.Api;
-import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
 import com.example.rezeq.wazza.interfaces.DrawerListener;
 import com.example.rezeq.wazza.interfaces.SelectedChildChangeListener;
 import com.example.rezeq.wazza.models.Child;
-import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -128,44 +116,7 @@ public class ParentDrawerFragment extends Fragment {
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            FirebaseInstanceId.getInstance().deleteInstanceId();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).start();
-
-                Api.getInstance().unRegisterToken(MainApplication.getAccount().getId(),
-                        MainApplication.getUUID(), new ApiCallback() {
-                            @Override
-                            public void onSuccess(Object response) {
-
-                            }
-
-                            @Override
-                            public void onFailure(String reason) {
-
-                            }
-                        });
-                MainApplication.clearSharedPreference();
-
-                final AppDatabase db = AppDatabase.getAppDatabase(getContext());
-                Thread thread = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        db.examDao().deleteAll();
-                    }
-                });
-                thread.setDaemon(true);
-                thread.start();
-
-                Intent intent = new Intent(getContext(), LoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent);
+                DrawerActions.logout(ParentDrawerFragment.this);
             }
         });
 
@@ -241,17 +192,7 @@ public class ParentDrawerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 closeDrawer();
-                Uri uri = Uri.parse("market://details?id=" + tvRateUs.getContext().getPackageName());
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
-                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                try {
-                    startActivity(goToMarket);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + tvRateUs.getContext().getPackageName())));
-                }
+                DrawerActions.rateUs(ParentDrawerFragment.this);
             }
         });
 
@@ -259,48 +200,14 @@ public class ParentDrawerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 closeDrawer();
-                AlertDialog.Builder builder = new AlertDialog.Builder(tvLanguage.getContext());
-                builder.setTitle(R.string.select_language).setItems(new String[]{getString(R.string.english), getString(R.string.arabic)},
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                switch (which) {
-                                    case 0:
-                                        LocaleHelper.setLanguage((BaseActivity) drawerListener, "en");
-                                        break;
-                                    case 1:
-                                        LocaleHelper.setLanguage((BaseActivity) drawerListener, "ar");
-                                        break;
-                                }
-                                try {
-                                    Intent intent = ((BaseActivity) drawerListener).getIntent();
-                                    startActivity(intent);
-                                    ((BaseActivity) drawerListener).finish();
-                                } catch (Exception e) {
-                                    Crashlytics.logException(e);
-                                    Intent intent = new Intent(tvLanguage.getContext(), ParentMainActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent);
-                                }
-                            }
-                        });
-                builder.create().show();
+                DrawerActions.chooseLanguage(ParentDrawerFragment.this, (BaseActivity) drawerListener, ParentMainActivity.class);
             }
         });
     }
 
-    /**
-     * Opens a drawer screen unless it is the current one. ParentMainActivity stays as the base of
-     * the back stack; other screens are finished so they do not pile up.
-     */
     private void open(Class<?> screen) {
         closeDrawer();
-        if (!screen.isInstance(getActivity())) {
-            Intent intent = new Intent(getContext(), screen);
-            startActivity(intent);
-            if (getActivity() != null && !(getActivity() instanceof ParentMainActivity))
-                getActivity().finish();
-        }
+        DrawerActions.open(this, screen, ParentMainActivity.class);
     }
 
     /**
