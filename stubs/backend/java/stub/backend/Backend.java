@@ -1,5 +1,5 @@
 // Backend stand-in for the app's server (test class path only): an in-memory store of JSON tables,
-// seeded from seed.json, served by the JDK HttpServer on 127.0.0.1 at a free port; endpoints live in Routes.
+// seeded from seed.json (and each area's seed-<area>.json), served by the JDK HttpServer on 127.0.0.1 at a free port; endpoints live in Routes.
 package stub.backend;
 
 import com.google.gson.Gson;
@@ -60,10 +60,13 @@ public final class Backend {
     }
 
     private Backend() throws Exception {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> t : seed.entrySet())
-            for (JsonElement e : t.getValue().getAsJsonArray()) insert(t.getKey(), e.getAsJsonObject());
+        for (String name : new String[] {"seed.json", "seed-teacher.json", "seed-calendar.json", "seed-message.json", "seed-admin.json", "seed-parent.json", "seed-drawer.json"}) {
+            if (Backend.class.getResource(name) == null) continue;
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                    Backend.class.getResourceAsStream(name), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> t : seed.entrySet())
+                for (JsonElement e : t.getValue().getAsJsonArray()) insert(t.getKey(), e.getAsJsonObject());
+        }
         Routes.install(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));

@@ -85,6 +85,13 @@ final class Routes {
             out.addProperty("AdminId", id(admin));
             return new Backend.Reply(201, out);
         });
+
+        TeacherRoutes.install(b);
+        CalendarRoutes.install(b);
+        MessageRoutes.install(b);
+        AdminRoutes.install(b);
+        ParentRoutes.install(b);
+        DrawerRoutes.install(b);
     }
 
     // ---- helpers for later routes ----
