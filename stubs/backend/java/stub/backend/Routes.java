@@ -86,6 +86,17 @@ final class Routes {
             return new Backend.Reply(201, out);
         });
 
+        // picture uploads shared by every screen: each file part stored and answered with its URL
+        b.route("POST", "upload/postimage", r -> {
+            JsonArray out = new JsonArray();
+            for (String url : r.uploadParts()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("Url", url);
+                out.add(o);
+            }
+            return out;
+        });
+
         TeacherRoutes.install(b);
         CalendarRoutes.install(b);
         MessageRoutes.install(b);
