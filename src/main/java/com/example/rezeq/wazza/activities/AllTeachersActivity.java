@@ -118,7 +118,7 @@ public class AllTeachersActivity extends BaseActivity {
                     public void onSuccess(Object object) {
                         // Replaces the full list, which later searches run against.
                         teachers = (ArrayList<TeacherWithRooms>) object;
-                        adapter = new TeacherDeleteAdapter(teachers);
+                        adapter = new TeacherDeleteAdapter(teachers, teachers);
                         rvTeachers.setLayoutManager(new LinearLayoutManager(AllTeachersActivity.this));
                         rvTeachers.setAdapter(adapter);
                         pbLoading.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class AllTeachersActivity extends BaseActivity {
                 filteredTeachers.add(teacher);
             }
         }
-        rvTeachers.setAdapter(new TeacherDeleteAdapter(filteredTeachers));
+        rvTeachers.setAdapter(new TeacherDeleteAdapter(filteredTeachers, teachers));
     }
 
     @Override

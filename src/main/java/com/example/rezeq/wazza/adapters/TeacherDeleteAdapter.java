@@ -29,15 +29,17 @@ import java.util.List;
 
 /**
  * Teacher list with a delete action per row. A successful delete removes the teacher from the list
- * passed in.
+ * shown and from the full list it was filtered from.
  */
 public class TeacherDeleteAdapter extends RecyclerView.Adapter<TeacherDeleteAdapter.MyViewHolder> {
 
     private List<TeacherWithRooms> teachers;
+    private List<TeacherWithRooms> allTeachers;
     private Api api;
 
-    public TeacherDeleteAdapter(List<TeacherWithRooms> teachers) {
+    public TeacherDeleteAdapter(List<TeacherWithRooms> teachers, List<TeacherWithRooms> allTeachers) {
         this.teachers = teachers;
+        this.allTeachers = allTeachers;
         api = Api.getInstance();
     }
 
@@ -151,6 +153,7 @@ public class TeacherDeleteAdapter extends RecyclerView.Adapter<TeacherDeleteAdap
                 // List.remove(Object) matches by equals. A full refresh also rebinds the new last
                 // row so its divider hides.
                 teachers.remove(teacher);
+                allTeachers.remove(teacher);
                 notifyDataSetChanged();
                 holder.icDelete.setVisibility(View.VISIBLE);
                 holder.pbDelete.setVisibility(View.GONE);
