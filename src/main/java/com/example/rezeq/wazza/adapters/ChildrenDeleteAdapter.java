@@ -33,17 +33,23 @@ import java.util.ArrayList;
 public class ChildrenDeleteAdapter extends RecyclerView.Adapter<ChildrenDeleteAdapter.MyViewHolder> {
 
     private ArrayList<Child> children;
+    /**
+     * The full list the shown one was filtered from; a deleted child leaves both.
+     */
+    private ArrayList<Child> allChildren;
     private Api api;
     /**
      * Stays false when the one-argument constructor is used.
      */
     private boolean isParent;
-    public ChildrenDeleteAdapter(ArrayList<Child> children){
+    public ChildrenDeleteAdapter(ArrayList<Child> children, ArrayList<Child> allChildren){
         this.children = children;
+        this.allChildren = allChildren;
         this.api = Api.getInstance();
     }
     public ChildrenDeleteAdapter(ArrayList<Child> children, boolean isParent){
         this.children = children;
+        this.allChildren = children;
         this.api = Api.getInstance();
         this.isParent = isParent;
     }
@@ -131,6 +137,7 @@ public class ChildrenDeleteAdapter extends RecyclerView.Adapter<ChildrenDeleteAd
                 // The child is removed by object, not by position. A full refresh then rebinds
                 // every row, so the new last row loses its divider too.
                 children.remove(child);
+                allChildren.remove(child);
                 notifyDataSetChanged();
                 if (isParent){
                     // In parent mode the account's child list is set to this adapter's list after

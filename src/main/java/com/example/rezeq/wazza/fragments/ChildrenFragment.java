@@ -96,7 +96,7 @@ public class ChildrenFragment extends Fragment {
                 }
                 // This adapter is built on the full list. filterStudent installs a separate
                 // adapter, so this field keeps pointing at the unfiltered data.
-                adapter = new ChildrenDeleteAdapter(children);
+                adapter = new ChildrenDeleteAdapter(children, children);
                 rvChildren.setLayoutManager(new LinearLayoutManager(getContext()));
                 rvChildren.setAdapter(adapter);
 
@@ -147,7 +147,7 @@ public class ChildrenFragment extends Fragment {
                 filteredChildren.add(child);
             }
         }
-        rvChildren.setAdapter(new ChildrenDeleteAdapter(filteredChildren));
+        rvChildren.setAdapter(new ChildrenDeleteAdapter(filteredChildren, children));
     }
 
     public void setParentActivity(AllChildrenAdminActivity activity) {

@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.app.DatePickerDialog;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.adroitandroid.chipcloud.ChipCloud;
 import com.example.rezeq.wazza.AppTestRunner;
@@ -126,6 +130,42 @@ public class AdminTest {
         return t;
     }
 
+    static AllChildrenAdminActivity children() {
+        AdminMainActivity main = admin();
+        main.findViewById(R.id.cl_all_students).performClick();
+        AllChildrenAdminActivity children = open(AllChildrenAdminActivity.class, started(main, AllChildrenAdminActivity.class));
+        waitFor(() -> list(children, 1) != null);
+        return children;
+    }
+
+    /** The children list of the room's tab, once it has loaded. */
+    static RecyclerView list(AllChildrenAdminActivity a, int roomId) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getView() != null && f.getArguments().getInt("roomId") == roomId) {
+                RecyclerView list = f.getView().findViewById(R.id.rv_children);
+                if (list.getAdapter() != null) return list;
+            }
+        return null;
+    }
+
+    /** Fills the parent or escort screen the view opens (an escort when relation is true) and brings it back. */
+    static void person(Activity a, int clicked, Class<? extends Activity> screen, String name, String mobile) {
+        Intent[] request = new Intent[1];
+        Activity p = openFor(a, clicked, screen, request);
+        type(p, p.findViewById(R.id.ed_escort_name) != null ? R.id.ed_escort_name : R.id.ed_parent_name, name);
+        type(p, R.id.ed_mobile, mobile);
+        if (p.findViewById(R.id.ed_relation) != null) {
+            waitFor(() -> p.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            p.findViewById(R.id.ed_relation).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        } else {
+            type(p, R.id.ed_identity, "9901");
+            type(p, R.id.ed_email, "parent@family.test");
+        }
+        p.findViewById(R.id.tv_action).performClick();
+        back(a, request[0], p);
+    }
+
     static JsonObject child(String name) {
         JsonObject c = new JsonObject();
         c.addProperty("Name", name);
@@ -233,5 +273,91 @@ public class AdminTest {
         assertNotNull(row(list, "Tamer Teacher"));
         assertNull(row(list, "Wafa Teacher"));
         assertTrue(B.where("Account", "Mobile", "962790000023").isEmpty());
+    }
+
+    @Test
+    public void aChildAddedWithParentsEscortsAndAPhotoIsSeenByTheMother() throws IOException {
+        AllChildrenAdminActivity children = children();
+        Intent[] request = new Intent[1];
+        AddChildActivity add = openFor(children, R.id.fab_add, AddChildActivity.class, request);
+        type(add, R.id.ed_child_name, "Nour Haddad");
+        add.findViewById(R.id.ed_birthday).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2021, 4, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.findViewById(R.id.ed_gender).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        person(add, R.id.cl_father, AddParentActivity.class, "Sami Haddad", "0790000030");
+        person(add, R.id.cl_mother, AddParentActivity.class, "Rana Haddad", "0790000031");
+        person(add, R.id.cl_drop_off, AddEscortActivity.class, "Sami Haddad", "0790000030");
+        person(add, R.id.cl_pickup, AddEscortActivity.class, "Adel Driver", "0790000032");
+        pickPhoto(add);
+        waitFor(() -> find(add.findViewById(R.id.chip_cloud), "Butterflies") != null);
+        add.findViewById(R.id.tv_action).performClick();
+        back(children, request[0], add);
+
+        waitFor(() -> list(children, 1) != null && row(list(children, 1), "Nour Haddad") != null);
+        JsonObject stored = B.where("Child", "Name", "Nour Haddad").get(0);
+        assertEquals("2021-05-05", Backend.str(stored, "DateOfBirth").substring(0, 10));
+        assertEquals("Adel Driver", Backend.str(stored, "CheckoutPersonName"));
+        assertTrue(Backend.str(stored, "Picture").startsWith(B.rootUrl() + "files/"));
+        assertEquals(Collections.singletonList(1), B.linked("ChildRoom", "ChildId", Backend.id(stored), "RoomId"));
+
+        MainApplication.clearSharedPreference();
+        signIn("790000031", ParentMainActivity.class);
+        assertEquals("Nour Haddad", MainApplication.getSelectedChild().getName());
+    }
+
+    @Test
+    public void adminEditsAChildFromItsInfo() {
+        JsonObject c = child("Yara Edit");
+        c.addProperty("FatherName", "Fadi");
+        c.addProperty("FatherMobile", "962790000040");
+        c.addProperty("MotherName", "Mona");
+        c.addProperty("MotherMobile", "962790000041");
+        B.insert("ChildRoom", Backend.GSON.fromJson("{'ChildId':" + Backend.id(c) + ",'RoomId':1}", JsonObject.class));
+        AllChildrenAdminActivity children = children();
+        row(list(children, 1), "Yara Edit").performClick();
+        StudentProfileActivity profile = open(StudentProfileActivity.class, started(children, StudentProfileActivity.class));
+        profile.findViewById(R.id.tv_view_info).performClick();
+        ChildInfoActivity info = open(ChildInfoActivity.class, started(profile, ChildInfoActivity.class));
+
+        shadowOf(info).clickMenuItem(R.id.item_edit);
+        Intent request = started(info, AddChildActivity.class);
+        AddChildActivity edit = open(AddChildActivity.class, request);
+        type(edit, R.id.ed_allergy, "Peanuts");
+        waitFor(() -> find(edit.findViewById(R.id.chip_cloud), "Butterflies") != null);
+        edit.findViewById(R.id.tv_action).performClick();
+        back(info, request, edit);
+        assertEquals("Peanuts", text(info.getWindow().getDecorView(), R.id.tv_allergy));
+        assertEquals("Peanuts", Backend.str(B.byId("Child", Backend.id(c)), "Allergies"));
+    }
+
+    @Test
+    public void aChildDeletedFromASearchStaysGoneAndDeleteAllEmptiesTheRoom() {
+        JsonObject room = B.insert("Room", Backend.GSON.fromJson("{'Name':'Bees','KinderGardenId':1}", JsonObject.class));
+        for (String name : new String[]{"Bee One", "Bee Two"}) {
+            JsonObject c = child(name);
+            B.insert("ChildRoom", Backend.GSON.fromJson("{'ChildId':" + Backend.id(c) + ",'RoomId':" + Backend.id(room) + "}", JsonObject.class));
+        }
+        AllChildrenAdminActivity children = children();
+        ViewPager pager = children.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor(() -> list(children, Backend.id(room)) != null);
+        RecyclerView list = list(children, Backend.id(room));
+        type(children, R.id.ed_search, "one");
+        assertNull(row(list, "Bee Two"));
+        row(list, "Bee One").findViewById(R.id.ic_delete).performClick();
+        confirm();
+        waitFor(() -> row(list, "Bee One") == null);
+        type(children, R.id.ed_search, "");
+        assertNull(row(list, "Bee One"));
+        assertTrue(B.where("Child", "Name", "Bee One").isEmpty());
+
+        ((View) list.getParent()).findViewById(R.id.tv_delete_all).performClick();
+        confirm();
+        waitFor(() -> row(list, "Bee Two") == null);
+        assertTrue(B.where("ChildRoom", "RoomId", Backend.id(room)).isEmpty());
+        B.delete("Room", Backend.id(room));
     }
 }
