@@ -259,6 +259,7 @@ public final class Backend {
         /** Query and {path} parameters, keys case-insensitive. */
         public final Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public final byte[] body;
+        public final com.sun.net.httpserver.Headers headers;
 
         Req(Backend b, HttpExchange ex) throws Exception {
             backend = b;
@@ -270,7 +271,8 @@ public final class Backend {
                 int i = kv.indexOf('=');
                 if (i > 0) query.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
-            contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            headers = ex.getRequestHeaders();
+            contentType = headers.getFirst("Content-Type");
             String lang = ex.getRequestHeaders().getFirst("Accept-Language");
             language = lang == null ? "en" : lang.trim().substring(0, Math.min(2, lang.trim().length())).toLowerCase();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
