@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.example.rezeq.wazza.AppTestRunner;
 import com.example.rezeq.wazza.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.rezeq.wazza.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,7 +21,7 @@ import stub.backend.Backend;
 
 import static com.example.rezeq.wazza.AppTestRunner.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,32 +84,66 @@ public class TeacherMainTest {
         assertEquals(1, b.where("TeacherAttendance", "TeacherId", 2).size());
     }
 
+    static JsonObject json(String s) {
+        return com.google.gson.JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    /** A new teacher with new rooms of the named children (rooms split by "|"), signed in on the main screen. */
+    static TeacherMainActivity ownRooms(String... children) {
+        Backend b = Backend.start();
+        String phone = String.valueOf(790100000 + b.rows("Account").size());
+        JsonObject teacher = b.insert("Account", json("{'Name':'Tala Teacher','Mobile':'962" + phone + "','KinderGardenId':1,'Roles':['teacher']}"));
+        JsonObject room = null;
+        for (String name : children) {
+            if (room == null || name.equals("|")) {
+                room = b.insert("Room", json("{'Name':'Room " + b.rows("Room").size() + "','KinderGardenId':1}"));
+                b.insert("AccountRoom", json("{'AccountId':" + Backend.id(teacher) + ",'RoomId':" + Backend.id(room) + "}"));
+            }
+            if (name.equals("|")) continue;
+            JsonObject child = b.insert("Child", json("{'Name':'" + name + "','KinderGardenId':1}"));
+            b.insert("ChildRoom", json("{'ChildId':" + Backend.id(child) + ",'RoomId':" + Backend.id(room) + "}"));
+        }
+        TeacherMainActivity main = (TeacherMainActivity) SignInTest.signIn(phone, TeacherMainActivity.class);
+        waitFor(() -> Constants.ATTENDANCE_PRESENT != 0 && main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return main;
+    }
+
+    static int childId(String name) {
+        return Backend.id(Backend.start().where("Child", "Name", name).get(0));
+    }
+
+    /** Lays the screen out at a phone's size, so lists bind their rows. */
+    static void layout(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** The visible row of a list whose tv_name (or given text view) shows the text. */
+    static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(textId);
+            if (tv != null && tv.getText().toString().equals(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
     public void theRoomSpinnerSwitchesCountersAndFeed() {
+        TeacherMainActivity main = ownRooms("Rana Ant", "|", "Sami Bee", "Hala Bee");
         Backend b = Backend.start();
-        JsonObject teacher = b.insert("Account", Backend.GSON.fromJson("{\"Name\":\"Two Rooms\",\"Mobile\":\"962790000012\",\"KinderGardenId\":1,\"Roles\":[\"teacher\"]}", JsonObject.class));
-        JsonObject room = b.insert("Room", Backend.GSON.fromJson("{\"Name\":\"Bees\",\"KinderGardenId\":1}", JsonObject.class));
-        JsonObject child = b.insert("Child", Backend.GSON.fromJson("{\"Name\":\"Sami Bee\",\"KinderGardenId\":1}", JsonObject.class));
-        b.insert("ChildRoom", Backend.GSON.fromJson("{\"ChildId\":" + Backend.id(child) + ",\"RoomId\":" + Backend.id(room) + "}", JsonObject.class));
-        for (int r : new int[]{1, Backend.id(room)})
-            b.insert("AccountRoom", Backend.GSON.fromJson("{\"AccountId\":" + Backend.id(teacher) + ",\"RoomId\":" + r + "}", JsonObject.class));
-        JsonObject note = Backend.GSON.fromJson("{\"Details\":\"Bees only\",\"FeedDate\":\"2026-01-01T10:00:00\",\"TeacherId\":2,\"ChildrenList\":[" + Backend.id(child) + "]}", JsonObject.class);
-        b.insert("ChildNote", note);
-        note.addProperty("Seq", Integer.MAX_VALUE);
-        note.add("Images", new JsonArray());
-
-        TeacherMainActivity main = (TeacherMainActivity) SignInTest.signIn("790000012", TeacherMainActivity.class);
-        waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        b.insert("ChildNote", json("{'Details':'Bees only','FeedDate':'2026-01-01T10:00:00','TeacherId':2,'Seq':" + Integer.MAX_VALUE
+                + ",'Images':[],'ChildrenList':[" + childId("Sami Bee") + "]}"));
+        assertEquals("1", text(main, R.id.tv_count_students));
         Spinner rooms = main.findViewById(R.id.sp_rooms);
         assertEquals(2, rooms.getCount());
         rooms.setSelection(1);
-        waitFor(() -> text(main, R.id.tv_count_students).equals("1"));
+        waitFor(() -> text(main, R.id.tv_count_students).equals("2"));
         waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        androidx.recyclerview.widget.RecyclerView feed = main.findViewById(R.id.rv_feeds);
+        RecyclerView feed = main.findViewById(R.id.rv_feeds);
         assertEquals(1, feed.getAdapter().getItemCount());
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1000, 2000);
+        layout(main);
         assertEquals("Bees only", text(main, R.id.tv_note));
-        assertFalse(main.findViewById(R.id.tv_load_more).getVisibility() == View.VISIBLE);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.tv_load_more).getVisibility());
     }
 }
