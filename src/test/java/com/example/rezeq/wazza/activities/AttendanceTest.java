@@ -1,6 +1,7 @@
 package com.example.rezeq.wazza.activities;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,5 +74,31 @@ public class AttendanceTest {
         AttendanceActivity again = SignInTest.open(AttendanceActivity.class, SignInTest.started(screen, AttendanceActivity.class));
         waitFor(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter() != null);
         assertEquals("3 All, 1 Pending, 1 Absent, 1 Present", tabs(again));
+    }
+
+    @Test
+    public void tabsCountByStateAndOnlyTogglableChildrenAreStaged() {
+        TeacherMainActivity main = ownRooms("Pia Present", "Omar Out", "Nour Not", "Lulu Late", "Xena New");
+        String today = java.time.LocalDate.now() + "T08:00:00";
+        String[][] marks = {{"Pia Present", "Present"}, {"Omar Out", "Checked Out"}, {"Nour Not", "Not Coming"}, {"Lulu Late", "Arriving Late"}};
+        for (String[] m : marks) Backend.start().insert("ChildAttendance", json("{'ChildId':" + childId(m[0]) + ",'Date':'" + today + "','TypeId':"
+                + Backend.id(Backend.start().where("AbsenceType", "Name", m[1]).get(0)) + "}"));
+        AttendanceActivity screen = attendance(main);
+        assertEquals("5 All, 2 Pending, 1 Absent, 1 Present", tabs(screen));
+
+        RecyclerView all = screen.findViewById(R.id.rv_children);
+        row(all, R.id.tv_name, "Pia Present").performClick();
+        row(all, R.id.tv_name, "Omar Out").performClick();
+        row(all, R.id.tv_name, "Xena New").performLongClick();
+        row(all, R.id.tv_name, "Xena New").performClick();
+        screen.findViewById(R.id.tv_publish).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(String.valueOf(Constants.ATTENDANCE_CHECKED_OUT), lastType("Pia Present"));
+        assertEquals(String.valueOf(Constants.ATTENDANCE_CHECKED_OUT), lastType("Omar Out"));
+        assertEquals(1, Backend.start().where("ChildAttendance", "ChildId", childId("Omar Out")).size());
+        assertEquals(null, lastType("Xena New"));
+        assertEquals("There are still 2 students with pending attendance.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
