@@ -99,6 +99,7 @@ public class ParentMainActivity extends BaseActivity implements DrawerListener, 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ParentMainActivity.this, MessageActivity.class);
+                intent.putExtra("isParent", true);
                 startActivity(intent);
             }
         });
