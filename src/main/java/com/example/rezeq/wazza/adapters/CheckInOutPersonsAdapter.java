@@ -77,8 +77,8 @@ public class CheckInOutPersonsAdapter extends RecyclerView.Adapter<CheckInOutPer
         if (person.isDefault()) {
             holder.tvDate.setText(R.string._default);
             // Before the user picks anyone, the default person starts out checked so the list
-            // always has a selection.
-            if (lastCheckedPosition == -1) {
+            // always has a selection; once picked, it stays checked.
+            if (lastCheckedPosition == -1 || position == lastCheckedPosition) {
                 holder.radioButton.setChecked(true);
             }
         } else {
@@ -175,11 +175,15 @@ public class CheckInOutPersonsAdapter extends RecyclerView.Adapter<CheckInOutPer
 
             radioButton.setOnClickListener(v -> {
                 // The old position is saved before it is overwritten so that row can be redrawn
-                // unchecked. The clicked row is not notified; it shows its own chips directly.
+                // unchecked. Before the first pick that is the default row, checked with no
+                // position of its own, so every row is redrawn.
                 int copyOfLastCheckedPosition = lastCheckedPosition;
                 lastCheckedPosition = getAdapterPosition();
-                notifyItemChanged(copyOfLastCheckedPosition);
-                if(!persons.get(getAdapterPosition()).isDefault()){
+                if (copyOfLastCheckedPosition == -1)
+                    notifyDataSetChanged();
+                else
+                    notifyItemChanged(copyOfLastCheckedPosition);
+                if(!persons.get(lastCheckedPosition).isDefault()){
                     clDates.setVisibility(View.VISIBLE);
                 }
             });
