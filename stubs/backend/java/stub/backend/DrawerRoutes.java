@@ -43,6 +43,42 @@ final class DrawerRoutes {
             m.addProperty("CreatedOn", now());
             return created(b, "SystemContact", m);
         });
+
+        // accounting: spends of the school or of one account; each edit replaces the fields sent
+        b.route("GET", "Accountings/GetAccountings", r -> spends(b, b.where("Accounting", "KinderGardenId", r.i("KinderGardenId"))));
+        b.route("GET", "Accountings/GetAccountingsForAccount/{accountId}", r -> spends(b, b.where("Accounting", "AccountId", r.i("accountId"))));
+        b.route("POST", "Accountings/PostAccounting", r -> {
+            Backend.Reply reply = created(b, "Accounting", dates(r.obj()));
+            return new Backend.Reply(reply.status, spend(b, (JsonObject) reply.body));
+        });
+        b.route("PUT", "Accountings/PutAccounting/{id}", r -> spend(b, merge(found(b, "Accounting", r.i("id")), dates(r.obj()))));
+        b.route("DELETE", "Accountings/DeleteAccounting/{id}", r -> {
+            JsonObject spend = spend(b, found(b, "Accounting", r.i("id")));
+            b.delete("Accounting", r.i("id"));
+            return spend;
+        });
+    }
+
+    static JsonArray spends(Backend b, List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : rows) out.add(spend(b, o));
+        return out;
+    }
+
+    /** A spend with the names of its account and school. */
+    static JsonObject spend(Backend b, JsonObject o) {
+        JsonObject v = o.deepCopy();
+        JsonElement acc = o.get("AccountId"), kg = o.get("KinderGardenId");
+        v.addProperty("AccountName", str(acc == null ? null : b.byId("Account", acc.getAsInt()), "Name"));
+        v.addProperty("KinderGardenName", str(kg == null ? null : b.byId("KinderGarden", kg.getAsInt()), "Name"));
+        return v;
+    }
+
+    /** Dates as the server keeps them: "yyyy-MM-dd HH:mm:ss" sent comes back as "yyyy-MM-ddTHH:mm:ss". */
+    static JsonObject dates(JsonObject o) {
+        for (String f : new String[]{"TransDate", "CreatedOn"})
+            if (str(o, f) != null) o.addProperty(f, str(o, f).trim().replace(' ', 'T'));
+        return o;
     }
 
     static JsonObject found(Backend b, String table, int id) {

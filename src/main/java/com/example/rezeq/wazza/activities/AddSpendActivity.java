@@ -471,8 +471,8 @@ public class AddSpendActivity extends BaseActivity {
         request.setDetails(edNote.getText().toString());
         request.setDeleted(false);
         request.setCreatedOn(Utils.dateToDateTimeString(Calendar.getInstance().getTime()));
-        // imageUrl is empty unless uploadImage succeeded on this screen.
-        request.setBillPhoto(imageUrl);
+        // imageUrl is empty unless uploadImage succeeded on this screen; then the spend keeps its bill.
+        request.setBillPhoto(imageUrl.isEmpty() ? spend.getBillPhoto() : imageUrl);
         request.setAmount(edAmount.getText().toString());
         request.setActive(true);
         request.setAccountId(MainApplication.getAccount().getId());
