@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Log.i("notificationData", String.valueOf(Id));
                                 Intent i = new Intent(this, RoomPickUpActivity.class);
                                 i.putExtra("roomId", Id);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(this, notification_id, i, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent);
                                 break;
 
@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // getKinderGarden() is read without a null check. A null
                                 // kindergarten throws, and the outer catch drops the message.
                                 i2.putExtra("kinderGardenId", MainApplication.getKinderGarden().getId());
-                                PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, i2, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent pendingIntent2 = PendingIntent.getActivity(this, notification_id, i2, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent2);
                                 break;
 
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // index 2.
                                 i3.putExtra("index", 2);
                                 PendingIntent pendingIntent3 = PendingIntent.getActivity(this
-                                        , 0, i3, PendingIntent.FLAG_ONE_SHOT);
+                                        , notification_id, i3, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent3);
                                 break;
 
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                                     i4.putExtra("child", child);
                                                     PendingIntent pendingIntent4 = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                                                            , 0, i4, PendingIntent.FLAG_ONE_SHOT);
+                                                            , notification_id, i4, PendingIntent.FLAG_ONE_SHOT);
                                                     // The notification appears only after the child
                                                     // lookup succeeds. onFailure posts nothing, so a
                                                     // failed lookup drops the message silently.
@@ -245,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         i6.putExtra("messageID", m.getId());
                                         i6.putExtra("isParent", false);
                                         PendingIntent pendingIntent6 = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                                                , 0, i6, PendingIntent.FLAG_ONE_SHOT);
+                                                , notification_id, i6, PendingIntent.FLAG_ONE_SHOT);
                                         sendNotification(notificationTitle, notificationBody, pendingIntent6);
                                     }
 
@@ -297,7 +297,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         i13.putExtra("isParent", isParent);
 
                                         PendingIntent pendingIntent13 = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                                                , 0, i13, PendingIntent.FLAG_ONE_SHOT);
+                                                , notification_id, i13, PendingIntent.FLAG_ONE_SHOT);
                                         sendNotification(notificationTitle, notificationBody, pendingIntent13);
                                     }
 
@@ -326,19 +326,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Intent i7 = new Intent(this, MainActivity.class);
                                 i7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 PendingIntent pendingIntent7 = PendingIntent.getActivity(this
-                                        , 0, i7, PendingIntent.FLAG_ONE_SHOT);
+                                        , notification_id, i7, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent7);
                                 break;
 
                             case TYPE_BIRTHDAY_EVENT:
                                 String data8 = remoteMessage.getData().get("Data");
                                 Log.i("notificationData", data8);
-                                // The "Data" payload is only logged. The intent carries no event
-                                // extras.
+                                // The "Data" payload is the birthday event, which the details
+                                // screen shows.
                                 Intent i8 = new Intent(this, EventDetailsActivity.class);
+                                i8.putExtra("event", new Gson().fromJson(data8, Event.class));
                                 i8.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 PendingIntent pendingIntent8 = PendingIntent.getActivity(this
-                                        , 0, i8, PendingIntent.FLAG_ONE_SHOT);
+                                        , notification_id, i8, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent8);
                                 break;
 
@@ -365,7 +366,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         i7.putExtra("isParent", isParent);
 
                                         PendingIntent pendingIntent7 = PendingIntent.getActivity(MyFirebaseMessagingService.this
-                                                , 0, i7, PendingIntent.FLAG_ONE_SHOT);
+                                                , notification_id, i7, PendingIntent.FLAG_ONE_SHOT);
                                         sendNotification(notificationTitle, notificationBody, pendingIntent7);
                                     }
 
@@ -397,7 +398,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 i11.putExtra("isParent", false);
                                 i11.putExtra("index", 1);
                                 PendingIntent pendingIntent11 = PendingIntent.getActivity(this
-                                        , 0, i11, PendingIntent.FLAG_ONE_SHOT);
+                                        , notification_id, i11, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent11);
                                 break;
 
@@ -418,7 +419,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 i12.putExtra("index", 2);
 
                                 PendingIntent pendingIntent12 = PendingIntent.getActivity(this
-                                        , 0, i12, PendingIntent.FLAG_ONE_SHOT);
+                                        , notification_id, i12, PendingIntent.FLAG_ONE_SHOT);
 
                                 sendNotification(title, body, pendingIntent12);
                                 break;
@@ -438,14 +439,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Intent i10 = new Intent(this, MainActivity.class);
                                 i10.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 PendingIntent pendingIntent10 = PendingIntent.getActivity(this
-                                        , 0, i10, PendingIntent.FLAG_ONE_SHOT);
+                                        , notification_id, i10, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, pendingIntent10);
                                 break;
 
 
                             default:
                                 Intent defaultIntent = new Intent(this, MainActivity.class);
-                                PendingIntent defaultPendingIntent = PendingIntent.getActivity(this, 0, defaultIntent, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent defaultPendingIntent = PendingIntent.getActivity(this, notification_id, defaultIntent, PendingIntent.FLAG_ONE_SHOT);
                                 sendNotification(title, body, defaultPendingIntent);
                         }
 
@@ -456,7 +457,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (body != null && !body.trim().equalsIgnoreCase("")) {
                             Intent intent3 = new Intent(this, MainActivity.class);
                             intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            PendingIntent pendingIntent3 = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent3 = PendingIntent.getActivity(this, notification_id, intent3, PendingIntent.FLAG_ONE_SHOT);
                             sendNotification(title, body, pendingIntent3);
                         }
                     }
@@ -592,7 +593,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         lateIntent.putExtra("notificationId", notification_id);
         lateIntent.putExtra("childId", attendanceReminderData.getChildId());
         lateIntent.putExtra("kinderGardenId", attendanceReminderData.getKinderGardenId());
-        PendingIntent absentPendingIntent = PendingIntent.getBroadcast(this, 0, lateIntent,
+        PendingIntent absentPendingIntent = PendingIntent.getBroadcast(this, notification_id, lateIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Intent absentIntent = new Intent(this, MyBroadcastReceiver.class);
@@ -600,13 +601,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         absentIntent.putExtra("notificationId", notification_id);
         absentIntent.putExtra("childId", attendanceReminderData.getChildId());
         absentIntent.putExtra("kinderGardenId", attendanceReminderData.getKinderGardenId());
-        PendingIntent latePendingIntent = PendingIntent.getBroadcast(this, 0, absentIntent,
+        PendingIntent latePendingIntent = PendingIntent.getBroadcast(this, notification_id, absentIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
 
         Intent captainIntent = new Intent(this, MainActivity.class);
         captainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notification_id,
                 captainIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -1,0 +1,119 @@
+package com.example.rezeq.wazza.activities;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.example.rezeq.wazza.AppTestRunner;
+import com.example.rezeq.wazza.MainApplication;
+import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.services.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.example.rezeq.wazza.activities.SignInTest.open;
+import static com.example.rezeq.wazza.activities.SignInTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class PushTest {
+    private static final String HIGH = "inc.wazza.notification.channel.id.high.importance";
+
+    private MyFirebaseMessagingService service;
+    private NotificationManager manager;
+
+    @Before
+    public void setUp() {
+        signIn("790000003", ParentMainActivity.class);
+        service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Hands the message to the service, as Firebase would, and returns the notification it posted. */
+    private Notification receive(String type, String... more) {
+        Map<String, String> data = new HashMap<>();
+        data.put("Type", type);
+        data.put("title", "عنوان " + type);
+        data.put("titleEn", "Title " + type);
+        data.put("body", "نص " + type);
+        data.put("bodyEn", "Body " + type);
+        for (int i = 0; i < more.length; i += 2) data.put(more[i], more[i + 1]);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        service.onMessageReceived(new RemoteMessage.Builder("wazza@fcm.googleapis.com").setData(data).build());
+        AppTestRunner.waitFor(() -> shadowOf(manager).size() > before.size());
+        List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        posted.removeAll(before);
+        return posted.get(0);
+    }
+
+    private static Intent opens(Notification n, Class<?> screen) {
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void eachTypePostsItsNotificationInTheChosenLanguageAndOpensItsScreen() {
+        // Type, payload, the screen its tap opens, then the extras that screen gets
+        Object[][] table = {
+                {"1", "{}", RoomPickUpActivity.class, "roomId", 1},
+                {"2", "{}", AttendanceActivity.class, "roomId", 1, "kinderGardenId", 1, "index", 2},
+                {"3", "{}", AttendanceActivity.class, "roomId", 1, "kinderGardenId", 1},
+                {"4", "{}", AttendanceActivity.class, "roomId", 1, "kinderGardenId", 1},
+                {"12", "{\"childId\":1}", MainActivity.class},
+                {"13", "{\"childId\":1}", MainActivity.class},
+                {"14", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}", EventDetailsActivity.class},
+                {"15", "{}", CalendarActivity.class, "isParent", false, "index", 1},
+                {"16", "{}", CalendarActivity.class, "isParent", true, "index", 2},
+                {"7", "{}", MainActivity.class},
+        };
+        for (int row = 0; row < table.length; row++) {
+            String type = (String) table[row][0];
+            String language = row % 2 == 0 ? "en" : "ar";
+            MainApplication.setLanguage(language);
+            MainApplication.setSelectedChild(null);
+            Notification n = receive(type, "RoomId", "1", "Data", (String) table[row][1]);
+            assertEquals(language.equals("en") ? "Title " + type : "عنوان " + type,
+                    n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals(language.equals("en") ? "Body " + type : "نص " + type,
+                    n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(HIGH, n.getChannelId());
+            // the parent's child, found by its id or its room, is selected for the screen opened
+            if (Arrays.asList("12", "13", "15", "16").contains(type))
+                assertEquals("Type " + type, 1, MainApplication.getSelectedChild().getId());
+            Bundle extras = opens(n, (Class<?>) table[row][2]).getExtras();
+            for (int i = 3; i < table[row].length; i += 2)
+                assertEquals("Type " + type, table[row][i + 1], extras.get((String) table[row][i]));
+        }
+    }
+
+    @Test
+    public void theBirthdayOpensItsEvent() {
+        Notification n = receive("14", "Data", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}");
+        EventDetailsActivity details = open(EventDetailsActivity.class, opens(n, EventDetailsActivity.class));
+        assertEquals("Lina's birthday", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aSecondNotificationToTheSameScreenOpensWithItsOwnExtras() {
+        Notification first = receive("1", "RoomId", "1");
+        Notification second = receive("1", "RoomId", "2");
+        assertEquals(1, opens(first, RoomPickUpActivity.class).getIntExtra("roomId", 0));
+        assertEquals(2, opens(second, RoomPickUpActivity.class).getIntExtra("roomId", 0));
+    }
+}
