@@ -1,5 +1,6 @@
 package com.example.rezeq.wazza.activities;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.services.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +27,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.backend.Backend;
+
 import static com.example.rezeq.wazza.activities.SignInTest.open;
 import static com.example.rezeq.wazza.activities.SignInTest.signIn;
+import static com.example.rezeq.wazza.activities.SignInTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest {
     private static final String HIGH = "inc.wazza.notification.channel.id.high.importance";
 
+    private Activity parentScreen;
     private MyFirebaseMessagingService service;
     private NotificationManager manager;
 
     @Before
     public void setUp() {
-        signIn("790000003", ParentMainActivity.class);
+        parentScreen = signIn("790000003", ParentMainActivity.class);
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
         manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -115,5 +121,19 @@ public class PushTest {
         Notification second = receive("1", "RoomId", "2");
         assertEquals(1, opens(first, RoomPickUpActivity.class).getIntExtra("roomId", 0));
         assertEquals(2, opens(second, RoomPickUpActivity.class).getIntExtra("roomId", 0));
+    }
+
+    @Test
+    public void aNewTokenIsRegisteredForTheSignedInAccountAndDroppedAtLogout() {
+        String token = "token-" + MainApplication.getUUID();
+        service.onNewToken(token);
+        AppTestRunner.waitFor(() -> Backend.start().where("DeviceToken", "RegistrationToken", token).size() == 1);
+        JsonObject row = Backend.start().where("DeviceToken", "RegistrationToken", token).get(0);
+        assertEquals(3, row.get("AccountId").getAsInt());
+        assertEquals(MainApplication.getUUID(), row.get("Uuid").getAsString());
+
+        parentScreen.findViewById(R.id.tv_logout).performClick();
+        started(parentScreen, LoginActivity.class);
+        AppTestRunner.waitFor(() -> Backend.start().where("DeviceToken", "RegistrationToken", token).isEmpty());
     }
 }
