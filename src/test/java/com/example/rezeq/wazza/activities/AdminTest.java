@@ -176,8 +176,9 @@ public class AdminTest {
     }
 
     @Test
-    public void adminAddsARoomWithAChildAndDeletesIt() {
+    public void adminAddsARoomWithATeacherAndAChildWhoThenLeavesTheUnassignedList() {
         int child = Backend.id(child("Rami Room"));
+        teacher("Rawan Room", "962790000025");
         AdminMainActivity main = admin();
         main.findViewById(R.id.cl_all_rooms).performClick();
         AllRoomsActivity rooms = open(AllRoomsActivity.class, started(main, AllRoomsActivity.class));
@@ -187,6 +188,12 @@ public class AdminTest {
         Intent[] addRequest = new Intent[1], pickRequest = new Intent[1];
         AddRoomActivity add = openFor(rooms, R.id.fab_add, AddRoomActivity.class, addRequest);
         type(add, R.id.ed_room_name, "Owls");
+        AddTeacherToRoomActivity teacher = openFor(add, R.id.tv_add_teachers, AddTeacherToRoomActivity.class, pickRequest);
+        RecyclerView teachers = teacher.findViewById(R.id.rv_teachers);
+        waitFor(() -> teachers.getAdapter() != null);
+        row(teachers, "Rawan Room").performClick();
+        teacher.findViewById(R.id.tv_next).performClick();
+        back(add, pickRequest[0], teacher);
         AddChildrenToRoomActivity pick = openFor(add, R.id.tv_add_students, AddChildrenToRoomActivity.class, pickRequest);
         RecyclerView children = pick.findViewById(R.id.rv_children);
         waitFor(() -> children.getAdapter() != null);
@@ -197,9 +204,13 @@ public class AdminTest {
         add.findViewById(R.id.tv_action).performClick();
         back(rooms, addRequest[0], add);
 
-        assertEquals("0 teachers, 1 students", text(row(list, "Owls"), R.id.tv_room_info));
+        assertEquals("1 teachers, 1 students", text(row(list, "Owls"), R.id.tv_room_info));
         int room = Backend.id(B.where("Room", "Name", "Owls").get(0));
         assertEquals(Collections.singletonList(room), B.linked("ChildRoom", "ChildId", child, "RoomId"));
+        AddRoomActivity again = openFor(rooms, R.id.fab_add, AddRoomActivity.class, addRequest);
+        AddChildrenToRoomActivity unassigned = openFor(again, R.id.tv_add_students, AddChildrenToRoomActivity.class, pickRequest);
+        waitFor(() -> unassigned.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertNull(row(unassigned.findViewById(R.id.rv_children), "Rami Room"));
 
         row(list, "Owls").findViewById(R.id.ic_delete).performClick();
         confirm();
@@ -359,5 +370,26 @@ public class AdminTest {
         waitFor(() -> row(list, "Bee Two") == null);
         assertTrue(B.where("ChildRoom", "RoomId", Backend.id(room)).isEmpty());
         B.delete("Room", Backend.id(room));
+    }
+
+    @Test
+    public void homeShowsTheSchoolsTotalsAndTeachersPresentAndATeacherOpensTheProfile() {
+        JsonObject t = teacher("Huda Home", "962790000026");
+        B.insert("TeacherAttendance", Backend.GSON.fromJson("{'TeacherId':" + Backend.id(t) + ",'KinderGardenId':1,'AttendanceDate':'"
+                + java.time.LocalDate.now() + "T00:00:00','CheckIn':'08:05:00.0'}", JsonObject.class));
+        long teachers = B.table("Account").stream().filter(a -> a.get("KinderGardenId").getAsInt() == 1 && a.get("Roles").toString().contains("teacher")).count();
+        AdminMainActivity main = admin();
+        waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        View home = main.getWindow().getDecorView();
+        assertEquals(String.valueOf(B.where("Room", "KinderGardenId", 1).size()), text(home, R.id.tv_count_rooms));
+        assertEquals(String.valueOf(teachers), text(home, R.id.tv_count_teachers));
+        assertEquals(String.valueOf(B.where("Child", "KinderGardenId", 1).size()), text(home, R.id.tv_count_students));
+        assertTrue(text(home, R.id.tv_count_teachers_message).endsWith(" of " + teachers + " teachers present"));
+
+        View huda = row(main.findViewById(R.id.rv_teachers), "Huda Home");
+        assertEquals("Checked in at 08:05 AM", text(huda, R.id.tv_note));
+        huda.performClick();
+        MyProfileAdminActivity profile = open(MyProfileAdminActivity.class, started(main, MyProfileAdminActivity.class));
+        assertEquals("Huda Home", text(profile.getWindow().getDecorView(), R.id.tv_teacher_name));
     }
 }
