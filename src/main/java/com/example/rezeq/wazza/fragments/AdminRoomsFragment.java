@@ -391,7 +391,8 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
 
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
                             new LinearLayoutManager(getContext()).getOrientation());
-                    rvFeeds.addItemDecoration(dividerItemDecoration);
+                    if (rvFeeds.getItemDecorationCount() == 0)
+                        rvFeeds.addItemDecoration(dividerItemDecoration);
 
 
 

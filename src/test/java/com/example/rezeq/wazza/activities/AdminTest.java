@@ -392,4 +392,29 @@ public class AdminTest {
         MyProfileAdminActivity profile = open(MyProfileAdminActivity.class, started(main, MyProfileAdminActivity.class));
         assertEquals("Huda Home", text(profile.getWindow().getDecorView(), R.id.tv_teacher_name));
     }
+
+    @Test
+    public void roomsTabShowsTheRoomsCountersAndFeedAndItsTilesOpenTheTeachersScreens() {
+        B.insert("ChildNote", Backend.GSON.fromJson("{'ChildrenList':[1],'Details':'Bring a sun hat','Seq':1000000,'FeedDate':'2026-01-02T08:00:00'}", JsonObject.class));
+        AdminMainActivity main = admin();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getClass().getSimpleName().equals("AdminRoomsFragment")) tab = f.getView();
+        RecyclerView feeds = tab.findViewById(R.id.rv_feeds);
+        waitFor(() -> row(feeds, "Bring a sun hat") != null);
+        assertEquals(String.valueOf(B.where("ChildRoom", "RoomId", 1).size()), text(tab, R.id.tv_count_students));
+
+        RecyclerView.Adapter<?> first = feeds.getAdapter();
+        main.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
+        waitFor(() -> feeds.getAdapter() != first);
+        assertEquals(1, feeds.getItemDecorationCount());
+
+        Object[][] tiles = {{R.id.tv_attendance, AttendanceActivity.class}, {R.id.cl_pickup_student, RoomPickUpActivity.class},
+                {R.id.tv_learning, SelectChildrenActivity.class}, {R.id.tv_nap, NapActivity.class},
+                {R.id.tv_image, AddImageActivity.class}, {R.id.cl_all_student, AllChildrenActivity.class}};
+        for (Object[] tile : tiles) {
+            tab.findViewById((Integer) tile[0]).performClick();
+            assertEquals(1, started(main, (Class<?>) tile[1]).getIntExtra("roomId", 0));
+        }
+    }
 }
