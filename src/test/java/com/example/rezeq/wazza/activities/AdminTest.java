@@ -417,4 +417,23 @@ public class AdminTest {
             assertEquals(1, started(main, (Class<?>) tile[1]).getIntExtra("roomId", 0));
         }
     }
+
+    @Test
+    public void eachAdminDrawerItemOpensItsScreen() {
+        AdminMainActivity main = admin();
+        main.findViewById(R.id.tv_home).performClick();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        Object[][] items = {{R.id.tv_view_profile, MyProfileAdminActivity.class}, {R.id.tv_my_school, MySchoolAdminActivity.class},
+                {R.id.tv_accounting, AccountingAdminActivity.class}, {R.id.tv_feedback, FeedBackAdminActivity.class}};
+        for (Object[] item : items) {
+            main.findViewById((Integer) item[0]).performClick();
+            started(main, (Class<?>) item[1]);
+        }
+        main.findViewById(R.id.tv_language).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        started(main, AdminMainActivity.class);
+        main.findViewById(R.id.tv_logout).performClick();
+        started(main, LoginActivity.class);
+        assertNull(MainApplication.getAccount());
+    }
 }
