@@ -436,4 +436,23 @@ public class AdminTest {
         started(main, LoginActivity.class);
         assertNull(MainApplication.getAccount());
     }
+
+    @Test
+    public void refusedSavesAndDeletesShowTheServersMessage() {
+        JsonObject gone = B.insert("Room", Backend.GSON.fromJson("{'Name':'Gone Room','KinderGardenId':1}", JsonObject.class));
+        AdminMainActivity main = admin();
+        main.findViewById(R.id.cl_all_rooms).performClick();
+        AllRoomsActivity rooms = open(AllRoomsActivity.class, started(main, AllRoomsActivity.class));
+        RecyclerView list = rooms.findViewById(R.id.rv_rooms);
+        waitFor(() -> row(list, "Gone Room") != null);
+        B.delete("Room", Backend.id(gone));
+        row(list, "Gone Room").findViewById(R.id.ic_delete).performClick();
+        confirm();
+        assertEquals("No room with id " + Backend.id(gone), snack(rooms));
+
+        AddRoomActivity add = openFor(rooms, R.id.fab_add, AddRoomActivity.class, new Intent[1]);
+        type(add, R.id.ed_room_name, "Butterflies");
+        add.findViewById(R.id.tv_action).performClick();
+        assertEquals("A room named Butterflies already exists", snack(add));
+    }
 }
