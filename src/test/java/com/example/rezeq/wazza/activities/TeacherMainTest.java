@@ -92,7 +92,7 @@ public class TeacherMainTest {
     static TeacherMainActivity ownRooms(String... children) {
         Backend b = Backend.start();
         String phone = String.valueOf(790100000 + b.rows("Account").size());
-        JsonObject teacher = b.insert("Account", json("{'Name':'Tala Teacher','Mobile':'962" + phone + "','KinderGardenId':1,'Roles':['teacher']}"));
+        JsonObject teacher = b.insert("Account", json("{'Name':'Tariq Teacher','Mobile':'962" + phone + "','KinderGardenId':1,'Roles':['teacher']}"));
         JsonObject room = null;
         for (String name : children) {
             if (room == null || name.equals("|")) {
