@@ -165,7 +165,7 @@ public class ChildrenFragment extends Fragment {
             public void onSuccess(Object object) {
                 filteredChildren.clear();
                 children.clear();
-                adapter.notifyDataSetChanged();
+                rvChildren.getAdapter().notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
                 tvDeleteAll.setVisibility(View.INVISIBLE);
             }
