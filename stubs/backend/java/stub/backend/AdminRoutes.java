@@ -62,13 +62,8 @@ final class AdminRoutes {
             }
             return new Backend.Reply(201, Routes.roomView(b, room));
         });
-        b.route("DELETE", "Classes/DeleteClass/{roomId}", r -> {
-            JsonObject room = Routes.roomView(b, found(b, "Room", r.i("roomId")));
-            b.delete("Room", id(room));
-            unlink(b, "AccountRoom", "RoomId", id(room));
-            unlink(b, "ChildRoom", "RoomId", id(room));
-            return room;
-        });
+        b.route("DELETE", "Classes/DeleteClass/{roomId}", r ->
+                remove(b, "Room", Routes.roomView(b, found(b, "Room", r.i("roomId"))), "RoomId", "AccountRoom", "ChildRoom"));
 
         // teachers: accounts with the teacher role, linked to their rooms
         b.route("GET", "accounts/GetKgTeacherWithRooms/{kinderGardenId}", r -> {
@@ -97,13 +92,8 @@ final class AdminRoutes {
             return new Backend.Reply(201, saveTeacher(b, acc, req, "RoomsList"));
         });
         b.route("PUT", "TeacherAccount/PutAccountForTeacher/{id}", r -> saveTeacher(b, found(b, "Account", r.i("id")), r.obj(), "AssignedClasses"));
-        b.route("DELETE", "Accounts/DeleteAccount/{teacherId}", r -> {
-            JsonObject acc = teacherView(b, found(b, "Account", r.i("teacherId")));
-            b.delete("Account", id(acc));
-            unlink(b, "AccountRoom", "AccountId", id(acc));
-            unlink(b, "AccountChild", "AccountId", id(acc));
-            return acc;
-        });
+        b.route("DELETE", "Accounts/DeleteAccount/{teacherId}", r ->
+                remove(b, "Account", teacherView(b, found(b, "Account", r.i("teacherId"))), "AccountId", "AccountRoom", "AccountChild"));
 
         // children: a room each, and parents' accounts found or made by their phones
         b.route("GET", "Children/GetChildren/{kinderGardenId}", r -> childViews(b, b.where("Child", "KinderGardenId", r.i("kinderGardenId"))));
@@ -114,13 +104,8 @@ final class AdminRoutes {
         });
         b.route("POST", "Children/PostChild", r -> new Backend.Reply(201, saveChild(b, new JsonObject(), r.obj())));
         b.route("PUT", "Children/PutChild/{childId}", r -> saveChild(b, found(b, "Child", r.i("childId")), r.obj()));
-        b.route("DELETE", "Children/DeleteChild/{childId}", r -> {
-            JsonObject child = Routes.childView(b, found(b, "Child", r.i("childId")));
-            b.delete("Child", id(child));
-            unlink(b, "ChildRoom", "ChildId", id(child));
-            unlink(b, "AccountChild", "ChildId", id(child));
-            return child;
-        });
+        b.route("DELETE", "Children/DeleteChild/{childId}", r ->
+                remove(b, "Child", Routes.childView(b, found(b, "Child", r.i("childId"))), "ChildId", "ChildRoom", "AccountChild"));
         b.route("DELETE", "ChildClasses/DeleteAllChildrenInRoom/{roomId}", r -> {
             JsonObject room = found(b, "Room", r.i("roomId"));
             JsonArray out = new JsonArray();
@@ -156,6 +141,14 @@ final class AdminRoutes {
         l.addProperty(from, fromId);
         l.addProperty(to, toId);
         b.insert(table, l);
+    }
+
+    /** Deletes the row the view shows and its rows in the two link tables; answers the view. */
+    private static JsonObject remove(Backend b, String table, JsonObject view, String field, String link, String otherLink) {
+        b.delete(table, id(view));
+        unlink(b, link, field, id(view));
+        unlink(b, otherLink, field, id(view));
+        return view;
     }
 
     private static void unlink(Backend b, String table, String field, int value) {

@@ -166,6 +166,15 @@ public class AdminTest {
         back(a, request[0], p);
     }
 
+    /** Deletes the row showing the name from a searched list, clears the search and checks the row stays gone. */
+    static void deleteAndClearTheSearch(Activity a, RecyclerView list, String name) {
+        row(list, name).findViewById(R.id.ic_delete).performClick();
+        confirm();
+        waitFor(() -> row(list, name) == null);
+        type(a, R.id.ed_search, "");
+        assertNull(row(list, name));
+    }
+
     static JsonObject child(String name) {
         JsonObject c = new JsonObject();
         c.addProperty("Name", name);
@@ -277,12 +286,8 @@ public class AdminTest {
         assertNull(row(list, "Tamer Teacher"));
         assertNotNull(row(list, "Wael Teacher"));
 
-        row(list, "Wafa Teacher").findViewById(R.id.ic_delete).performClick();
-        confirm();
-        waitFor(() -> row(list, "Wafa Teacher") == null);
-        type(teachers, R.id.ed_search, "");
+        deleteAndClearTheSearch(teachers, list, "Wafa Teacher");
         assertNotNull(row(list, "Tamer Teacher"));
-        assertNull(row(list, "Wafa Teacher"));
         assertTrue(B.where("Account", "Mobile", "962790000023").isEmpty());
     }
 
@@ -358,11 +363,7 @@ public class AdminTest {
         RecyclerView list = list(children, Backend.id(room));
         type(children, R.id.ed_search, "one");
         assertNull(row(list, "Bee Two"));
-        row(list, "Bee One").findViewById(R.id.ic_delete).performClick();
-        confirm();
-        waitFor(() -> row(list, "Bee One") == null);
-        type(children, R.id.ed_search, "");
-        assertNull(row(list, "Bee One"));
+        deleteAndClearTheSearch(children, list, "Bee One");
         assertTrue(B.where("Child", "Name", "Bee One").isEmpty());
 
         ((View) list.getParent()).findViewById(R.id.tv_delete_all).performClick();
