@@ -110,7 +110,7 @@ public class ChildFeedsAdapter extends RecyclerView.Adapter<ChildFeedsAdapter.My
                 text = String.format(Locale.US,
                         activity.getString(R.string.s_and_d_others),
                         TextUtils.join(", ", feed.getChildren().subList(0, 2)),
-                        feed.getChildren().size() - 3);
+                        feed.getChildren().size() - 2);
             }
             holder.tvChildrenName.setText(text);
         }

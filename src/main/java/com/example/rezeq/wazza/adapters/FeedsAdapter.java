@@ -96,10 +96,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
                 childrenNames = TextUtils.join(", ", feed.getChildrenNames());
             } else {
                 // Only the first two names are printed. The number passed to and_others is the
-                // size minus three, so five names give the first two and the number 2.
+                // size minus two, so five names give the first two and the number 3.
                 String firstNames = TextUtils.join(", ", feed.getChildrenNames().subList(0, 2));
                 childrenNames = String.format(Locale.US, activity.getString(R.string.and_others),
-                        firstNames, feed.getChildrenNames().size() - 3);
+                        firstNames, feed.getChildrenNames().size() - 2);
             }
             holder.tvChildrenName.setText(childrenNames);
         } else {
@@ -352,7 +352,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     private void shareTextAndImage(String text, String path) {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        Uri imageUri = Uri.fromFile(new File(path));
+        // path is the feed's remote image URL, not a local file
+        Uri imageUri = Uri.parse(path);
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -159,8 +161,9 @@ public class UploadImageService extends IntentService {
                     });
                 } else {
 
-                    // no images to add
-                    Toast.makeText(UploadImageService.this, R.string.failed_to_upload, Toast.LENGTH_LONG).show();
+                    // no images to add; shown from the main thread, since this worker's looper ends with the service
+                    new Handler(Looper.getMainLooper()).post(() ->
+                            Toast.makeText(getApplicationContext(), R.string.failed_to_upload, Toast.LENGTH_LONG).show());
                     stopForeground(true);
                     stopSelf();
                 }

@@ -146,4 +146,28 @@ public class TeacherMainTest {
         assertEquals("Bees only", text(main, R.id.tv_note));
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.tv_load_more).getVisibility());
     }
+
+    @Test
+    public void feedPagesByTwentyNamesTwoChildrenAndSharesTextWithItsImageUrl() {
+        TeacherMainActivity main = ownRooms("Ali One", "Bea Two", "Cem Three", "Dia Four", "Eve Five");
+        String children = "[" + childId("Ali One") + "," + childId("Bea Two") + "," + childId("Cem Three") + "," + childId("Dia Four") + "," + childId("Eve Five") + "]";
+        for (int i = 1; i <= 21; i++)
+            Backend.start().insert("ChildNote", json("{'Details':'Note " + i + "','FeedDate':'2026-01-01T10:00:00','TeacherId':2,'Seq':" + (-100 + i)
+                    + ",'Images':['http://127.0.0.1/files/x" + i + ".jpg'],'ChildrenList':" + children + "}"));
+        main.sendBroadcast(new android.content.Intent("com.wazza.broadcast.finish.upload"));
+        RecyclerView feed = main.findViewById(R.id.rv_feeds);
+        waitFor(() -> feed.getAdapter().getItemCount() == 20);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_load_more).getVisibility());
+        main.findViewById(R.id.tv_load_more).performClick();
+        waitFor(() -> feed.getAdapter().getItemCount() == 21);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.tv_load_more).getVisibility());
+
+        layout(main);
+        View first = row(feed, R.id.tv_note, "Note 21");
+        assertEquals("Ali One, Bea Two and 3 others", ((TextView) first.findViewById(R.id.tv_children_names)).getText().toString());
+        first.findViewById(R.id.ic_share).performClick();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("Note 21", share.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+        assertEquals("http://127.0.0.1/files/x21.jpg", share.getParcelableExtra(android.content.Intent.EXTRA_TEXT).toString());
+    }
 }
