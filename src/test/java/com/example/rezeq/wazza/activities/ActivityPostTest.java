@@ -58,6 +58,34 @@ public class ActivityPostTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
+    /** A new album of the signed-in teacher's room holding one stored picture; returns its URL. */
+    static String albumPicture(String album) {
+        Backend b = Backend.start();
+        String url = b.upload(new byte[]{1, 2, 3}, "image/jpeg", "album.jpg");
+        b.insert("Album", TeacherMainTest.json("{'Name':'" + album + "','KinderGardenId':1,'Images':['" + url + "'],'RoomId':"
+                + com.example.rezeq.wazza.MainApplication.getAccount().getRoomList().get(0).getId() + "}"));
+        return url;
+    }
+
+    /** In the picker's folders tab: the album → its first picture → proceed. */
+    static void pickFromAlbum(AddImageActivity picker, String album) {
+        layout(picker);
+        RecyclerView folders = picker.findViewById(R.id.rv_folders);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() > 0);
+        layout(picker);
+        TeacherMainTest.row(folders, R.id.tv_folder_name, album).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(picker).getNextStartedActivity()) != null && opened[0].getComponent() != null
+                && opened[0].getComponent().getClassName().equals(ImageFolderActivity.class.getName()));
+        ImageFolderActivity folder = open(ImageFolderActivity.class, opened[0]);
+        layout(folder);
+        View first = ((RecyclerView) folder.findViewById(R.id.rv_images)).getChildAt(0);
+        first.performLongClick();
+        first.performClick();
+        folder.findViewById(R.id.tv_proceed).performClick();
+        shadowOf(picker).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(folder).getResultIntent());
+    }
+
     static Intent startedService() {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
@@ -93,5 +121,39 @@ public class ActivityPostTest {
         layout(main);
         assertEquals("Ate all: Ate well", TeacherMainTest.text(main, R.id.tv_note));
         assertEquals("Fadi Food, Gina Food", TeacherMainTest.text(main, R.id.tv_children_names));
+    }
+
+    @Test
+    public void noteWithAnAlbumPictureAttachesItsUrlToTheNote() {
+        TeacherMainActivity main = ownRooms("Nada Note");
+        String url = albumPicture("Trip");
+        NoteActivity note = selectAll(main, R.id.tv_notes, NoteActivity.class);
+        ((EditText) note.findViewById(R.id.ed_details)).setText("Bring a hat");
+        note.findViewById(R.id.tv_add_picture).performClick();
+        Intent pick = started(note, AddImageActivity.class);
+        AddImageActivity picker = open(AddImageActivity.class, pick);
+        pickFromAlbum(picker, "Trip");
+        waitFor(picker::isFinishing);
+        shadowOf(note).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        note.findViewById(R.id.tv_post).performClick();
+
+        waitFor(() -> "Note added successfully".equals(snackbar(note)));
+        JsonObject post = last("ChildNote");
+        assertEquals("Bring a hat", post.get("Details").getAsString());
+        assertEquals("[\"" + url + "\"]", post.get("Images").toString());
+    }
+
+    @Test
+    public void aPostTheServerRefusesShowsItsMessage() {
+        TeacherMainActivity main = ownRooms("Gone Child");
+        FoodActivity food = selectAll(main, R.id.tv_food, FoodActivity.class);
+        waitFor(() -> ((ViewPager) food.findViewById(R.id.viewpager)).getAdapter() != null);
+        layout(food);
+        Backend.start().delete("Child", TeacherMainTest.childId("Gone Child"));
+        int posts = Backend.start().rows("ChildFood").size();
+        View page = food.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        page.findViewById(R.id.tv_post).performClick();
+        waitFor(() -> "Child not found".equals(snackbar(food)));
+        assertEquals(posts, Backend.start().rows("ChildFood").size());
     }
 }
