@@ -118,14 +118,14 @@ final class TeacherRoutes {
             return urls.size() + " pictures posted";
         });
 
-        // naps: a start or an end for the chosen children, one nap row a child, one post for the feed
+        // naps: a start (NapFlag 0) or an end (1) for the chosen children, one nap row a child, one post for the feed
         b.route("POST", "ChildNaps/PostChildNap", r -> {
             JsonObject req = r.obj();
             int flag = req.get("NapFlag").getAsInt();
             String time = str(req, "NapTime");
             for (int child : ints(req.getAsJsonArray("ChildrenList"))) {
                 JsonObject nap = nap(b, child);
-                if (flag == 1) {
+                if (flag == 0) {
                     nap = new JsonObject();
                     nap.addProperty("ChildId", child);
                     nap.addProperty("ChildName", str(b.byId("Child", child), "Name"));
@@ -134,7 +134,7 @@ final class TeacherRoutes {
                     nap.addProperty("Date", LocalDateTime.now().format(STAMP));
                     nap.addProperty("StartTime", time);
                     b.insert("ChildNap", nap);
-                } else if (nap == null || nap.has("EndTime")) {
+                } else if (flag != 1 || nap == null || nap.has("EndTime")) {
                     throw new Backend.Fail(400, str(b.byId("Child", child), "Name") + " is not napping");
                 } else {
                     b.byId("ChildNap", id(nap)).addProperty("EndTime", time);
@@ -325,7 +325,7 @@ final class TeacherRoutes {
                 break;
             case "NapPost":
                 name = "Nap";
-                note = (p.get("NapFlag").getAsInt() == 1 ? "Nap started at " : "Nap ended at ") + str(p, "NapTime");
+                note = (p.get("NapFlag").getAsInt() == 0 ? "Nap started at " : "Nap ended at ") + str(p, "NapTime");
                 break;
             case "ChildNote":
                 name = "Note";
