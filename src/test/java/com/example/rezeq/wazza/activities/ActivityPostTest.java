@@ -67,8 +67,8 @@ public class ActivityPostTest {
         return url;
     }
 
-    /** In the picker's folders tab: the album → its first picture → proceed. */
-    static void pickFromAlbum(AddImageActivity picker, String album) {
+    /** In the picker's folders tab: taps the album; returns the intent that opens it. */
+    static Intent openAlbum(AddImageActivity picker, String album) {
         layout(picker);
         RecyclerView folders = picker.findViewById(R.id.rv_folders);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() > 0);
@@ -77,13 +77,19 @@ public class ActivityPostTest {
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(picker).getNextStartedActivity()) != null && opened[0].getComponent() != null
                 && opened[0].getComponent().getClassName().equals(ImageFolderActivity.class.getName()));
-        ImageFolderActivity folder = open(ImageFolderActivity.class, opened[0]);
+        return opened[0];
+    }
+
+    /** The album's first picture → proceed, handed back to the picker. */
+    static void pickFromAlbum(AddImageActivity picker, String album) {
+        Intent opened = openAlbum(picker, album);
+        ImageFolderActivity folder = open(ImageFolderActivity.class, opened);
         layout(folder);
         View first = ((RecyclerView) folder.findViewById(R.id.rv_images)).getChildAt(0);
         first.performLongClick();
         first.performClick();
         folder.findViewById(R.id.tv_proceed).performClick();
-        shadowOf(picker).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(folder).getResultIntent());
+        shadowOf(picker).receiveResult(opened, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
     }
 
     static Intent startedService() {
