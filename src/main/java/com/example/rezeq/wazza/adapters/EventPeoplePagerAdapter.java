@@ -13,11 +13,12 @@ import com.example.rezeq.wazza.models.EventPerson;
 import java.util.ArrayList;
 
 /**
- * One tab with the people invited to the event. The organizer can select them to send a
- * reminder.
+ * The people invited to the event: all of them (the organizer can select them to send a
+ * reminder), then those who answered yes, then those who answered no.
  */
 public class EventPeoplePagerAdapter extends FragmentPagerAdapter {
 
+    private static final String[] TITLES = {"Invited", "Going", "Not going"};
     private Event event;
 
     public EventPeoplePagerAdapter(EventDetailsActivity activity, FragmentManager fm, Event event) {
@@ -29,17 +30,23 @@ public class EventPeoplePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // An event without people gets an empty list, so the page shows no rows.
         ArrayList<EventPerson> people = event.getEventPeople() != null ? event.getEventPeople() : new ArrayList<>();
-        return EventPeopleFragment.newInstance(people, true, event.getId());
+        if (position == 0)
+            return EventPeopleFragment.newInstance(people, true, event.getId());
+        ArrayList<EventPerson> answered = new ArrayList<>();
+        for (EventPerson person : people)
+            if (Boolean.valueOf(position == 1).equals(person.getAnswer()))
+                answered.add(person);
+        return EventPeopleFragment.newInstance(answered, false, event.getId());
     }
 
     @Override
     public int getCount() {
-        return 1;
+        return TITLES.length;
     }
 
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return "Invited";
+        return TITLES[position];
     }
 }

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * An invitee of an event: an account (staff) or, when AccountId is null, a child.
+ * An invitee of an event: an account (staff) or, when AccountId is null, a child. answer is null
+ * until the invitee replies.
  */
 public class EventPerson implements Parcelable {
 
@@ -22,6 +23,9 @@ public class EventPerson implements Parcelable {
     @SerializedName("Photo")
     private String photo;
 
+    @SerializedName("Answer")
+    private Boolean answer;
+
     public EventPerson() {
     }
 
@@ -30,6 +34,7 @@ public class EventPerson implements Parcelable {
         childId = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         photo = in.readString();
+        answer = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Creator<EventPerson> CREATOR = new Creator<EventPerson>() {
@@ -60,6 +65,10 @@ public class EventPerson implements Parcelable {
         return photo;
     }
 
+    public Boolean getAnswer() {
+        return answer;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -71,5 +80,6 @@ public class EventPerson implements Parcelable {
         dest.writeValue(childId);
         dest.writeString(name);
         dest.writeString(photo);
+        dest.writeValue(answer);
     }
 }

@@ -15,8 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.rezeq.wazza.AppTestRunner;
+import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +95,46 @@ public class CalendarTest {
         return out;
     }
 
+
+    static JsonObject event(String subject, String date, int... invitedAccounts) {
+        JsonObject e = new JsonObject();
+        e.addProperty("Subject", subject);
+        e.addProperty("EventDate", date + "T00:00:00");
+        e.addProperty("FromTime", "10:00:00");
+        e.addProperty("ToTime", "11:00:00");
+        e.addProperty("Location", "Hall");
+        e.addProperty("KinderGardenId", 1);
+        e.addProperty("CreatedBy", "teacher@sunflower.test");
+        backend.insert("Event", e);
+        for (int account : invitedAccounts) {
+            JsonObject i = new JsonObject();
+            i.addProperty("EventId", Backend.id(e));
+            i.addProperty("AccountId", account);
+            backend.insert("EventInvitee", i);
+        }
+        return e;
+    }
+
+    /** The row of the list that shows the text, scrolled into view. */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        AppTestRunner.waitFor(() -> {
+            for (int p = 0; p < list.getAdapter().getItemCount() && found[0] == null; p++) {
+                list.scrollToPosition(p);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static View page(FragmentActivity screen, int position) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
     @Test
     public void teacherCreatesAnEventForARoomWithAPicture() throws Exception {
         CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
@@ -136,6 +182,58 @@ public class CalendarTest {
         assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("AccountId") && i.get("AccountId").getAsInt() == 2).count());
 
         shadowOf(calendar).receiveResult(createIntent, Activity.RESULT_OK, null);
-        shows(calendar, subject);
+        row(calendar.findViewById(R.id.rv_events), subject);
+    }
+
+    @Test
+    public void theTeachersEventsArePagedWithDateHeadersAndPastOnesGreyed() {
+        for (int day = 1; day <= 11; day++)
+            event("Old " + day, String.format("2001-01-%02d", Math.max(1, day - 1)), 2);
+        long total = backend.table("Event").stream().filter(e -> "teacher@sunflower.test".equals(Backend.str(e, "CreatedBy"))
+                || rows("EventInvitee", "EventId", Backend.id(e)).stream().anyMatch(i -> i.has("AccountId") && i.get("AccountId").getAsInt() == 2)).count();
+
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        RecyclerView list = calendar.findViewById(R.id.rv_events);
+        AppTestRunner.waitFor(() -> {
+            if (list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == total;
+        });
+        View sameDay = row(list, "Old 2"), nextDay = row(list, "Old 3");
+        assertTrue(texts(row(list, "Old 1")).contains("Mon 01 Jan, 2001") != texts(sameDay).contains("Mon 01 Jan, 2001"));
+        assertTrue(texts(nextDay).contains("Tue 02 Jan, 2001"));
+        assertEquals(calendar.getResources().getColor(R.color.colorAbsent), ((TextView) nextDay.findViewById(R.id.tv_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aParentRepliesAndTheOrganiserSeesTheAnswerAndRemindsTheInvitees() {
+        String subject = "Sports day " + System.nanoTime();
+        JsonObject e = event(subject, LocalDate.now().plusYears(3).toString(), 2);
+        JsonObject child = new JsonObject();
+        child.addProperty("EventId", Backend.id(e));
+        child.addProperty("ChildId", 1);
+        backend.insert("EventInvitee", child);
+
+        CalendarActivity parentCalendar = calendar("790000003", ParentMainActivity.class);
+        row(parentCalendar.findViewById(R.id.rv_events), subject).performClick();
+        EventDetailsActivity reply = SignInTest.open(EventDetailsActivity.class, SignInTest.started(parentCalendar, EventDetailsActivity.class));
+        reply.findViewById(R.id.tv_yes).performClick();
+        shows(reply, reply.getString(R.string.you_accepted_this_event_successfully));
+        assertTrue(child.get("Answer").getAsBoolean());
+
+        MainApplication.setAccount(null);
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        row(calendar.findViewById(R.id.rv_events), subject).performClick();
+        EventDetailsActivity details = SignInTest.open(EventDetailsActivity.class, SignInTest.started(calendar, EventDetailsActivity.class));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.cl_people).getVisibility());
+        ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(2).select();
+        shows(details, "Lina Omar");
+        assertEquals(Arrays.asList("Lina Omar"), texts(page(details, 1)));
+        assertEquals(Arrays.asList(), texts(page(details, 2)));
+
+        View invited = page(details, 0);
+        invited.findViewById(R.id.tv_select_all).performClick();
+        invited.findViewById(R.id.tv_reminder).performClick();
+        shows(details, details.getString(R.string.reminder_sent));
+        assertEquals(2, rows("EventReminder", "EventId", Backend.id(e)).size());
     }
 }
