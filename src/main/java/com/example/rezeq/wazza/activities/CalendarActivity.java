@@ -54,12 +54,12 @@ public class CalendarActivity extends BaseActivity {
             mViewPager.setCurrentItem(index, true);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
-        // Tab 1 has no add action, so the button is hidden there. Other tabs show it again only
-        // for non-parents.
+        // Tab 1 has no add action and tab 3 (exams) has its own, so the button is hidden there.
+        // Other tabs show it again only for non-parents.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (tab.getPosition() == 1) {
+                if (tab.getPosition() == 1 || tab.getPosition() == 3) {
                     fabAdd.hide();
                 } else if (!isParent) {
                     fabAdd.show();

@@ -274,9 +274,9 @@ public class CalendarExamsFragment extends Fragment {
                         final Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Calendar.MONTH counts from 0, hence the +1. The month number is
-                                // written without zero padding.
-                                String datesFilter = String.format(Locale.US, "%d-%d-%s", calendar.get(Calendar.YEAR),
+                                // Calendar.MONTH counts from 0, hence the +1. The month is zero
+                                // padded as in the stored dates, e.g. "2026-05-%".
+                                String datesFilter = String.format(Locale.US, "%d-%02d-%s", calendar.get(Calendar.YEAR),
                                         calendar.get(Calendar.MONTH) + 1, "%");
                                 // The delete runs before the insert, so the rows just fetched are
                                 // written after the old ones are removed.

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -189,8 +191,10 @@ public class AddExamWithImagesService extends IntentService {
                         }
                     });
                 } else {
-                    // When no image uploaded at all, the exam itself is never sent.
-                    Toast.makeText(this, R.string.failed_to_upload, Toast.LENGTH_LONG).show();
+                    // When no image uploaded at all, the exam itself is never sent. This runs on
+                    // the worker thread, so the toast is shown from the main thread.
+                    new Handler(Looper.getMainLooper()).post(() ->
+                            Toast.makeText(this, R.string.failed_to_upload, Toast.LENGTH_LONG).show());
                     stopForeground(true);
                     AddExamWithImagesService.this.stopSelf();
                 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,8 +35,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -119,7 +123,7 @@ public class CalendarTest {
     static View row(RecyclerView list, String text) {
         View[] found = new View[1];
         AppTestRunner.waitFor(() -> {
-            for (int p = 0; p < list.getAdapter().getItemCount() && found[0] == null; p++) {
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount() && found[0] == null; p++) {
                 list.scrollToPosition(p);
                 list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -133,6 +137,57 @@ public class CalendarTest {
 
     static View page(FragmentActivity screen, int position) {
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    /** Opens the exams page of the teacher's calendar. */
+    static View examsPage(CalendarActivity calendar) {
+        ((TabLayout) calendar.findViewById(R.id.tabs)).getTabAt(3).select();
+        later(() -> calendar.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3") != null
+                && grids(page(calendar, 3)).stream().allMatch(grid -> grid.getChildCount() > 0) && grids(page(calendar, 3)).size() > 1);
+        return page(calendar, 3);
+    }
+
+    /** The cell of the day on the month page that holds it. */
+    static View day(View exams, LocalDate day) {
+        for (GridView grid : grids(exams.findViewById(R.id.calendarViewPager))) {
+            if (grid.getCount() < 16 || !sameMonth((Date) grid.getItemAtPosition(15), day)) continue;
+            for (int i = 0; i < grid.getChildCount(); i++)
+                if (((Date) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i)).toInstant().atZone(ZoneId.systemDefault()).toLocalDate().equals(day))
+                    return grid.getChildAt(i);
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    static List<GridView> grids(View view) {
+        List<GridView> out = new ArrayList<>();
+        if (view instanceof GridView) out.add((GridView) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(grids(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    static boolean sameMonth(Date date, LocalDate day) {
+        LocalDate d = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        return d.getMonth() == day.getMonth() && d.getYear() == day.getYear();
+    }
+
+    static void pick(View exams, LocalDate day) {
+        View cell = day(exams, day);
+        GridView grid = (GridView) cell.getParent();
+        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+    }
+
+    /** The add-exam screen opened from the exams page on the day, with a type, title and description. */
+    static AddExamActivity addExam(CalendarActivity calendar, View exams, LocalDate day, String title, int type) {
+        pick(exams, day);
+        exams.findViewById(R.id.fab_add).performClick();
+        AddExamActivity add = SignInTest.open(AddExamActivity.class, SignInTest.started(calendar, AddExamActivity.class));
+        ViewGroup chips = add.findViewById(R.id.chip_cloud);
+        AppTestRunner.waitFor(() -> chips.getChildCount() == 3);
+        chips.getChildAt(type - 1).performClick();
+        ((EditText) add.findViewById(R.id.ed_title)).setText(title);
+        ((EditText) add.findViewById(R.id.ed_description)).setText("Chapter 2");
+        return add;
     }
 
     @Test
@@ -235,5 +290,27 @@ public class CalendarTest {
         invited.findViewById(R.id.tv_reminder).performClick();
         shows(details, details.getString(R.string.reminder_sent));
         assertEquals(2, rows("EventReminder", "EventId", Backend.id(e)).size());
+    }
+
+    @Test
+    public void teacherAddsAQuizThatIsMarkedAndListedOnItsDay() {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        View exams = examsPage(calendar);
+        LocalDate day = LocalDate.now().plusDays(1);
+        String title = "Colours quiz " + System.nanoTime();
+        AddExamActivity add = addExam(calendar, exams, day, title, 2);
+        add.findViewById(R.id.tv_action).performClick();
+        later(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        JsonObject exam = rows("ClassWork", "Title", title).get(0);
+        assertEquals(day + "T00:00:00", exam.get("Date").getAsString());
+        assertEquals(2, exam.get("TypeId").getAsInt());
+
+        shadowOf(calendar).receiveResult(shadowOf(calendar).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        row(exams.findViewById(R.id.rv_exams), title);
+        AppTestRunner.waitFor(() -> {
+            ImageView marker = day(exams, day).findViewById(R.id.dayIcon);
+            return marker.getDrawable() != null && shadowOf(marker.getDrawable()).getCreatedFromResId() == R.drawable.quiz;
+        });
     }
 }
