@@ -118,15 +118,15 @@ public class CreateMessageAddPeopleActivity extends BaseActivity {
                 .chipListener(new ChipListener() {
                     @Override
                     public void chipSelected(int index) {
-                        // Nothing here refreshes the save button, so a room selection alone
-                        // doesn't show it.
                         selectedRooms.add(rooms.get(index));
+                        setFabVisibility();
                     }
 
                     @Override
                     public void chipDeselected(int index) {
                         // Removes the first entry equal to this room by equals().
                         selectedRooms.remove(rooms.get(index));
+                        setFabVisibility();
                     }
                 })
                 .build();

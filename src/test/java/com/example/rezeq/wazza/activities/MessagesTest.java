@@ -1,7 +1,9 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,10 +15,13 @@ import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.fragments.InboxMessageFragment;
 import com.example.rezeq.wazza.fragments.SentMessageFragment;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +34,7 @@ import static com.example.rezeq.wazza.activities.SignInTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
@@ -203,5 +209,40 @@ public class MessagesTest {
         MessageFromOtherActivity reply = open(MessageFromOtherActivity.class, started(teacher, MessageFromOtherActivity.class));
         assertEquals("Lina Omar", text(reply.findViewById(android.R.id.content), R.id.tv_sender_name));
         assertEquals("Thanks", text(reply.findViewById(android.R.id.content), R.id.tv_event_message));
+    }
+
+    @Test
+    public void aTeacherWritesToARoomAndItsParentFindsItInTheInbox() {
+        String title = "room " + System.nanoTime();
+        MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
+        screen.findViewById(R.id.fab_add).performClick();
+        Intent compose = started(screen, CreateMessageActivity.class);
+        CreateMessageActivity create = open(CreateMessageActivity.class, compose);
+        create.findViewById(R.id.tv_add_people).performClick();
+        Intent pick = started(create, CreateMessageAddPeopleActivity.class);
+        CreateMessageAddPeopleActivity people = open(CreateMessageAddPeopleActivity.class, pick);
+        ViewGroup rooms = people.findViewById(R.id.chip_cloud);
+        for (int i = 0; i < rooms.getChildCount(); i++)
+            if (((TextView) rooms.getChildAt(i)).getText().toString().equals("Butterflies")) rooms.getChildAt(i).performClick();
+        FloatingActionButton save = people.findViewById(R.id.fab_save_selected_people);
+        assertTrue(save.isOrWillBeShown());
+        save.performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+
+        ((EditText) create.findViewById(R.id.ed_subject)).setText(title);
+        ((EditText) create.findViewById(R.id.ed_message)).setText("Bring hats");
+        create.findViewById(R.id.tv_action).performClick();
+        AppTestRunner.waitFor(() -> !Backend.start().where("Message", "Title", title).isEmpty());
+        JsonObject stored = Backend.start().where("Message", "Title", title).get(0);
+        assertEquals(3, stored.get("ToUser").getAsInt());
+        assertEquals(1, stored.get("ChildId").getAsInt());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(create.isFinishing());
+        shadowOf(screen).receiveResult(compose, shadowOf(create).getResultCode(), null);
+        row(screen, 1, title);
+
+        MainApplication.clearSharedPreference();
+        MessageActivity parent = chat(signIn("790000003", ParentMainActivity.class));
+        assertEquals("Tamer Teacher", text(row(parent, 0, title), R.id.tv_name));
     }
 }
