@@ -4,7 +4,6 @@
 package stub.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -63,13 +62,13 @@ final class MessageRoutes {
         // rooms (their children), children (their parents) and staff
         b.route("POST", "ChildMessages/PostSystemMessage", r -> {
             JsonObject req = r.obj();
-            List<Integer> children = ints(req, "ChildrenList");
-            for (int room : ints(req, "RoomList"))
+            List<Integer> children = CalendarRoutes.ids(req, "ChildrenList");
+            for (int room : CalendarRoutes.ids(req, "RoomList"))
                 for (int c : b.linked("ChildRoom", "RoomId", room, "ChildId")) if (!children.contains(c)) children.add(c);
             List<int[]> to = new ArrayList<>();
             for (int c : children)
                 for (int parent : b.linked("AccountChild", "ChildId", c, "AccountId")) to.add(new int[]{parent, c});
-            for (int acc : ints(req, "AccountList")) to.add(new int[]{acc, 0});
+            for (int acc : CalendarRoutes.ids(req, "AccountList")) to.add(new int[]{acc, 0});
             return send(b, req, to);
         });
     }
@@ -84,12 +83,6 @@ final class MessageRoutes {
         JsonObject m = b.byId("Message", id);
         if (m == null) throw new Backend.Fail(404, "Message not found");
         return m;
-    }
-
-    static List<Integer> ints(JsonObject o, String field) {
-        List<Integer> out = new ArrayList<>();
-        if (o.has(field) && o.get(field).isJsonArray()) for (JsonElement e : o.getAsJsonArray(field)) out.add(e.getAsInt());
-        return out;
     }
 
     /** Stores a row per recipient {account, child} other than the sender. */

@@ -54,12 +54,22 @@ public class MessagesTest {
         return m;
     }
 
-    static void invitation(String field, int id, String answer) {
+    /** An event (as the calendar stores them) with one invitation, answered or not. */
+    static JsonObject invitation(String field, int id, Boolean answer) {
         JsonObject e = new JsonObject();
-        e.addProperty("EventId", 0);
-        e.addProperty(field, id);
-        if (answer != null) e.addProperty("Answer", answer);
-        Backend.start().insert("EventInvitee", e);
+        e.addProperty("Subject", "party " + System.nanoTime());
+        e.addProperty("Description", "In the garden");
+        e.addProperty("EventDate", "2030-01-01T00:00:00");
+        e.addProperty("FromTime", "10:00");
+        e.addProperty("CreatedBy", "admin@sunflower.test");
+        e.addProperty("KinderGardenId", 1);
+        Backend.start().insert("Event", e);
+        JsonObject i = new JsonObject();
+        i.add("EventId", e.get("Id"));
+        i.addProperty(field, id);
+        if (answer != null) i.addProperty("Answer", answer);
+        Backend.start().insert("EventInvitee", i);
+        return e;
     }
 
     /** The number a badge shows, once it shows one. */
@@ -120,7 +130,7 @@ public class MessagesTest {
         message(3, 2, 0, "count", false);
         message(3, 2, 0, "count", true);
         invitation("AccountId", 2, null);
-        invitation("AccountId", 2, "yes");
+        invitation("AccountId", 2, true);
         main = open(TeacherMainActivity.class, null);
         waitForBadge(main, R.id.tv_messages_count, messages + 1);
         waitForBadge(main, R.id.tv_event_count, events + 1);
