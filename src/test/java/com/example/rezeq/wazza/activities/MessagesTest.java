@@ -2,6 +2,7 @@ package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,24 @@ public class MessagesTest {
         return rows(screen, tab).get(titles(screen, tab).indexOf(title));
     }
 
+    static CreateMessageActivity compose(MessageActivity screen) {
+        screen.findViewById(R.id.fab_add).performClick();
+        return open(CreateMessageActivity.class, started(screen, CreateMessageActivity.class));
+    }
+
+    /** Types and sends the message; once the screen closes the list reloads and shows it in sent. Returns what the stand-in stored. */
+    static JsonObject send(MessageActivity screen, CreateMessageActivity create, String title) {
+        ((EditText) create.findViewById(R.id.ed_subject)).setText(title);
+        ((EditText) create.findViewById(R.id.ed_message)).setText(title + " text");
+        create.findViewById(R.id.tv_action).performClick();
+        AppTestRunner.waitFor(() -> !Backend.start().where("Message", "Title", title).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(create.isFinishing());
+        shadowOf(screen).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
+        row(screen, 1, title);
+        return Backend.start().where("Message", "Title", title).get(0);
+    }
+
     @Test
     public void theTeachersBadgesCountUnreadMessagesAndUnansweredInvitations() {
         message(3, 2, 0, "count", false);
@@ -225,9 +244,7 @@ public class MessagesTest {
     public void aTeacherWritesToARoomAndItsParentFindsItInTheInbox() {
         String title = "room " + System.nanoTime();
         MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
-        screen.findViewById(R.id.fab_add).performClick();
-        Intent compose = started(screen, CreateMessageActivity.class);
-        CreateMessageActivity create = open(CreateMessageActivity.class, compose);
+        CreateMessageActivity create = compose(screen);
         create.findViewById(R.id.tv_add_people).performClick();
         Intent pick = started(create, CreateMessageAddPeopleActivity.class);
         CreateMessageAddPeopleActivity people = open(CreateMessageAddPeopleActivity.class, pick);
@@ -238,21 +255,31 @@ public class MessagesTest {
         assertTrue(save.isOrWillBeShown());
         save.performClick();
         shadowOf(create).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
-
-        ((EditText) create.findViewById(R.id.ed_subject)).setText(title);
-        ((EditText) create.findViewById(R.id.ed_message)).setText("Bring hats");
-        create.findViewById(R.id.tv_action).performClick();
-        AppTestRunner.waitFor(() -> !Backend.start().where("Message", "Title", title).isEmpty());
-        JsonObject stored = Backend.start().where("Message", "Title", title).get(0);
+        JsonObject stored = send(screen, create, title);
         assertEquals(3, stored.get("ToUser").getAsInt());
         assertEquals(1, stored.get("ChildId").getAsInt());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(create.isFinishing());
-        shadowOf(screen).receiveResult(compose, shadowOf(create).getResultCode(), null);
-        row(screen, 1, title);
 
         MainApplication.clearSharedPreference();
         MessageActivity parent = chat(signIn("790000003", ParentMainActivity.class));
         assertEquals("Tamer Teacher", text(row(parent, 0, title), R.id.tv_name));
+    }
+
+    @Test
+    public void aParentWritesToTheChildsTeacherAndFindsItInSent() {
+        String title = "ask " + System.nanoTime();
+        MessageActivity screen = chat(signIn("790000003", ParentMainActivity.class));
+        CreateMessageActivity create = compose(screen);
+        create.findViewById(R.id.tv_add_people).performClick();
+        Intent pick = started(create, SelectPeopleForMessageActivity.class);
+        SelectPeopleForMessageActivity people = open(SelectPeopleForMessageActivity.class, pick);
+        RecyclerView teachers = people.findViewById(R.id.rv_people);
+        AppTestRunner.waitFor(() -> teachers.getChildCount() > 0);
+        for (int i = 0; i < teachers.getChildCount(); i++)
+            if (text(teachers.getChildAt(i), R.id.tv_name).equals("Tamer Teacher")) teachers.getChildAt(i).performClick();
+        people.findViewById(R.id.fab_save_selected_people).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        JsonObject stored = send(screen, create, title);
+        assertEquals(2, stored.get("ToUser").getAsInt());
+        assertEquals(1, stored.get("ChildId").getAsInt());
     }
 }
