@@ -1,7 +1,6 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +126,20 @@ public class MessagesTest {
         return open(CreateMessageActivity.class, started(screen, CreateMessageActivity.class));
     }
 
+    static <T extends Activity> T people(CreateMessageActivity create, Class<T> picker) {
+        create.findViewById(R.id.tv_add_people).performClick();
+        return open(picker, started(create, picker));
+    }
+
+    /** Taps the child of the group that shows the label (in its view of that id, or itself for 0). */
+    static void tap(ViewGroup group, int id, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TextView shown = id == 0 ? (TextView) child : child.findViewById(id);
+            if (shown.getText().toString().equals(label)) child.performClick();
+        }
+    }
+
     /** Types and sends the message; once the screen closes the list reloads and shows it in sent. Returns what the stand-in stored. */
     static JsonObject send(MessageActivity screen, CreateMessageActivity create, String title) {
         ((EditText) create.findViewById(R.id.ed_subject)).setText(title);
@@ -245,16 +258,12 @@ public class MessagesTest {
         String title = "room " + System.nanoTime();
         MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
         CreateMessageActivity create = compose(screen);
-        create.findViewById(R.id.tv_add_people).performClick();
-        Intent pick = started(create, CreateMessageAddPeopleActivity.class);
-        CreateMessageAddPeopleActivity people = open(CreateMessageAddPeopleActivity.class, pick);
-        ViewGroup rooms = people.findViewById(R.id.chip_cloud);
-        for (int i = 0; i < rooms.getChildCount(); i++)
-            if (((TextView) rooms.getChildAt(i)).getText().toString().equals("Butterflies")) rooms.getChildAt(i).performClick();
+        CreateMessageAddPeopleActivity people = people(create, CreateMessageAddPeopleActivity.class);
+        tap(people.findViewById(R.id.chip_cloud), 0, "Butterflies");
         FloatingActionButton save = people.findViewById(R.id.fab_save_selected_people);
         assertTrue(save.isOrWillBeShown());
         save.performClick();
-        shadowOf(create).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        shadowOf(create).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         JsonObject stored = send(screen, create, title);
         assertEquals(3, stored.get("ToUser").getAsInt());
         assertEquals(1, stored.get("ChildId").getAsInt());
@@ -269,15 +278,12 @@ public class MessagesTest {
         String title = "ask " + System.nanoTime();
         MessageActivity screen = chat(signIn("790000003", ParentMainActivity.class));
         CreateMessageActivity create = compose(screen);
-        create.findViewById(R.id.tv_add_people).performClick();
-        Intent pick = started(create, SelectPeopleForMessageActivity.class);
-        SelectPeopleForMessageActivity people = open(SelectPeopleForMessageActivity.class, pick);
+        SelectPeopleForMessageActivity people = people(create, SelectPeopleForMessageActivity.class);
         RecyclerView teachers = people.findViewById(R.id.rv_people);
         AppTestRunner.waitFor(() -> teachers.getChildCount() > 0);
-        for (int i = 0; i < teachers.getChildCount(); i++)
-            if (text(teachers.getChildAt(i), R.id.tv_name).equals("Tamer Teacher")) teachers.getChildAt(i).performClick();
+        tap(teachers, R.id.tv_name, "Tamer Teacher");
         people.findViewById(R.id.fab_save_selected_people).performClick();
-        shadowOf(create).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        shadowOf(create).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         JsonObject stored = send(screen, create, title);
         assertEquals(2, stored.get("ToUser").getAsInt());
         assertEquals(1, stored.get("ChildId").getAsInt());
