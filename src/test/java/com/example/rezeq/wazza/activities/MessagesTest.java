@@ -89,13 +89,18 @@ public class MessagesTest {
         return open(MessageActivity.class, started(main, MessageActivity.class));
     }
 
-    /** The rows of the inbox (tab 0) or sent (tab 1), each bound as the list binds it (the last one asks for the next page). */
-    @SuppressWarnings("unchecked")
-    static List<View> rows(MessageActivity screen, int tab) {
+    static RecyclerView list(MessageActivity screen, int tab) {
         RecyclerView list = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if ((tab == 0 ? f instanceof InboxMessageFragment : f instanceof SentMessageFragment) && f.getView() != null)
                 list = f.getView().findViewById(R.id.rv_message);
+        return list;
+    }
+
+    /** The rows of the inbox (tab 0) or sent (tab 1), each bound as the list binds it (the last one asks for the next page). */
+    @SuppressWarnings("unchecked")
+    static List<View> rows(MessageActivity screen, int tab) {
+        RecyclerView list = list(screen, tab);
         List<View> out = new ArrayList<>();
         RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -287,5 +292,39 @@ public class MessagesTest {
         JsonObject stored = send(screen, create, title);
         assertEquals(2, stored.get("ToUser").getAsInt());
         assertEquals(1, stored.get("ChildId").getAsInt());
+    }
+
+    @Test
+    public void aTeacherAnswersAnInvitationInTheInboxAndOpensAnother() {
+        JsonObject answered = invitation("AccountId", 2, null), other = invitation("AccountId", 2, null);
+        String subject = answered.get("Subject").getAsString();
+        MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
+        row(screen, 0, subject);
+        RecyclerView inbox = list(screen, 0);
+        AppTestRunner.waitFor(() -> inbox.getChildCount() > 0);
+        View yes = null;
+        for (int i = 0; i < inbox.getChildCount(); i++)
+            if (text(inbox.getChildAt(i), R.id.tv_message_title).equals(subject)) yes = inbox.getChildAt(i).findViewById(R.id.tv_yes);
+        yes.performClick();
+        AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).has("Answer"));
+        assertTrue(Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).get("Answer").getAsBoolean());
+        AppTestRunner.waitFor(() -> {
+            for (int i = 0; i < list(screen, 0).getChildCount(); i++)
+                if (text(list(screen, 0).getChildAt(i), R.id.tv_message_title).equals(subject)) return false;
+            return true;
+        });
+
+        row(screen, 0, other.get("Subject").getAsString()).performClick();
+        EventDetailsActivity details = open(EventDetailsActivity.class, started(screen, EventDetailsActivity.class));
+        assertEquals(other.get("Subject").getAsString(), text(details.findViewById(android.R.id.content), R.id.tv_title));
+    }
+
+    @Test
+    public void aParentAnswersAnInvitationForTheSelectedChild() {
+        JsonObject event = invitation("ChildId", 1, null);
+        MessageActivity screen = chat(signIn("790000003", ParentMainActivity.class));
+        row(screen, 0, event.get("Subject").getAsString()).findViewById(R.id.tv_no).performClick();
+        AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", event.get("Id")).get(0).has("Answer"));
+        assertFalse(Backend.start().where("EventInvitee", "EventId", event.get("Id")).get(0).get("Answer").getAsBoolean());
     }
 }
