@@ -138,6 +138,7 @@ public class LeaveApplicationActivity extends BaseActivity implements DrawerList
 
                             isStartDateSet = true;
 
+                            end.setTimeInMillis(start.getTimeInMillis());
                             tvEndDate.setText(dateFormat.format(end.getTime()));
                             tvEndDate.setTextColor(tvEndDate.getContext().getResources().getColor(R.color.colorGrayDark));
 

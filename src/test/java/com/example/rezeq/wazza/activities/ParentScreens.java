@@ -1,6 +1,7 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -14,6 +15,10 @@ import com.example.rezeq.wazza.AppTestRunner;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 /** Steps the parent's tests share: sign in, open a drawer screen, find a shown text, answer a dialog. */
 final class ParentScreens {
@@ -46,6 +51,15 @@ final class ParentScreens {
         return null;
     }
 
+    /** Every shown list row under the list whose texts include text. */
+    static List<View> rows(RecyclerView list, String text) {
+        ShadowLooper.idleMainLooper();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (find(list.getChildAt(i), text) != null) out.add(list.getChildAt(i));
+        return out;
+    }
+
     static void waitShown(View root, String text) {
         AppTestRunner.waitFor(() -> shown(root, text) != null);
     }
@@ -55,6 +69,21 @@ final class ParentScreens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view that opens a date picker and picks the day of the calendar. */
+    static void pickDate(View opener, Calendar day) {
+        opener.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        confirm();
+    }
+
+    /** Today moved by the given number of days. */
+    static Calendar day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, fromToday);
+        return day;
     }
 
     /** The list row (the RecyclerView's child) that holds the view. */
