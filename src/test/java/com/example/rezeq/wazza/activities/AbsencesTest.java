@@ -34,7 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** A tall screen, so the lists show every row. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AbsencesTest {
 
     private static List<JsonObject> stored(String reason) {
@@ -115,7 +117,6 @@ public class AbsencesTest {
 
     /** Days in a row with one reason, across a month's end, make one leave; a gap or another reason starts a new one. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void leaveDaysGroupByConsecutiveDaysWithOneReason() {
         String reason = "Flu " + System.nanoTime(), other = "Visit " + System.nanoTime();
         for (int day : new int[]{1, 27, 28, 3}) absence("Not Coming", reason, day < 20 ? date(2031, Calendar.MARCH, day) : date(2031, Calendar.FEBRUARY, day));

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Steps the parent's tests share: sign in, open a drawer screen, find a shown text, answer a dialog. */
 final class ParentScreens {
@@ -36,7 +37,7 @@ final class ParentScreens {
 
     /** The shown view under root whose text is text, or null; the main looper is run first so lists are drawn. */
     static TextView shown(View root, String text) {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return find(root, text);
     }
 

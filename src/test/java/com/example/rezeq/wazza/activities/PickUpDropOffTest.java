@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -40,7 +41,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen, so the lists show every row. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class PickUpDropOffTest {
 
     private static Fragment tab(PickupAndDropActivity screen, int position) {
