@@ -160,24 +160,28 @@ public class ChildInfoActivity extends BaseActivity {
                 .apply(options)
                 .into(ivFatherImage);
         // Each contact line reads "name . phone", e.g. "Sam . 0791234567".
+        tvFatherName.setText(child.getFatherName());
         tvFatherInfo.setText(String.format(Locale.US, "%s . %s", child.getFatherName(), child.getFatherMobile()));
 
         Glide.with(this)
                 .load(child.getMotherPhoto())
                 .apply(options)
                 .into(ivMotherImage);
+        tvMotherName.setText(child.getMotherName());
         tvMotherInfo.setText(String.format(Locale.US, "%s . %s", child.getMotherName(), child.getMotherMobile()));
 
         Glide.with(this)
                 .load(child.getCheckInPersonPhoto())
                 .apply(options)
                 .into(ivDropImage);
+        tvDropName.setText(child.getCheckInPersonName());
         tvDropInfo.setText(String.format(Locale.US, "%s . %s", child.getCheckInPersonTypeName(), child.getCheckInPersonPhone()));
 
         Glide.with(this)
                 .load(child.getCheckoutPersonPhoto())
                 .apply(options)
                 .into(ivPickUpImage);
+        tvPickUpName.setText(child.getCheckoutPersonName());
         tvPickUpInfo.setText(String.format(Locale.US, "%s . %s", child.getCheckoutPersonTypeName(), child.getCheckoutPersonPhone()));
 
 
