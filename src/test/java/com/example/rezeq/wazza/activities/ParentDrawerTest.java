@@ -1,5 +1,6 @@
 package com.example.rezeq.wazza.activities;
 
+import com.example.rezeq.wazza.AppTestRunner;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.google.gson.JsonObject;
