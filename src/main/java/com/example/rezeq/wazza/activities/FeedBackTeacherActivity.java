@@ -61,6 +61,7 @@ public class FeedBackTeacherActivity extends BaseActivity implements DrawerListe
         // hold the fragment under this id, or the cast yields null and this call throws.
         fragment.setDrawerListener(this);
         fragment.setSendFeedbackSelected();
+        fragment.hideCheckIn();
 
         api = Api.getInstance();
         tvTitle.setText(R.string.feedback);

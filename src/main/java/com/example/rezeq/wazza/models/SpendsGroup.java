@@ -32,12 +32,16 @@ public class SpendsGroup {
     }
 
     /**
-     * Sum of the amounts, each read as a number.
+     * Sum of the amounts, each read as a number; an amount that is not one adds nothing.
      */
     public double getTotal() {
         double total = 0;
         for (Spend spend : spends) {
-            total += Double.parseDouble(spend.getAmount());
+            try {
+                total += Double.parseDouble(spend.getAmount());
+            } catch (NumberFormatException | NullPointerException e) {
+                // not a number
+            }
         }
         return total;
     }

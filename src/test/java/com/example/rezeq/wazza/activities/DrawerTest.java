@@ -2,6 +2,8 @@ package com.example.rezeq.wazza.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,23 +19,39 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.example.rezeq.wazza.AppDatabase;
 import com.example.rezeq.wazza.AppTestRunner;
+import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.api.Api;
+import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
+import com.example.rezeq.wazza.interfaces.ExamDao;
+import com.example.rezeq.wazza.models.Country;
+import com.example.rezeq.wazza.models.Exam;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
 
 import stub.backend.Backend;
 
@@ -127,7 +145,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void teacherAddsASpendWithABillAndSeesItInTheMonthsTotal() {
+    public void teacherAddsASpendWithABillAndSeesItInTheMonthsTotal() throws Exception {
         Activity main = signIn("790000002", TeacherMainActivity.class);
         ActivityController<AccountingTeacherActivity> list = fromDrawer(main, R.id.fragment_teacher_drawer, R.id.tv_accounting, AccountingTeacherActivity.class);
         loaded(list.get());
@@ -136,7 +154,7 @@ public class DrawerTest {
         String note = "Crayons " + System.nanoTime();
         ((EditText) add.findViewById(R.id.ed_amount)).setText("12.5");
         ((EditText) add.findViewById(R.id.ed_note)).setText(note);
-        takeBillPicture(add);
+        takePicture(add, R.id.tv_add_attachment);
         add.findViewById(R.id.tv_action).performClick();
         finished(add);
 
@@ -157,14 +175,17 @@ public class DrawerTest {
     }
 
     /** Grants the permissions, then takes a picture with the camera, which hands back a thumbnail. */
-    private static void takeBillPicture(Activity add) {
+    private static void takePicture(Activity add, int opener) throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache"); // kept from an earlier test's files folder
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(add.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        add.findViewById(R.id.tv_add_attachment).performClick();
+        add.findViewById(opener).performClick();
         add.findViewById(R.id.ll_take_picture).performClick();
         Intent capture = shadowOf(add).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -176,14 +197,7 @@ public class DrawerTest {
     public void adminViewsEditsAndDeletesATeachersSpend() {
         String note = "Paint " + System.nanoTime();
         String bill = backend.rootUrl() + "files/bill.jpg";
-        JsonObject spend = new JsonObject();
-        spend.addProperty("AccountId", 2);
-        spend.addProperty("KinderGardenId", 1);
-        spend.addProperty("Amount", "30");
-        spend.addProperty("TransDate", new SimpleDateFormat("yyyy-MM-dd'T'10:00:00", Locale.US).format(new Date()));
-        spend.addProperty("Details", note);
-        spend.addProperty("BillPhoto", bill);
-        int id = Backend.id(backend.insert("Accounting", spend));
+        int id = spend(2, new SimpleDateFormat("yyyy-MM-dd'T'10:00:00", Locale.US).format(new Date()), "30", note, bill);
 
         Activity main = signIn("790000001", AdminMainActivity.class);
         ActivityController<AccountingAdminActivity> list = fromDrawer(main, R.id.fragment_admin_drawer, R.id.tv_accounting, AccountingAdminActivity.class);
@@ -210,5 +224,212 @@ public class DrawerTest {
         list.pause().resume();
         loaded(list.get());
         assertNull(showing(list.get().findViewById(R.id.rv_spends), note));
+    }
+
+    private int spend(int account, String date, String amount, String note, String bill) {
+        JsonObject spend = new JsonObject();
+        spend.addProperty("AccountId", account);
+        spend.addProperty("KinderGardenId", 1);
+        spend.addProperty("Amount", amount);
+        spend.addProperty("TransDate", date);
+        spend.addProperty("Details", note);
+        spend.addProperty("BillPhoto", bill);
+        return Backend.id(backend.insert("Accounting", spend));
+    }
+
+    /** An account of school 1 that signs in by this phone, in room 1 and a parent of child 1. */
+    private int account(String phone, String... roles) {
+        JsonObject account = new JsonObject();
+        account.addProperty("Name", "Account " + phone);
+        account.addProperty("Mobile", "962" + phone);
+        account.addProperty("KinderGardenId", 1);
+        account.add("Roles", Backend.GSON.toJsonTree(roles));
+        int id = Backend.id(backend.insert("Account", account));
+        for (String[] link : new String[][]{{"AccountRoom", "RoomId"}, {"AccountChild", "ChildId"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("AccountId", id);
+            row.addProperty(link[1], 1);
+            backend.insert(link[0], row);
+        }
+        return id;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void spendsGroupByMonthNewestFirstAndTotalsSkipAnAmountThatIsNoNumber() {
+        int account = account("790001101", "teacher");
+        spend(account, "2026-10-03T09:00:00", "5", null, "");
+        spend(account, "2026-11-20T09:00:00", "7.5", null, "");
+        spend(account, "2025-11-10T09:00:00", "1", null, "");
+        spend(account, "2026-11-02T09:00:00", "2.5", null, "");
+        spend(account, "2026-11-05T09:00:00", "n/a", null, "");
+        Activity main = signIn("790001101", TeacherMainActivity.class);
+        AccountingTeacherActivity list = fromDrawer(main, R.id.fragment_teacher_drawer, R.id.tv_accounting, AccountingTeacherActivity.class).get();
+        loaded(list);
+        String shown = shown(list.findViewById(R.id.rv_spends));
+        assertEquals("Nov, 2026\n10.0\nMon 02 Nov\n2.5\n\nThu 05 Nov\nn/a\n\nFri 20 Nov\n7.5\n\n"
+                + "Oct, 2026\n5.0\nSat 03 Oct\n5\n\nNov, 2025\n1.0\nMon 10 Nov\n1\n\n", shown);
+    }
+
+    private void sendsFeedback(Activity screen) {
+        String message = "The gate squeaks " + System.nanoTime();
+        ((EditText) screen.findViewById(R.id.ed_message)).setText(message);
+        screen.findViewById(R.id.ic_send).performClick();
+        AppTestRunner.waitFor(() -> screen.findViewById(R.id.ic_send).getVisibility() == View.VISIBLE);
+        JsonObject stored = one(backend.where("SystemContact", "Message", message));
+        assertEquals(MainApplication.getAccount().getId(), stored.get("AccountId").getAsInt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shown(screen.findViewById(R.id.rv_messages)).contains(message));
+    }
+
+    @Test
+    public void teacherSendsFeedbackWithTheCheckInRowHidden() {
+        Activity main = signIn("790000002", TeacherMainActivity.class);
+        FeedBackTeacherActivity feedback = fromDrawer(main, R.id.fragment_teacher_drawer, R.id.tv_feedback, FeedBackTeacherActivity.class).get();
+        assertEquals(View.GONE, feedback.findViewById(R.id.ll_check).getVisibility());
+        loaded(feedback);
+        sendsFeedback(feedback);
+    }
+
+    @Test
+    public void adminSeesEarlierFeedbackAndSendsMore() {
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("AccountId", 1);
+        earlier.addProperty("KinderGardenId", 1);
+        earlier.addProperty("Name", "Alia Admin");
+        earlier.addProperty("Message", "Earlier " + System.nanoTime());
+        earlier.addProperty("CreatedOn", "2026-12-01T09:30:00");
+        backend.insert("SystemContact", earlier);
+        Activity main = signIn("790000001", AdminMainActivity.class);
+        FeedBackAdminActivity feedback = fromDrawer(main, R.id.fragment_admin_drawer, R.id.tv_feedback, FeedBackAdminActivity.class).get();
+        loaded(feedback);
+        assertTrue(shown(feedback.findViewById(R.id.rv_messages)).contains("Alia Admin\n" + Backend.str(earlier, "Message") + "\n01 Dec, 09:30 AM\n"));
+        sendsFeedback(feedback);
+    }
+
+    @Test
+    public void adminEditsTheSchoolAndSeesTheNewDetails() throws Exception {
+        Activity main = signIn("790000001", AdminMainActivity.class);
+        MySchoolAdminActivity school = fromDrawer(main, R.id.fragment_admin_drawer, R.id.tv_my_school, MySchoolAdminActivity.class).get();
+        school.findViewById(R.id.ic_edit).performClick();
+        Intent editing = shadowOf(school).peekNextStartedActivityForResult().intent;
+        EditSchoolActivity edit = open(EditSchoolActivity.class, editing);
+        String phone = "06" + (System.nanoTime() % 10000000);
+        ((EditText) edit.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) edit.findViewById(R.id.ed_note)).setText("Open from 7 to 3");
+        takePicture(edit, R.id.iv_avatar);
+        edit.findViewById(R.id.tv_action).performClick();
+        AppTestRunner.waitFor(edit::isFinishing);
+
+        JsonObject kg = backend.byId("KinderGarden", 1);
+        assertEquals(phone, Backend.str(kg, "Phone"));
+        assertEquals("Open from 7 to 3", Backend.str(kg, "Description"));
+        assertTrue(Backend.str(kg, "Photo").startsWith(backend.rootUrl() + "files/"));
+        assertEquals("Sunflower Kindergarten", Backend.str(kg, "Name"));
+        shadowOf(school).receiveResult(editing, Activity.RESULT_OK, null);
+        assertEquals(phone, text(school, R.id.tv_phone));
+        assertEquals("Open from 7 to 3", text(school, R.id.tv_note));
+    }
+
+    /** As after the process was killed: the app's state is read back from what it stored. */
+    static void restart() throws Exception {
+        for (Field f : MainApplication.class.getDeclaredFields())
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        MainApplication app = new MainApplication();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication().getBaseContext());
+        app.onCreate();
+    }
+
+    private static void chooseLanguage(Activity host, int drawer, int which) {
+        ((AppCompatActivity) host).getSupportFragmentManager().findFragmentById(drawer).getView()
+                .findViewById(R.id.tv_language).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void teacherChoosesArabicAndComesBackToTheTeacherScreenInArabic() throws Exception {
+        Activity main = signIn("790000002", TeacherMainActivity.class);
+        try {
+            chooseLanguage(main, R.id.fragment_teacher_drawer, 1);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            while (!next.getComponent().getClassName().equals(MainActivity.class.getName()))
+                next = shadowOf(main).getNextStartedActivity();
+            restart();
+            assertEquals("ar", MainApplication.getLanguage());
+            started(open(MainActivity.class, next), TeacherMainActivity.class);
+
+            List<Country> countries = new ArrayList<>();
+            Api.getInstance().getCountries(new ApiCallback() {
+                @Override
+                public void onSuccess(Object response) {
+                    countries.addAll((List<Country>) response);
+                }
+
+                @Override
+                public void onFailure(String reason) {
+                }
+            });
+            AppTestRunner.waitFor(() -> !countries.isEmpty());
+            assertEquals("الأردن", countries.get(0).getName());
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
+    }
+
+    @Test
+    public void adminLogsOutToTheSignInAndTheStateAndExamCacheAreCleared() throws Exception {
+        Activity main = signIn("790000001", AdminMainActivity.class);
+        JsonObject token = new JsonObject();
+        token.addProperty("AccountId", 1);
+        token.addProperty("Uuid", MainApplication.getUUID());
+        backend.insert("DeviceToken", token);
+        ExamDao exams = AppDatabase.getAppDatabase(main).examDao();
+        Exam exam = new Exam();
+        exam.setId(90);
+        exam.setImages(new ArrayList<>());
+        Executors.newSingleThreadExecutor().submit(() -> exams.insertAll(exam)).get();
+
+        ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_admin_drawer).getView()
+                .findViewById(R.id.tv_logout).performClick();
+        started(main, LoginActivity.class);
+        AppTestRunner.waitFor(() -> backend.where("DeviceToken", "Uuid", Backend.str(token, "Uuid")).isEmpty());
+        AppTestRunner.waitFor(() -> {
+            try {
+                return Executors.newSingleThreadExecutor().submit(exams::countExams).get() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        restart();
+        assertNull(MainApplication.getAccount());
+        started(open(MainActivity.class, null), LoginActivity.class);
+    }
+
+    @Test
+    public void anAccountThatIsTeacherAndParentSwitchesToTheParentHomeAndBack() throws Exception {
+        account("790001102", "teacher", "parent");
+        Activity teacher = signIn("790001102", TeacherMainActivity.class);
+        Activity parent = switchRole(teacher, R.id.fragment_teacher_drawer, ParentMainActivity.class);
+        assertEquals("parent", MainApplication.getSelectedRole());
+        assertEquals(1, MainApplication.getSelectedChild().getId());
+        switchRole(parent, R.id.fragment_parent_drawer, TeacherMainActivity.class);
+        restart();
+        assertEquals("teacher", MainApplication.getSelectedRole());
+        started(open(MainActivity.class, null), TeacherMainActivity.class);
+    }
+
+    private static Activity switchRole(Activity host, int drawer, Class<? extends Activity> home) {
+        View item = ((AppCompatActivity) host).getSupportFragmentManager().findFragmentById(drawer).getView()
+                .findViewById(R.id.tv_change_account);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+        MainActivity router = open(MainActivity.class, started(host, MainActivity.class));
+        return open(home, started(router, home));
     }
 }
