@@ -1,18 +1,28 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.example.rezeq.wazza.AppTestRunner;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.api.ApiRequests.AddExamRequest;
+import com.example.rezeq.wazza.models.Child;
+import com.example.rezeq.wazza.models.Event;
+import com.example.rezeq.wazza.models.Message;
+import com.example.rezeq.wazza.services.AddExamWithImagesService;
 import com.example.rezeq.wazza.services.MyFirebaseMessagingService;
+import com.example.rezeq.wazza.services.UploadImageService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -20,11 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stub.backend.Backend;
@@ -33,6 +51,8 @@ import static com.example.rezeq.wazza.activities.SignInTest.open;
 import static com.example.rezeq.wazza.activities.SignInTest.signIn;
 import static com.example.rezeq.wazza.activities.SignInTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -75,15 +95,26 @@ public class PushTest {
 
     @Test
     public void eachTypePostsItsNotificationInTheChosenLanguageAndOpensItsScreen() {
-        // Type, payload, the screen its tap opens, then the extras that screen gets
+        JsonObject m = new JsonObject();
+        m.addProperty("Subject", "Trip tomorrow");
+        int message = Backend.id(Backend.start().insert("Message", m));
+        JsonObject e = new JsonObject();
+        e.addProperty("Subject", "Trip");
+        e.addProperty("CreatedBy", "parent@sunflower.test");
+        int event = Backend.id(Backend.start().insert("Event", e));
+        // Type, payload, the screen its tap opens, then the extras that screen gets (a model by its id)
         Object[][] table = {
                 {"1", "{}", RoomPickUpActivity.class, "roomId", 1},
                 {"2", "{}", AttendanceActivity.class, "roomId", 1, "kinderGardenId", 1, "index", 2},
                 {"3", "{}", AttendanceActivity.class, "roomId", 1, "kinderGardenId", 1},
                 {"4", "{}", AttendanceActivity.class, "roomId", 1, "kinderGardenId", 1},
+                {"5", "{\"childId\":1,\"KinderGardenId\":1}", ChildInfoActivity.class, "isParent", true, "child", 1},
+                {"6", "{\"Id\":" + message + "}", MessageFromOtherActivity.class, "message", message, "messageID", message, "isParent", false},
+                {"10", "{\"Id\":" + event + "}", EventDetailsActivity.class, "event", event, "isOrganizer", true, "isParent", true},
+                {"11", "{\"Id\":" + event + "}", EventDetailsActivity.class, "event", event, "isOrganizer", false, "isParent", true},
                 {"12", "{\"childId\":1}", MainActivity.class},
                 {"13", "{\"childId\":1}", MainActivity.class},
-                {"14", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}", EventDetailsActivity.class},
+                {"14", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}", EventDetailsActivity.class, "event", 7},
                 {"15", "{}", CalendarActivity.class, "isParent", false, "index", 1},
                 {"16", "{}", CalendarActivity.class, "isParent", true, "index", 2},
                 {"7", "{}", MainActivity.class},
@@ -104,8 +135,14 @@ public class PushTest {
                 assertEquals("Type " + type, 1, MainApplication.getSelectedChild().getId());
             Bundle extras = opens(n, (Class<?>) table[row][2]).getExtras();
             for (int i = 3; i < table[row].length; i += 2)
-                assertEquals("Type " + type, table[row][i + 1], extras.get((String) table[row][i]));
+                assertEquals("Type " + type, table[row][i + 1], idOf(extras.get((String) table[row][i])));
         }
+    }
+
+    private static Object idOf(Object extra) {
+        if (extra instanceof Child) return ((Child) extra).getId();
+        if (extra instanceof Message) return ((Message) extra).getId();
+        return extra instanceof Event ? ((Event) extra).getId() : extra;
     }
 
     @Test
@@ -135,5 +172,75 @@ public class PushTest {
         parentScreen.findViewById(R.id.tv_logout).performClick();
         started(parentScreen, LoginActivity.class);
         AppTestRunner.waitFor(() -> Backend.start().where("DeviceToken", "RegistrationToken", token).isEmpty());
+    }
+
+    @Test
+    public void theLateChildsAbsentAndLateActionsPostTheAttendanceAndClearTheNotification() throws Exception {
+        MainApplication.setLanguage("en");
+        Object[][] actions = {{"Absent", Constants.ATTENDANCE_NOT_COMING}, {"Late", Constants.ATTENDANCE_ARRIVING_LATE}};
+        for (Object[] action : actions) {
+            ShadowToast.reset();
+            Notification n = receive("8", "Data", "{\"childId\":1,\"KinderGardenId\":1}");
+            assertEquals("Title 8", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("inc.wazza.notification.channel.id", n.getChannelId());
+            opens(n, MainActivity.class);
+            List<JsonObject> before = Backend.start().table("ChildAttendance");
+            for (Notification.Action a : n.actions)
+                if (a.title.equals(action[0])) a.actionIntent.send();
+            AppTestRunner.waitFor(() -> Backend.start().rows("ChildAttendance").size() > before.size());
+            List<JsonObject> posted = Backend.start().table("ChildAttendance");
+            posted.removeAll(before);
+            assertEquals(1, posted.get(0).get("ChildId").getAsInt());
+            assertEquals(action[1], posted.get(0).get("TypeId").getAsInt());
+            AppTestRunner.waitFor(() -> ShadowToast.showedToast(service.getString(R.string.teacher_notified_successfully)));
+            assertFalse(shadowOf(manager).getAllNotifications().contains(n));
+        }
+    }
+
+    /** Runs an upload service as the host would on the intent a screen started it with. */
+    private static <T extends IntentService> T runUpload(Class<T> type, Intent intent, String title) {
+        IntentServiceController<T> upload = Robolectric.buildIntentService(type, intent).create().handleIntent();
+        assertEquals(title, shadowOf(upload.get()).getLastForegroundNotification().extras
+                .getCharSequence(Notification.EXTRA_TITLE).toString());
+        AppTestRunner.waitFor(() -> shadowOf(upload.get()).isForegroundStopped());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.wazza.broadcast.finish.upload".equals(i.getAction())));
+        return upload.get();
+    }
+
+    private static ArrayList<String> aPicture() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new ArrayList<>(Collections.singletonList(picture.getPath()));
+    }
+
+    @Test
+    public void anExamWithPicturesIsPostedInTheBackground() throws Exception {
+        AddExamRequest exam = new AddExamRequest();
+        exam.setRoomId(1);
+        exam.setType(1);
+        String title = "Shapes quiz " + System.nanoTime();
+        exam.setTitle(title);
+        exam.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddExamWithImagesService.class)
+                .putExtra("paths", aPicture()).putExtra("typeName", "Exam").putExtra("exam", exam);
+        AddExamWithImagesService upload = runUpload(AddExamWithImagesService.class, intent, "Uploading Exam Images...");
+        assertTrue(ShadowToast.showedToast(String.format(upload.getString(R.string.exam_added_successfully), "Exam")));
+        JsonObject stored = Backend.start().where("ClassWork", "Title", title).get(0);
+        assertEquals(1, stored.getAsJsonArray("PhotosList").size());
+    }
+
+    @Test
+    public void activityPicturesAreUploadedInTheBackgroundAndAddedToTheActivity() throws Exception {
+        JsonObject activity = new JsonObject();
+        activity.add("Images", new JsonArray());
+        int id = Backend.id(Backend.start().insert("ChildActivity", activity));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadImageService.class)
+                .putExtra("paths", aPicture()).putExtra("activityId", String.valueOf(id)).putExtra("typeId", 7);
+        UploadImageService upload = runUpload(UploadImageService.class, intent, "Uploading Activity Images...");
+        assertTrue(ShadowToast.showedToast(upload.getString(R.string.activity_images_added_successfully)));
+        assertEquals(1, Backend.start().byId("ChildActivity", id).getAsJsonArray("Images").size());
     }
 }
