@@ -185,7 +185,7 @@ final class AdminRoutes {
         return v;
     }
 
-    /** Stores the teacher's fields, its admin role and its rooms (ClassId of each entry of roomsField). */
+    /** Stores the teacher's fields, its admin role and, when sent, its rooms (ClassId of each entry of roomsField). */
     private static JsonObject saveTeacher(Backend b, JsonObject acc, JsonObject req, String roomsField) {
         String mobile = mobile(b, acc.get("KinderGardenId"), str(req, "Mobile"));
         if (mobile == null) throw new Backend.Fail(400, "Please enter the mobile number");
@@ -197,13 +197,13 @@ final class AdminRoutes {
         roles.remove(ADMIN);
         if (req.has("IsAdmin") && req.get("IsAdmin").getAsBoolean()) roles.add(ADMIN);
         if (id(acc) == 0) b.insert("Account", acc);
-        unlink(b, "AccountRoom", "AccountId", id(acc));
+        if (req.has(roomsField)) unlink(b, "AccountRoom", "AccountId", id(acc));
         for (JsonElement room : array(req, roomsField))
             link(b, "AccountRoom", "AccountId", id(acc), "RoomId", room.getAsJsonObject().get("ClassId").getAsInt());
         return teacherView(b, acc);
     }
 
-    /** Stores the child's fields and name, its rooms (RoomsList) and its father's and mother's accounts. */
+    /** Stores the child's fields and name, its rooms (RoomsList, when sent) and its father's and mother's accounts. */
     private static JsonObject saveChild(Backend b, JsonObject child, JsonObject req) {
         for (Map.Entry<String, JsonElement> e : req.entrySet())
             if (!e.getKey().equals("Id") && !e.getKey().startsWith("Rooms")) child.add(e.getKey(), e.getValue());
@@ -213,7 +213,7 @@ final class AdminRoutes {
         if (name.length() == 0) throw new Backend.Fail(400, "Please enter the child's name");
         child.addProperty("Name", name.toString());
         if (id(child) == 0) b.insert("Child", child);
-        unlink(b, "ChildRoom", "ChildId", id(child));
+        if (req.has("RoomsList")) unlink(b, "ChildRoom", "ChildId", id(child));
         for (JsonElement room : array(req, "RoomsList")) link(b, "ChildRoom", "ChildId", id(child), "RoomId", room.getAsInt());
         List<Integer> parents = new ArrayList<>();
         for (String p : new String[]{"Father", "Mother"}) {
