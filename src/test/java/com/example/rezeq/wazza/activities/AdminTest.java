@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,7 +46,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen keeps every row of the lists on it, however many rows other tests have added. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h20000dp")
 public class AdminTest {
 
     static final Backend B = Backend.start();
