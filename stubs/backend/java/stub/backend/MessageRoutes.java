@@ -37,7 +37,7 @@ final class MessageRoutes {
             return o;
         });
 
-        // a page (from 1) of the account's unanswered invitations, then its messages, newest first
+        // a page (from 1) of the account's unanswered invitations, then its messages, each newest first
         b.route("GET", "WazzaMessages/GetSystemMessages", r ->
                 page(b, invitations(b, "AccountId", r.i("accountId")), r.i("accountId"), null, r.i("page")));
         b.route("GET", "WazzaMessages/GetSystemMessagesByChildId", r ->
@@ -119,8 +119,8 @@ final class MessageRoutes {
     /** Invitations as Type 2 entries, then the messages to and from the account (about the child), one per send from it. */
     static JsonArray page(Backend b, List<JsonObject> invitations, int acc, Integer child, int page) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject inv : invitations) {
-            JsonObject event = b.byId("Event", inv.get("EventId").getAsInt());
+        for (int k = invitations.size() - 1; k >= 0; k--) {
+            JsonObject event = b.byId("Event", invitations.get(k).get("EventId").getAsInt());
             if (event == null) continue;
             JsonObject o = new JsonObject();
             o.addProperty("Type", 2);

@@ -121,6 +121,30 @@ public class MessagesTest {
         return out;
     }
 
+    /** Reads the inbox until it stops growing: each read binds the last row, which asks for the next page. */
+    static void loadAll(MessageActivity screen) {
+        int[] size = {-1};
+        AppTestRunner.waitFor(() -> {
+            int now = titles(screen, 0).size();
+            if (now == size[0]) return true;
+            size[0] = now;
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return false;
+        });
+    }
+
+    /** The inbox row laid out on screen that shows the title, or null. */
+    static View shown(MessageActivity screen, String title) {
+        RecyclerView list = list(screen, 0);
+        for (int i = 0; list != null && i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.tv_message_title).equals(title)) return list.getChildAt(i);
+        return null;
+    }
+
     static View row(MessageActivity screen, int tab, String title) {
         AppTestRunner.waitFor(() -> titles(screen, tab).contains(title));
         return rows(screen, tab).get(titles(screen, tab).indexOf(title));
@@ -296,25 +320,18 @@ public class MessagesTest {
 
     @Test
     public void aTeacherAnswersAnInvitationInTheInboxAndOpensAnother() {
-        JsonObject answered = invitation("AccountId", 2, null), other = invitation("AccountId", 2, null);
+        JsonObject other = invitation("AccountId", 2, null), answered = invitation("AccountId", 2, null);
         String subject = answered.get("Subject").getAsString();
         MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
-        row(screen, 0, subject);
-        RecyclerView inbox = list(screen, 0);
-        AppTestRunner.waitFor(() -> inbox.getChildCount() > 0);
-        View yes = null;
-        for (int i = 0; i < inbox.getChildCount(); i++)
-            if (text(inbox.getChildAt(i), R.id.tv_message_title).equals(subject)) yes = inbox.getChildAt(i).findViewById(R.id.tv_yes);
-        yes.performClick();
+        loadAll(screen); // a page arriving later is built from the rows as loaded, answered or not
+        AppTestRunner.waitFor(() -> shown(screen, subject) != null);
+        shown(screen, subject).findViewById(R.id.tv_yes).performClick();
         AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).has("Answer"));
         assertTrue(Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).get("Answer").getAsBoolean());
-        AppTestRunner.waitFor(() -> {
-            for (int i = 0; i < list(screen, 0).getChildCount(); i++)
-                if (text(list(screen, 0).getChildAt(i), R.id.tv_message_title).equals(subject)) return false;
-            return true;
-        });
+        AppTestRunner.waitFor(() -> shown(screen, subject) == null);
 
-        row(screen, 0, other.get("Subject").getAsString()).performClick();
+        AppTestRunner.waitFor(() -> shown(screen, other.get("Subject").getAsString()) != null);
+        shown(screen, other.get("Subject").getAsString()).performClick();
         EventDetailsActivity details = open(EventDetailsActivity.class, started(screen, EventDetailsActivity.class));
         assertEquals(other.get("Subject").getAsString(), text(details.findViewById(android.R.id.content), R.id.tv_title));
     }
