@@ -258,6 +258,7 @@ public class MessagesTest {
     public void aParentReadsATeachersMessageAndTheReplyReachesTheTeacher() {
         String title = "read " + System.nanoTime();
         JsonObject sent = message(2, 3, 1, title, false);
+        message(2, 3, 1, "unread", false);
         Activity main = signIn("790000003", ParentMainActivity.class);
         int unread = badge(main, R.id.tv_messages_count);
         MessageActivity screen = chat(main);
@@ -265,7 +266,7 @@ public class MessagesTest {
         MessageFromOtherActivity read = open(MessageFromOtherActivity.class, started(screen, MessageFromOtherActivity.class));
         assertEquals(title, text(read.findViewById(android.R.id.content), R.id.tv_subject));
         AppTestRunner.waitFor(() -> Backend.start().byId("Message", sent.get("Id").getAsInt()).get("IsRead").getAsBoolean());
-        if (unread > 1) waitForBadge(open(ParentMainActivity.class, null), R.id.tv_messages_count, unread - 1);
+        waitForBadge(open(ParentMainActivity.class, null), R.id.tv_messages_count, unread - 1);
 
         ((EditText) read.findViewById(R.id.ed_reply)).setText("Thanks");
         read.findViewById(R.id.iv_send_reply).performClick();
