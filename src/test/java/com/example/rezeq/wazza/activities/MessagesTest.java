@@ -115,7 +115,9 @@ public class MessagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The titles of a tab; the other tab's rows are bound too, as its last row asks for the next page when this tab has none. */
     static List<String> titles(MessageActivity screen, int tab) {
+        rows(screen, 1 - tab);
         List<String> out = new ArrayList<>();
         for (View row : rows(screen, tab)) out.add(text(row, R.id.tv_message_title));
         return out;
@@ -274,6 +276,7 @@ public class MessagesTest {
         row(after, 1, "Re: " + title);
 
         // the teacher's view of the same conversation: the reply in the inbox, signed with the child's name
+        loadAll(after);
         MainApplication.clearSharedPreference();
         MessageActivity teacher = chat(signIn("790000002", TeacherMainActivity.class));
         assertEquals("Paula Parent", text(row(teacher, 0, "Re: " + title), R.id.tv_name));
@@ -298,6 +301,7 @@ public class MessagesTest {
         assertEquals(3, stored.get("ToUser").getAsInt());
         assertEquals(1, stored.get("ChildId").getAsInt());
 
+        loadAll(screen); // no answer comes once signed out
         MainApplication.clearSharedPreference();
         MessageActivity parent = chat(signIn("790000003", ParentMainActivity.class));
         assertEquals("Tamer Teacher", text(row(parent, 0, title), R.id.tv_name));
