@@ -32,7 +32,7 @@ final class ParentRoutes {
             boolean pickUp = Boolean.parseBoolean(r.q("isPickUp"));
             JsonArray out = new JsonArray();
             for (JsonObject p : b.where("CheckInOutPerson", "ChildId", r.i("childId")))
-                if (p.has("CheckIn") && p.get("CheckIn").getAsBoolean() != pickUp) out.add(p.deepCopy());
+                if ((p.has("CheckIn") && p.get("CheckIn").getAsBoolean()) != pickUp) out.add(p.deepCopy());
             return out;
         });
         b.route("POST", "CheckInOutPersons/PostCheckInOutPerson", r -> {

@@ -89,7 +89,7 @@ public class PickUpDropOffTest {
         assertNull(shown(pickUps, name));
     }
 
-    /** Picking a dated person unchecks the default one and shows its chips; each chip stores a dated copy of the person. */
+    /** Picking a dated person unchecks the default one and shows its chips; each chip stores a dated copy of the person, and today's is on the teacher's pick-up list. */
     @Test
     public void theDateChipsStoreAPersonForTheChosenDay() {
         String name = "Aunt " + System.nanoTime();
@@ -97,6 +97,7 @@ public class PickUpDropOffTest {
             JsonObject person = Backend.GSON.fromJson("{\"ChildId\":1,\"CheckIn\":false,\"CheckDate\":\"2020-01-02T08:00:00\"}", JsonObject.class);
             person.addProperty("Name", isDefault ? "Default " + name : name);
             person.addProperty("IsDefault", isDefault);
+            person.addProperty("RelationTypeName", "Aunt");
             Backend.start().insert("CheckInOutPerson", person);
         }
 
@@ -108,15 +109,15 @@ public class PickUpDropOffTest {
         assertEquals(1, checkedRadios(pickUps.findViewById(R.id.rv_persons)));
         assertTrue(row.findViewById(R.id.cl_dates).isShown());
 
-        row.findViewById(R.id.tv_tomorrow).performClick();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        String day = Utils.dateToTimeStamp(tomorrow.getTime()).split("T")[0];
+        row.findViewById(R.id.tv_today).performClick();
+        String today = Utils.dateToTimeStamp(Calendar.getInstance().getTime()).split("T")[0];
         AppTestRunner.waitFor(() -> stored(name).size() == 2);
-        waitShown(pickUps, day);
+        waitShown(pickUps, today);
         JsonObject copy = stored(name).get(1);
-        assertTrue(copy.get("CheckDate").getAsString().startsWith(day));
+        assertTrue(copy.get("CheckDate").getAsString().startsWith(today));
         assertFalse(copy.get("IsDefault").getAsBoolean());
+        Intent teachersList = new Intent().putExtra("roomId", 1);
+        waitShown(open(RoomPickUpActivity.class, teachersList).findViewById(R.id.rv_attendance), name + " (Aunt) ");
 
         rowOf(shown(pickUps, "2020-01-02")).findViewById(R.id.radio_button).performClick();
         rowOf(shown(pickUps, "2020-01-02")).findViewById(R.id.tv_select_date).performClick();
