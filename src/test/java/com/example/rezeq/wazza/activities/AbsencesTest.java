@@ -77,8 +77,8 @@ public class AbsencesTest {
 
         rowOf(shown(list, reason)).findViewById(R.id.iv_delete).performClick();
         confirm();
-        AppTestRunner.waitFor(() -> stored(reason).isEmpty());
-        assertNull(shown(list, reason));
+        AppTestRunner.waitFor(() -> shown(list, reason) == null);
+        assertTrue(stored(reason).isEmpty());
     }
 
     @Test

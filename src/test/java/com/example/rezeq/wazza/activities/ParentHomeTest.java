@@ -38,16 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp")
 public class ParentHomeTest {
 
-    /** A teacher's note for the child, posted as the teacher's screen posts it. */
-    private static void note(int child, String details) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "ChildNotes/PostChildNote").openConnection();
+    /** Posts to the stand-in as the teacher's screens do. */
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"TeacherId\":2,\"KinderGardenId\":1,\"Details\":\"" + details + "\",\"ChildrenList\":[" + child + "]}").getBytes(StandardCharsets.UTF_8));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    private static void note(int child, String details) throws Exception {
+        post("ChildNotes/PostChildNote", "{\"TeacherId\":2,\"KinderGardenId\":1,\"Details\":\"" + details + "\",\"ChildrenList\":[" + child + "]}");
     }
 
     private static String text(Activity screen, int view) {
@@ -81,11 +85,7 @@ public class ParentHomeTest {
         link.addProperty("ChildId", id);
         Backend.start().insert("AccountChild", link);
         for (int i = 0; i < 21; i++) note(id, "Note " + i);
-        JsonObject message = new JsonObject();
-        message.addProperty("ToUser", 3);
-        message.addProperty("ChildId", id);
-        message.addProperty("IsRead", false);
-        Backend.start().insert("Message", message);
+        post("WazzaMessages/PostSystemMessage", "{\"FromUser\":2,\"ToUser\":3,\"ChildId\":" + id + ",\"Title\":\"Hello\",\"Text\":\"Welcome\",\"KinderGardenId\":1}");
 
         ParentMainActivity main = signInAsParent();
         RecyclerView others = main.findViewById(R.id.rv_children);
