@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -84,6 +86,18 @@ public class DrawerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return a.isFinishing();
         });
+    }
+
+    /** The next intent started for a result that names this screen or action, skipping others. */
+    static Intent startedForResult(Activity from, String screenOrAction) {
+        AppTestRunner.waitFor(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).peekNextStartedActivityForResult()) != null && !screenOrAction.equals(
+                    next.intent.getComponent() != null ? next.intent.getComponent().getClassName() : next.intent.getAction()))
+                shadowOf(from).getNextStartedActivityForResult();
+            return next != null;
+        });
+        return shadowOf(from).peekNextStartedActivityForResult().intent;
     }
 
     static void loaded(Activity a) {
@@ -187,8 +201,7 @@ public class DrawerTest {
         shadowOf(add.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         add.findViewById(opener).performClick();
         add.findViewById(R.id.ll_take_picture).performClick();
-        Intent capture = shadowOf(add).peekNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Intent capture = startedForResult(add, MediaStore.ACTION_IMAGE_CAPTURE);
         shadowOf(add).receiveResult(capture, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
@@ -207,7 +220,7 @@ public class DrawerTest {
         assertEquals("30", text(view, R.id.tv_amount));
 
         shadowOf(view).clickMenuItem(R.id.edit);
-        Intent editing = shadowOf(view).peekNextStartedActivityForResult().intent;
+        Intent editing = startedForResult(view, AddSpendActivity.class.getName());
         AddSpendActivity edit = open(AddSpendActivity.class, editing);
         ((EditText) edit.findViewById(R.id.ed_amount)).setText("45");
         edit.findViewById(R.id.tv_action).performClick();
@@ -237,7 +250,7 @@ public class DrawerTest {
         return Backend.id(backend.insert("Accounting", spend));
     }
 
-    /** An account of school 1 that signs in by this phone, in room 1 and a parent of child 1. */
+    /** An account of school 1 that signs in by this phone; a teacher of room 1, a parent of child 1. */
     private int account(String phone, String... roles) {
         JsonObject account = new JsonObject();
         account.addProperty("Name", "Account " + phone);
@@ -245,11 +258,12 @@ public class DrawerTest {
         account.addProperty("KinderGardenId", 1);
         account.add("Roles", Backend.GSON.toJsonTree(roles));
         int id = Backend.id(backend.insert("Account", account));
-        for (String[] link : new String[][]{{"AccountRoom", "RoomId"}, {"AccountChild", "ChildId"}}) {
+        for (String[] link : new String[][]{{"teacher", "AccountRoom", "RoomId"}, {"parent", "AccountChild", "ChildId"}}) {
+            if (!Arrays.asList(roles).contains(link[0])) continue;
             JsonObject row = new JsonObject();
             row.addProperty("AccountId", id);
-            row.addProperty(link[1], 1);
-            backend.insert(link[0], row);
+            row.addProperty(link[2], 1);
+            backend.insert(link[1], row);
         }
         return id;
     }
@@ -312,7 +326,7 @@ public class DrawerTest {
         Activity main = signIn("790000001", AdminMainActivity.class);
         MySchoolAdminActivity school = fromDrawer(main, R.id.fragment_admin_drawer, R.id.tv_my_school, MySchoolAdminActivity.class).get();
         school.findViewById(R.id.ic_edit).performClick();
-        Intent editing = shadowOf(school).peekNextStartedActivityForResult().intent;
+        Intent editing = startedForResult(school, EditSchoolActivity.class.getName());
         EditSchoolActivity edit = open(EditSchoolActivity.class, editing);
         String phone = "06" + (System.nanoTime() % 10000000);
         ((EditText) edit.findViewById(R.id.ed_phone)).setText(phone);
@@ -431,5 +445,45 @@ public class DrawerTest {
         item.performClick();
         MainActivity router = open(MainActivity.class, started(host, MainActivity.class));
         return open(home, started(router, home));
+    }
+
+    /** Changes the email and photo on the edit screen the profile started, and returns the stored account. */
+    private JsonObject editProfile(Activity profile, int account) throws Exception {
+        Intent editing = startedForResult(profile, EditMyProfileActivity.class.getName());
+        EditMyProfileActivity edit = open(EditMyProfileActivity.class, editing);
+        ((EditText) edit.findViewById(R.id.ed_email)).setText("new." + account + "@sunflower.test");
+        takePicture(edit, R.id.iv_avatar);
+        edit.findViewById(R.id.tv_action).performClick();
+        AppTestRunner.waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+        JsonObject stored = backend.byId("Account", account);
+        assertEquals("new." + account + "@sunflower.test", Backend.str(stored, "Email"));
+        assertEquals("new." + account + "@sunflower.test", text(profile, R.id.tv_email));
+        assertTrue(Backend.str(stored, "Photo").startsWith(backend.rootUrl() + "files/"));
+        assertEquals(Backend.str(stored, "Photo"), MainApplication.getAccount().getPhoto()); // the drawer header's
+        return stored;
+    }
+
+    @Test
+    public void teacherEditsTheProfile() throws Exception {
+        int account = account("790001103", "teacher");
+        Activity main = signIn("790001103", TeacherMainActivity.class);
+        MyProfileTeacherActivity profile = fromDrawer(main, R.id.fragment_teacher_drawer, R.id.tv_view_profile, MyProfileTeacherActivity.class).get();
+        assertEquals("Account 790001103", text(profile, R.id.tv_teacher_name));
+        assertEquals("Butterflies", text(profile, R.id.tv_rooms));
+        shadowOf(profile).clickMenuItem(R.id.item_edit);
+        editProfile(profile, account);
+    }
+
+    @Test
+    public void adminEditsTheProfile() throws Exception {
+        int account = account("790001104", "admin");
+        Activity main = signIn("790001104", AdminMainActivity.class);
+        MyProfileAdminActivity profile = fromDrawer(main, R.id.fragment_admin_drawer, R.id.tv_view_profile, MyProfileAdminActivity.class).get();
+        assertEquals("Account 790001104", text(profile, R.id.tv_teacher_name));
+        profile.findViewById(R.id.ic_edit).performClick();
+        editProfile(profile, account);
+        assertEquals("+962790001104", text(profile, R.id.tv_phone));
     }
 }
