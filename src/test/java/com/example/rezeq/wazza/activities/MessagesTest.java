@@ -1,7 +1,9 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,10 +15,13 @@ import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.fragments.InboxMessageFragment;
 import com.example.rezeq.wazza.fragments.SentMessageFragment;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +34,7 @@ import static com.example.rezeq.wazza.activities.SignInTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
@@ -48,12 +54,22 @@ public class MessagesTest {
         return m;
     }
 
-    static void invitation(String field, int id, String answer) {
+    /** An event (as the calendar stores them) with one invitation, answered or not. */
+    static JsonObject invitation(String field, int id, Boolean answer) {
         JsonObject e = new JsonObject();
-        e.addProperty("EventId", 0);
-        e.addProperty(field, id);
-        if (answer != null) e.addProperty("Answer", answer);
-        Backend.start().insert("EventInvitee", e);
+        e.addProperty("Subject", "party " + System.nanoTime());
+        e.addProperty("Description", "In the garden");
+        e.addProperty("EventDate", "2030-01-01T00:00:00");
+        e.addProperty("FromTime", "10:00");
+        e.addProperty("CreatedBy", "admin@sunflower.test");
+        e.addProperty("KinderGardenId", 1);
+        Backend.start().insert("Event", e);
+        JsonObject i = new JsonObject();
+        i.add("EventId", e.get("Id"));
+        i.addProperty(field, id);
+        if (answer != null) i.addProperty("Answer", answer);
+        Backend.start().insert("EventInvitee", i);
+        return e;
     }
 
     /** The number a badge shows, once it shows one. */
@@ -73,13 +89,18 @@ public class MessagesTest {
         return open(MessageActivity.class, started(main, MessageActivity.class));
     }
 
-    /** The rows of the inbox (tab 0) or sent (tab 1), each bound as the list binds it (the last one asks for the next page). */
-    @SuppressWarnings("unchecked")
-    static List<View> rows(MessageActivity screen, int tab) {
+    static RecyclerView list(MessageActivity screen, int tab) {
         RecyclerView list = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if ((tab == 0 ? f instanceof InboxMessageFragment : f instanceof SentMessageFragment) && f.getView() != null)
                 list = f.getView().findViewById(R.id.rv_message);
+        return list;
+    }
+
+    /** The rows of the inbox (tab 0) or sent (tab 1), each bound as the list binds it (the last one asks for the next page). */
+    @SuppressWarnings("unchecked")
+    static List<View> rows(MessageActivity screen, int tab) {
+        RecyclerView list = list(screen, tab);
         List<View> out = new ArrayList<>();
         RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -105,6 +126,38 @@ public class MessagesTest {
         return rows(screen, tab).get(titles(screen, tab).indexOf(title));
     }
 
+    static CreateMessageActivity compose(MessageActivity screen) {
+        screen.findViewById(R.id.fab_add).performClick();
+        return open(CreateMessageActivity.class, started(screen, CreateMessageActivity.class));
+    }
+
+    static <T extends Activity> T people(CreateMessageActivity create, Class<T> picker) {
+        create.findViewById(R.id.tv_add_people).performClick();
+        return open(picker, started(create, picker));
+    }
+
+    /** Taps the child of the group that shows the label (in its view of that id, or itself for 0). */
+    static void tap(ViewGroup group, int id, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TextView shown = id == 0 ? (TextView) child : child.findViewById(id);
+            if (shown.getText().toString().equals(label)) child.performClick();
+        }
+    }
+
+    /** Types and sends the message; once the screen closes the list reloads and shows it in sent. Returns what the stand-in stored. */
+    static JsonObject send(MessageActivity screen, CreateMessageActivity create, String title) {
+        ((EditText) create.findViewById(R.id.ed_subject)).setText(title);
+        ((EditText) create.findViewById(R.id.ed_message)).setText(title + " text");
+        create.findViewById(R.id.tv_action).performClick();
+        AppTestRunner.waitFor(() -> !Backend.start().where("Message", "Title", title).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(create.isFinishing());
+        shadowOf(screen).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
+        row(screen, 1, title);
+        return Backend.start().where("Message", "Title", title).get(0);
+    }
+
     @Test
     public void theTeachersBadgesCountUnreadMessagesAndUnansweredInvitations() {
         message(3, 2, 0, "count", false);
@@ -114,7 +167,7 @@ public class MessagesTest {
         message(3, 2, 0, "count", false);
         message(3, 2, 0, "count", true);
         invitation("AccountId", 2, null);
-        invitation("AccountId", 2, "yes");
+        invitation("AccountId", 2, true);
         main = open(TeacherMainActivity.class, null);
         waitForBadge(main, R.id.tv_messages_count, messages + 1);
         waitForBadge(main, R.id.tv_event_count, events + 1);
@@ -203,5 +256,75 @@ public class MessagesTest {
         MessageFromOtherActivity reply = open(MessageFromOtherActivity.class, started(teacher, MessageFromOtherActivity.class));
         assertEquals("Lina Omar", text(reply.findViewById(android.R.id.content), R.id.tv_sender_name));
         assertEquals("Thanks", text(reply.findViewById(android.R.id.content), R.id.tv_event_message));
+    }
+
+    @Test
+    public void aTeacherWritesToARoomAndItsParentFindsItInTheInbox() {
+        String title = "room " + System.nanoTime();
+        MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
+        CreateMessageActivity create = compose(screen);
+        CreateMessageAddPeopleActivity people = people(create, CreateMessageAddPeopleActivity.class);
+        tap(people.findViewById(R.id.chip_cloud), 0, "Butterflies");
+        FloatingActionButton save = people.findViewById(R.id.fab_save_selected_people);
+        assertTrue(save.isOrWillBeShown());
+        save.performClick();
+        shadowOf(create).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        JsonObject stored = send(screen, create, title);
+        assertEquals(3, stored.get("ToUser").getAsInt());
+        assertEquals(1, stored.get("ChildId").getAsInt());
+
+        MainApplication.clearSharedPreference();
+        MessageActivity parent = chat(signIn("790000003", ParentMainActivity.class));
+        assertEquals("Tamer Teacher", text(row(parent, 0, title), R.id.tv_name));
+    }
+
+    @Test
+    public void aParentWritesToTheChildsTeacherAndFindsItInSent() {
+        String title = "ask " + System.nanoTime();
+        MessageActivity screen = chat(signIn("790000003", ParentMainActivity.class));
+        CreateMessageActivity create = compose(screen);
+        SelectPeopleForMessageActivity people = people(create, SelectPeopleForMessageActivity.class);
+        RecyclerView teachers = people.findViewById(R.id.rv_people);
+        AppTestRunner.waitFor(() -> teachers.getChildCount() > 0);
+        tap(teachers, R.id.tv_name, "Tamer Teacher");
+        people.findViewById(R.id.fab_save_selected_people).performClick();
+        shadowOf(create).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        JsonObject stored = send(screen, create, title);
+        assertEquals(2, stored.get("ToUser").getAsInt());
+        assertEquals(1, stored.get("ChildId").getAsInt());
+    }
+
+    @Test
+    public void aTeacherAnswersAnInvitationInTheInboxAndOpensAnother() {
+        JsonObject answered = invitation("AccountId", 2, null), other = invitation("AccountId", 2, null);
+        String subject = answered.get("Subject").getAsString();
+        MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
+        row(screen, 0, subject);
+        RecyclerView inbox = list(screen, 0);
+        AppTestRunner.waitFor(() -> inbox.getChildCount() > 0);
+        View yes = null;
+        for (int i = 0; i < inbox.getChildCount(); i++)
+            if (text(inbox.getChildAt(i), R.id.tv_message_title).equals(subject)) yes = inbox.getChildAt(i).findViewById(R.id.tv_yes);
+        yes.performClick();
+        AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).has("Answer"));
+        assertTrue(Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).get("Answer").getAsBoolean());
+        AppTestRunner.waitFor(() -> {
+            for (int i = 0; i < list(screen, 0).getChildCount(); i++)
+                if (text(list(screen, 0).getChildAt(i), R.id.tv_message_title).equals(subject)) return false;
+            return true;
+        });
+
+        row(screen, 0, other.get("Subject").getAsString()).performClick();
+        EventDetailsActivity details = open(EventDetailsActivity.class, started(screen, EventDetailsActivity.class));
+        assertEquals(other.get("Subject").getAsString(), text(details.findViewById(android.R.id.content), R.id.tv_title));
+    }
+
+    @Test
+    public void aParentAnswersAnInvitationForTheSelectedChild() {
+        JsonObject event = invitation("ChildId", 1, null);
+        MessageActivity screen = chat(signIn("790000003", ParentMainActivity.class));
+        row(screen, 0, event.get("Subject").getAsString()).findViewById(R.id.tv_no).performClick();
+        AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", event.get("Id")).get(0).has("Answer"));
+        assertFalse(Backend.start().where("EventInvitee", "EventId", event.get("Id")).get(0).get("Answer").getAsBoolean());
     }
 }
