@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static stub.backend.Backend.id;
 import static stub.backend.Backend.str;
 
 final class DrawerRoutes {

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.rezeq.wazza.AppDatabase;
 import com.example.rezeq.wazza.AppTestRunner;
+import com.example.rezeq.wazza.LocaleHelper;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.api.Api;
@@ -391,7 +392,8 @@ public class DrawerTest {
             });
             AppTestRunner.waitFor(() -> !countries.isEmpty());
             assertEquals("الأردن", countries.get(0).getName());
-        } finally {
+        } finally { // LocaleHelper keeps this test's preferences for the tests after it
+            LocaleHelper.setLanguage(RuntimeEnvironment.getApplication(), "en");
             Locale.setDefault(Locale.US);
         }
     }
