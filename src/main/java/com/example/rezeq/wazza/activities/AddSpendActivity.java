@@ -471,7 +471,7 @@ public class AddSpendActivity extends BaseActivity {
         request.setDetails(edNote.getText().toString());
         request.setDeleted(false);
         request.setCreatedOn(Utils.dateToDateTimeString(Calendar.getInstance().getTime()));
-        // imageUrl is empty unless uploadImage succeeded on this screen; then the spend keeps its bill.
+        // imageUrl is empty unless uploadImage succeeded on this screen; if empty, the spend keeps its bill.
         request.setBillPhoto(imageUrl.isEmpty() ? spend.getBillPhoto() : imageUrl);
         request.setAmount(edAmount.getText().toString());
         request.setActive(true);
