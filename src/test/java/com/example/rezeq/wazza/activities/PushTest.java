@@ -137,6 +137,8 @@ public class PushTest {
             for (int i = 3; i < table[row].length; i += 2)
                 assertEquals("Type " + type, table[row][i + 1], idOf(extras.get((String) table[row][i])));
         }
+        Backend.start().delete("Message", message);
+        Backend.start().delete("Event", event);
     }
 
     private static Object idOf(Object extra) {
@@ -192,6 +194,7 @@ public class PushTest {
             posted.removeAll(before);
             assertEquals(1, posted.get(0).get("ChildId").getAsInt());
             assertEquals(action[1], posted.get(0).get("TypeId").getAsInt());
+            Backend.start().delete("ChildAttendance", Backend.id(posted.get(0)));
             AppTestRunner.waitFor(() -> ShadowToast.showedToast(service.getString(R.string.teacher_notified_successfully)));
             assertFalse(shadowOf(manager).getAllNotifications().contains(n));
         }
@@ -242,5 +245,6 @@ public class PushTest {
         UploadImageService upload = runUpload(UploadImageService.class, intent, "Uploading Activity Images...");
         assertTrue(ShadowToast.showedToast(upload.getString(R.string.activity_images_added_successfully)));
         assertEquals(1, Backend.start().byId("ChildActivity", id).getAsJsonArray("Images").size());
+        Backend.start().delete("ChildActivity", id);
     }
 }
