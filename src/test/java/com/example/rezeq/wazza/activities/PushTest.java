@@ -114,7 +114,6 @@ public class PushTest {
                 {"11", "{\"Id\":" + event + "}", EventDetailsActivity.class, "event", event, "isOrganizer", false, "isParent", true},
                 {"12", "{\"childId\":1}", MainActivity.class},
                 {"13", "{\"childId\":1}", MainActivity.class},
-                {"14", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}", EventDetailsActivity.class, "event", 7},
                 {"15", "{}", CalendarActivity.class, "isParent", false, "index", 1},
                 {"16", "{}", CalendarActivity.class, "isParent", true, "index", 2},
                 {"7", "{}", MainActivity.class},
@@ -148,7 +147,7 @@ public class PushTest {
     }
 
     @Test
-    public void theBirthdayOpensItsEvent() {
+    public void theBirthday14OpensItsEvent() {
         Notification n = receive("14", "Data", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}");
         EventDetailsActivity details = open(EventDetailsActivity.class, opens(n, EventDetailsActivity.class));
         assertEquals("Lina's birthday", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
