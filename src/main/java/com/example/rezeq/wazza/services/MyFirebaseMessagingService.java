@@ -80,7 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Every posted notification takes the next id, so new notifications never replace earlier ones
      * while the process lives. The counter is static and starts again at 2018 whenever the process
-     * restarts.
+     * restarts. It is also the request code of the notification's PendingIntents, so each tap
+     * keeps its own extras.
      */
     private static int notification_id = 2018;
 
