@@ -20,16 +20,23 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.applandeo.materialcalendarview.CalendarView;
+import com.example.rezeq.wazza.AppDatabase;
 import com.example.rezeq.wazza.AppTestRunner;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.interfaces.ExamDao;
+import com.example.rezeq.wazza.models.Exam;
+import com.example.rezeq.wazza.services.AddExamWithImagesService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +44,11 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -311,6 +320,84 @@ public class CalendarTest {
         AppTestRunner.waitFor(() -> {
             ImageView marker = day(exams, day).findViewById(R.id.dayIcon);
             return marker.getDrawable() != null && shadowOf(marker.getDrawable()).getCreatedFromResId() == R.drawable.quiz;
+        });
+    }
+
+    @Test
+    public void anExamWithPicturesIsUploadedAndPostedByTheServiceWhichReloadsThePage() throws Exception {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        View exams = examsPage(calendar);
+        LocalDate day = LocalDate.now().plusDays(1);
+        String title = "Shapes homework " + System.nanoTime();
+        AddExamActivity add = addExam(calendar, exams, day, title, 3);
+        add.findViewById(R.id.tv_add_picture).performClick();
+        Intent images = SignInTest.started(add, AddImageActivity.class);
+        ArrayList<File> files = new ArrayList<>(Arrays.asList(picture(), picture()));
+        shadowOf(add).receiveResult(images, Activity.RESULT_OK, new Intent().putExtra("type", "files").putExtra("files", files));
+        add.findViewById(R.id.tv_action).performClick();
+        assertTrue(add.isFinishing());
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1);
+        row(exams.findViewById(R.id.rv_exams), title);
+        JsonObject exam = rows("ClassWork", "Title", title).get(0);
+        assertEquals(2, exam.getAsJsonArray("PhotosList").size());
+        assertTrue(exam.getAsJsonArray("PhotosList").get(0).getAsString().startsWith(backend.rootUrl()));
+    }
+
+    @Test
+    public void anExamServiceThatUploadsNothingSaysSoWithoutPosting() {
+        Intent upload = new Intent().putExtra("paths", new ArrayList<>(Arrays.asList("/missing.jpg"))).putExtra("typeName", "Quiz");
+        int before = backend.table("ClassWork").size();
+        Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1);
+        AppTestRunner.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.failed_to_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, backend.table("ClassWork").size());
+    }
+
+    @Test
+    public void aRefusedExamShowsTheServersMessage() {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        AddExamActivity add = addExam(calendar, examsPage(calendar), LocalDate.now().minusDays(1), "Late quiz", 2);
+        add.findViewById(R.id.tv_action).performClick();
+        shows(add, "The date of the class work has already passed");
+        assertTrue(add.findViewById(R.id.tv_action).isShown());
+        assertEquals(0, rows("ClassWork", "Title", "Late quiz").size());
+    }
+
+    @Test
+    public void openingAMonthReplacesItsCachedExamsWithTheServers() throws Exception {
+        LocalDate january = LocalDate.now().plusYears(1).withDayOfYear(15);
+        String title = "January exam " + System.nanoTime();
+        JsonObject kept = new JsonObject();
+        kept.addProperty("ClassId", 1);
+        kept.addProperty("TypeId", 1);
+        kept.addProperty("Title", title);
+        kept.addProperty("Date", january + "T00:00:00");
+        backend.insert("ClassWork", kept);
+        Exam stale = new Exam();
+        stale.setId(Backend.id(kept) + 100000);
+        stale.setClassId(1);
+        stale.setDate(january.minusDays(1) + "T00:00:00");
+        stale.setTitle("Deleted on the server");
+        stale.setImages(new ArrayList<>());
+        ExamDao cache = AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication()).examDao();
+        Executors.newSingleThreadExecutor().submit(() -> cache.insertAll(stale)).get();
+
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        View exams = examsPage(calendar);
+        CalendarView month = exams.findViewById(R.id.calendar);
+        while (month.getCurrentPageDate().get(Calendar.YEAR) < january.getYear()) {
+            exams.findViewById(R.id.forwardButton).performClick();
+            later(() -> true);
+        }
+        String pattern = january.toString().substring(0, 8) + "%";
+        AppTestRunner.waitFor(() -> {
+            try {
+                List<Exam> cached = Executors.newSingleThreadExecutor().submit(() -> cache.getByDates(1, pattern)).get();
+                return cached.size() == 1 && cached.get(0).getTitle().equals(title);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
     }
 }
