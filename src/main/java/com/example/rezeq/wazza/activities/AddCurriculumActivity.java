@@ -137,7 +137,7 @@ public class AddCurriculumActivity extends BaseActivity {
                     // cannot resend. Each failure path shows it again.
                     tvAction.setVisibility(View.GONE);
                     pbSave.setVisibility(View.VISIBLE);
-                    if (imageFiles != null) {
+                    if (imageFiles != null && !imageFiles.isEmpty()) {
                         uploadImages();
                     } else {
                         sendCurriculum();
@@ -363,7 +363,8 @@ public class AddCurriculumActivity extends BaseActivity {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         // The screen closes only after the success message is dismissed, so the
-                        // user sees it first.
+                        // user sees it first; the calendar reloads on RESULT_OK.
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

@@ -69,6 +69,12 @@ public class CalendarTest {
         return SignInTest.open(CalendarActivity.class, SignInTest.started(main, CalendarActivity.class));
     }
 
+    /** The calendar's own add button (the exams page has another). */
+    static View addButton(CalendarActivity calendar) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) calendar.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; ; i++) if (root.getChildAt(i).getId() == R.id.fab_add) return root.getChildAt(i);
+    }
+
     /** Lets the clock run (snackbars, delays) until the condition holds. */
     static void later(BooleanSupplier condition) {
         AppTestRunner.waitFor(() -> {
@@ -202,7 +208,7 @@ public class CalendarTest {
     @Test
     public void teacherCreatesAnEventForARoomWithAPicture() throws Exception {
         CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
-        calendar.findViewById(R.id.fab_add).performClick();
+        addButton(calendar).performClick();
         Intent createIntent = SignInTest.started(calendar, CreateEventActivity.class);
         CreateEventActivity create = SignInTest.open(CreateEventActivity.class, createIntent);
 
@@ -399,5 +405,64 @@ public class CalendarTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theTimetableShowsTheRoomsPeriodsOfTheChosenDay() {
+        CalendarActivity calendar = calendar("790000003", ParentMainActivity.class);
+        ((TabLayout) calendar.findViewById(R.id.tabs)).getTabAt(1).select();
+        View timetable = page(calendar, 1);
+        AppTestRunner.waitFor(() -> ((RecyclerView) timetable.findViewById(R.id.rv_table_items)).getAdapter() != null);
+        timetable.findViewById(R.id.day_2).performClick();
+        later(() -> texts(timetable.findViewById(R.id.rv_table_items)).containsAll(Arrays.asList("Circle time", "08:00 AM", "08:45 AM", "Drawing")));
+        assertTrue(timetable.findViewById(R.id.day_2).isSelected());
+        timetable.findViewById(R.id.day_3).performClick();
+        later(() -> texts(timetable.findViewById(R.id.rv_table_items)).equals(Arrays.asList("Music", "08:00 AM", "08:45 AM")));
+    }
+
+    /** The add-curriculum screen, filled in for the room, with the picker's answer. */
+    static AddCurriculumActivity addCurriculum(CalendarActivity calendar, String subject, Intent picked) {
+        ((TabLayout) calendar.findViewById(R.id.tabs)).getTabAt(2).select();
+        addButton(calendar).performClick();
+        AddCurriculumActivity add = SignInTest.open(AddCurriculumActivity.class, SignInTest.started(calendar, AddCurriculumActivity.class));
+        ((EditText) add.findViewById(R.id.ed_subject)).setText(subject);
+        ((EditText) add.findViewById(R.id.ed_note)).setText("Weeks 1 to 4");
+        ((ViewGroup) add.findViewById(R.id.chip_cloud)).getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        add.findViewById(R.id.tv_add_attachment).performClick();
+        shadowOf(add).receiveResult(SignInTest.started(add, AddImageActivity.class), Activity.RESULT_OK, picked);
+        add.findViewById(R.id.tv_action).performClick();
+        later(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        return add;
+    }
+
+    @Test
+    public void teacherAddsACurriculumWithFilesAndSeesItListed() throws Exception {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        String subject = "Spring plan " + System.nanoTime();
+        ArrayList<File> files = new ArrayList<>(Arrays.asList(picture()));
+        addCurriculum(calendar, subject, new Intent().putExtra("type", "files").putExtra("files", files));
+        JsonObject curriculum = rows("Curriculum", "Name", subject).get(0);
+        assertEquals("[1]", curriculum.get("Rooms").toString());
+        String url = curriculum.getAsJsonArray("PhotosList").get(0).getAsString();
+        assertTrue(url.startsWith(backend.rootUrl()));
+
+        shadowOf(calendar).receiveResult(shadowOf(calendar).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        View row = row(page(calendar, 2).findViewById(R.id.rv_curriculum), subject);
+        assertTrue(texts(row).contains("Weeks 1 to 4"));
+        later(() -> ((ViewGroup) row.findViewById(R.id.rv_images)).getChildCount() == 1);
+        ((ViewGroup) row.findViewById(R.id.rv_images)).getChildAt(0).performClick();
+        later(() -> calendar.getFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(url, calendar.getFragmentManager().findFragmentByTag("dialog").getArguments().getString("imageUrl"));
+    }
+
+    @Test
+    public void aCurriculumWithAlbumPicturesOnlyIsPostedWithoutAnUpload() {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        String subject = "Album plan " + System.nanoTime();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(backend.rootUrl() + "files/album1.jpg"));
+        addCurriculum(calendar, subject, new Intent().putExtra("type", "urls").putStringArrayListExtra("urls", urls));
+        assertEquals(urls.toString(), rows("Curriculum", "Name", subject).get(0).get("PhotosList").toString().replace("\"", ""));
     }
 }
