@@ -253,6 +253,14 @@ public class CalendarTest {
 
         shadowOf(calendar).receiveResult(createIntent, Activity.RESULT_OK, null);
         row(calendar.findViewById(R.id.rv_events), subject);
+
+        MainApplication.setAccount(null);
+        long unanswered = backend.table("EventInvitee").stream().filter(i -> i.has("ChildId") && i.get("ChildId").getAsInt() == 1 && !i.has("Answer")).count();
+        Activity parent = SignInTest.signIn("790000003", ParentMainActivity.class);
+        TextView badge = parent.findViewById(R.id.tv_event_count);
+        AppTestRunner.waitFor(() -> badge.getText().toString().equals(String.valueOf(unanswered)));
+        parent.findViewById(R.id.ic_calendar).performClick();
+        row(SignInTest.open(CalendarActivity.class, SignInTest.started(parent, CalendarActivity.class)).findViewById(R.id.rv_events), subject);
     }
 
     @Test
