@@ -34,7 +34,13 @@ final class CalendarRoutes {
             for (int room : ids(req, "Rooms"))
                 for (int child : b.linked("ChildRoom", "RoomId", room, "ChildId")) if (!children.contains(child)) children.add(child);
             for (int child : children) invite(b, id(e), "ChildId", child);
-            for (int account : ids(req, "AccountList")) invite(b, id(e), "AccountId", account);
+            for (int account : ids(req, "AccountList")) {
+                invite(b, id(e), "AccountId", account);
+                // the organiser, whom the app invites too, has accepted their own event
+                JsonObject acc = b.byId("Account", account);
+                if (acc != null && (Backend.eq(e.get("CreatedBy"), str(acc, "Email")) || Backend.eq(e.get("CreatedBy"), str(acc, "Phone"))))
+                    invitee(b, id(e), "AccountId", account).addProperty("Answer", true);
+            }
             return new Backend.Reply(201, reply("Event added"));
         });
         b.route("GET", "AccountEvents/GetAccountEvents", r -> {

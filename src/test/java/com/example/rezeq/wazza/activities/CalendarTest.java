@@ -114,7 +114,7 @@ public class CalendarTest {
         return out;
     }
 
-
+    /** A stored event of the teacher, with accounts that already declined it. */
     static JsonObject event(String subject, String date, int... invitedAccounts) {
         JsonObject e = new JsonObject();
         e.addProperty("Subject", subject);
@@ -129,6 +129,7 @@ public class CalendarTest {
             JsonObject i = new JsonObject();
             i.addProperty("EventId", Backend.id(e));
             i.addProperty("AccountId", account);
+            i.addProperty("Answer", false);
             backend.insert("EventInvitee", i);
         }
         return e;
@@ -249,7 +250,7 @@ public class CalendarTest {
         assertTrue(event.get("Photo").getAsString().startsWith(backend.rootUrl()));
         int id = Backend.id(event);
         assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("ChildId") && i.get("ChildId").getAsInt() == 1).count());
-        assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("AccountId") && i.get("AccountId").getAsInt() == 2).count());
+        assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("AccountId") && i.get("AccountId").getAsInt() == 2 && i.get("Answer").getAsBoolean()).count());
 
         shadowOf(calendar).receiveResult(createIntent, Activity.RESULT_OK, null);
         row(calendar.findViewById(R.id.rv_events), subject);
@@ -306,7 +307,7 @@ public class CalendarTest {
         ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(2).select();
         shows(details, "Lina Omar");
         assertEquals(Arrays.asList("Lina Omar"), texts(page(details, 1)));
-        assertEquals(Arrays.asList(), texts(page(details, 2)));
+        later(() -> texts(page(details, 2)).equals(Arrays.asList("Tamer Teacher")));
 
         View invited = page(details, 0);
         invited.findViewById(R.id.tv_select_all).performClick();
