@@ -196,7 +196,7 @@ final class CalendarRoutes {
     }
 
     static JsonObject answer(Backend b, Backend.Req r, String field, int who) {
-        JsonObject i = invitee(b, event(b, r.i("generalEventId")).get("Id").getAsInt(), field, who);
+        JsonObject i = invitee(b, id(event(b, r.i("generalEventId"))), field, who);
         if (i == null) throw new Backend.Fail(400, "You are not invited to this event");
         i.addProperty("Answer", Boolean.parseBoolean(r.q("isConfirmed")));
         return reply(i.get("Answer").getAsBoolean() ? "Accepted" : "Rejected");
