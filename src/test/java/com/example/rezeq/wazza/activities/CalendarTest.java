@@ -20,16 +20,23 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.applandeo.materialcalendarview.CalendarView;
+import com.example.rezeq.wazza.AppDatabase;
 import com.example.rezeq.wazza.AppTestRunner;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.interfaces.ExamDao;
+import com.example.rezeq.wazza.models.Exam;
+import com.example.rezeq.wazza.services.AddExamWithImagesService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +44,11 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -58,6 +67,12 @@ public class CalendarTest {
         Activity main = SignInTest.signIn(phone, mainScreen);
         main.findViewById(R.id.ic_calendar).performClick();
         return SignInTest.open(CalendarActivity.class, SignInTest.started(main, CalendarActivity.class));
+    }
+
+    /** The calendar's own add button (the exams page has another). */
+    static View addButton(CalendarActivity calendar) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) calendar.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; ; i++) if (root.getChildAt(i).getId() == R.id.fab_add) return root.getChildAt(i);
     }
 
     /** Lets the clock run (snackbars, delays) until the condition holds. */
@@ -99,7 +114,7 @@ public class CalendarTest {
         return out;
     }
 
-
+    /** A stored event of the teacher, with accounts that already declined it. */
     static JsonObject event(String subject, String date, int... invitedAccounts) {
         JsonObject e = new JsonObject();
         e.addProperty("Subject", subject);
@@ -114,6 +129,7 @@ public class CalendarTest {
             JsonObject i = new JsonObject();
             i.addProperty("EventId", Backend.id(e));
             i.addProperty("AccountId", account);
+            i.addProperty("Answer", false);
             backend.insert("EventInvitee", i);
         }
         return e;
@@ -193,7 +209,7 @@ public class CalendarTest {
     @Test
     public void teacherCreatesAnEventForARoomWithAPicture() throws Exception {
         CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
-        calendar.findViewById(R.id.fab_add).performClick();
+        addButton(calendar).performClick();
         Intent createIntent = SignInTest.started(calendar, CreateEventActivity.class);
         CreateEventActivity create = SignInTest.open(CreateEventActivity.class, createIntent);
 
@@ -234,10 +250,18 @@ public class CalendarTest {
         assertTrue(event.get("Photo").getAsString().startsWith(backend.rootUrl()));
         int id = Backend.id(event);
         assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("ChildId") && i.get("ChildId").getAsInt() == 1).count());
-        assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("AccountId") && i.get("AccountId").getAsInt() == 2).count());
+        assertEquals(1, rows("EventInvitee", "EventId", id).stream().filter(i -> i.has("AccountId") && i.get("AccountId").getAsInt() == 2 && i.get("Answer").getAsBoolean()).count());
 
         shadowOf(calendar).receiveResult(createIntent, Activity.RESULT_OK, null);
         row(calendar.findViewById(R.id.rv_events), subject);
+
+        MainApplication.setAccount(null);
+        long unanswered = backend.table("EventInvitee").stream().filter(i -> i.has("ChildId") && i.get("ChildId").getAsInt() == 1 && !i.has("Answer")).count();
+        Activity parent = SignInTest.signIn("790000003", ParentMainActivity.class);
+        TextView badge = parent.findViewById(R.id.tv_event_count);
+        AppTestRunner.waitFor(() -> badge.getText().toString().equals(String.valueOf(unanswered)));
+        parent.findViewById(R.id.ic_calendar).performClick();
+        row(SignInTest.open(CalendarActivity.class, SignInTest.started(parent, CalendarActivity.class)).findViewById(R.id.rv_events), subject);
     }
 
     @Test
@@ -283,7 +307,7 @@ public class CalendarTest {
         ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(2).select();
         shows(details, "Lina Omar");
         assertEquals(Arrays.asList("Lina Omar"), texts(page(details, 1)));
-        assertEquals(Arrays.asList(), texts(page(details, 2)));
+        later(() -> texts(page(details, 2)).equals(Arrays.asList("Tamer Teacher")));
 
         View invited = page(details, 0);
         invited.findViewById(R.id.tv_select_all).performClick();
@@ -312,5 +336,142 @@ public class CalendarTest {
             ImageView marker = day(exams, day).findViewById(R.id.dayIcon);
             return marker.getDrawable() != null && shadowOf(marker.getDrawable()).getCreatedFromResId() == R.drawable.quiz;
         });
+    }
+
+    @Test
+    public void anExamWithPicturesIsUploadedAndPostedByTheServiceWhichReloadsThePage() throws Exception {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        View exams = examsPage(calendar);
+        LocalDate day = LocalDate.now().plusDays(1);
+        String title = "Shapes homework " + System.nanoTime();
+        AddExamActivity add = addExam(calendar, exams, day, title, 3);
+        add.findViewById(R.id.tv_add_picture).performClick();
+        Intent images = SignInTest.started(add, AddImageActivity.class);
+        ArrayList<File> files = new ArrayList<>(Arrays.asList(picture(), picture()));
+        shadowOf(add).receiveResult(images, Activity.RESULT_OK, new Intent().putExtra("type", "files").putExtra("files", files));
+        add.findViewById(R.id.tv_action).performClick();
+        assertTrue(add.isFinishing());
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1);
+        row(exams.findViewById(R.id.rv_exams), title);
+        JsonObject exam = rows("ClassWork", "Title", title).get(0);
+        assertEquals(2, exam.getAsJsonArray("PhotosList").size());
+        assertTrue(exam.getAsJsonArray("PhotosList").get(0).getAsString().startsWith(backend.rootUrl()));
+    }
+
+    @Test
+    public void anExamServiceThatUploadsNothingSaysSoWithoutPosting() {
+        Intent upload = new Intent().putExtra("paths", new ArrayList<>(Arrays.asList("/missing.jpg"))).putExtra("typeName", "Quiz");
+        int before = backend.table("ClassWork").size();
+        Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1);
+        AppTestRunner.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.failed_to_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, backend.table("ClassWork").size());
+    }
+
+    @Test
+    public void aRefusedExamShowsTheServersMessage() {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        AddExamActivity add = addExam(calendar, examsPage(calendar), LocalDate.now().minusDays(1), "Late quiz", 2);
+        add.findViewById(R.id.tv_action).performClick();
+        shows(add, "The date of the class work has already passed");
+        assertTrue(add.findViewById(R.id.tv_action).isShown());
+        assertEquals(0, rows("ClassWork", "Title", "Late quiz").size());
+    }
+
+    @Test
+    public void openingAMonthReplacesItsCachedExamsWithTheServers() throws Exception {
+        LocalDate january = LocalDate.now().plusYears(1).withDayOfYear(15);
+        String title = "January exam " + System.nanoTime();
+        JsonObject kept = new JsonObject();
+        kept.addProperty("ClassId", 1);
+        kept.addProperty("TypeId", 1);
+        kept.addProperty("Title", title);
+        kept.addProperty("Date", january + "T00:00:00");
+        backend.insert("ClassWork", kept);
+        Exam stale = new Exam();
+        stale.setId(Backend.id(kept) + 100000);
+        stale.setClassId(1);
+        stale.setDate(january.minusDays(1) + "T00:00:00");
+        stale.setTitle("Deleted on the server");
+        stale.setImages(new ArrayList<>());
+        ExamDao cache = AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication()).examDao();
+        Executors.newSingleThreadExecutor().submit(() -> cache.insertAll(stale)).get();
+
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        View exams = examsPage(calendar);
+        CalendarView month = exams.findViewById(R.id.calendar);
+        while (month.getCurrentPageDate().get(Calendar.YEAR) < january.getYear()) {
+            exams.findViewById(R.id.forwardButton).performClick();
+            later(() -> true);
+        }
+        String pattern = january.toString().substring(0, 8) + "%";
+        AppTestRunner.waitFor(() -> {
+            try {
+                List<Exam> cached = Executors.newSingleThreadExecutor().submit(() -> cache.getByDates(1, pattern)).get();
+                return cached.size() == 1 && cached.get(0).getTitle().equals(title);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theTimetableShowsTheRoomsPeriodsOfTheChosenDay() {
+        CalendarActivity calendar = calendar("790000003", ParentMainActivity.class);
+        ((TabLayout) calendar.findViewById(R.id.tabs)).getTabAt(1).select();
+        View timetable = page(calendar, 1);
+        AppTestRunner.waitFor(() -> ((RecyclerView) timetable.findViewById(R.id.rv_table_items)).getAdapter() != null);
+        timetable.findViewById(R.id.day_2).performClick();
+        later(() -> texts(timetable.findViewById(R.id.rv_table_items)).containsAll(Arrays.asList("Circle time", "08:00 AM", "08:45 AM", "Drawing")));
+        assertTrue(timetable.findViewById(R.id.day_2).isSelected());
+        timetable.findViewById(R.id.day_3).performClick();
+        later(() -> texts(timetable.findViewById(R.id.rv_table_items)).equals(Arrays.asList("Music", "08:00 AM", "08:45 AM")));
+    }
+
+    /** The add-curriculum screen, filled in for the room, with the picker's answer. */
+    static AddCurriculumActivity addCurriculum(CalendarActivity calendar, String subject, Intent picked) {
+        ((TabLayout) calendar.findViewById(R.id.tabs)).getTabAt(2).select();
+        addButton(calendar).performClick();
+        AddCurriculumActivity add = SignInTest.open(AddCurriculumActivity.class, SignInTest.started(calendar, AddCurriculumActivity.class));
+        ((EditText) add.findViewById(R.id.ed_subject)).setText(subject);
+        ((EditText) add.findViewById(R.id.ed_note)).setText("Weeks 1 to 4");
+        ((ViewGroup) add.findViewById(R.id.chip_cloud)).getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        add.findViewById(R.id.tv_add_attachment).performClick();
+        shadowOf(add).receiveResult(SignInTest.started(add, AddImageActivity.class), Activity.RESULT_OK, picked);
+        add.findViewById(R.id.tv_action).performClick();
+        later(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        return add;
+    }
+
+    @Test
+    public void teacherAddsACurriculumWithFilesAndSeesItListed() throws Exception {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        String subject = "Spring plan " + System.nanoTime();
+        ArrayList<File> files = new ArrayList<>(Arrays.asList(picture()));
+        addCurriculum(calendar, subject, new Intent().putExtra("type", "files").putExtra("files", files));
+        JsonObject curriculum = rows("Curriculum", "Name", subject).get(0);
+        assertEquals("[1]", curriculum.get("Rooms").toString());
+        String url = curriculum.getAsJsonArray("PhotosList").get(0).getAsString();
+        assertTrue(url.startsWith(backend.rootUrl()));
+
+        shadowOf(calendar).receiveResult(shadowOf(calendar).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        View row = row(page(calendar, 2).findViewById(R.id.rv_curriculum), subject);
+        assertTrue(texts(row).contains("Weeks 1 to 4"));
+        later(() -> ((ViewGroup) row.findViewById(R.id.rv_images)).getChildCount() == 1);
+        ((ViewGroup) row.findViewById(R.id.rv_images)).getChildAt(0).performClick();
+        later(() -> calendar.getFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(url, calendar.getFragmentManager().findFragmentByTag("dialog").getArguments().getString("imageUrl"));
+    }
+
+    @Test
+    public void aCurriculumWithAlbumPicturesOnlyIsPostedWithoutAnUpload() {
+        CalendarActivity calendar = calendar("790000002", TeacherMainActivity.class);
+        String subject = "Album plan " + System.nanoTime();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(backend.rootUrl() + "files/album1.jpg"));
+        addCurriculum(calendar, subject, new Intent().putExtra("type", "urls").putStringArrayListExtra("urls", urls));
+        assertEquals(urls.toString(), rows("Curriculum", "Name", subject).get(0).get("PhotosList").toString().replace("\"", ""));
     }
 }
