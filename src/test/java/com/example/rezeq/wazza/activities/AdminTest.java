@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.app.DatePickerDialog;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.adroitandroid.chipcloud.ChipCloud;
 import com.example.rezeq.wazza.AppTestRunner;
@@ -126,6 +130,42 @@ public class AdminTest {
         return t;
     }
 
+    static AllChildrenAdminActivity children() {
+        AdminMainActivity main = admin();
+        main.findViewById(R.id.cl_all_students).performClick();
+        AllChildrenAdminActivity children = open(AllChildrenAdminActivity.class, started(main, AllChildrenAdminActivity.class));
+        waitFor(() -> list(children, 1) != null);
+        return children;
+    }
+
+    /** The children list of the room's tab, once it has loaded. */
+    static RecyclerView list(AllChildrenAdminActivity a, int roomId) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getView() != null && f.getArguments().getInt("roomId") == roomId) {
+                RecyclerView list = f.getView().findViewById(R.id.rv_children);
+                if (list.getAdapter() != null) return list;
+            }
+        return null;
+    }
+
+    /** Fills the parent or escort screen the view opens (an escort when relation is true) and brings it back. */
+    static void person(Activity a, int clicked, Class<? extends Activity> screen, String name, String mobile) {
+        Intent[] request = new Intent[1];
+        Activity p = openFor(a, clicked, screen, request);
+        type(p, p.findViewById(R.id.ed_escort_name) != null ? R.id.ed_escort_name : R.id.ed_parent_name, name);
+        type(p, R.id.ed_mobile, mobile);
+        if (p.findViewById(R.id.ed_relation) != null) {
+            waitFor(() -> p.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            p.findViewById(R.id.ed_relation).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        } else {
+            type(p, R.id.ed_identity, "9901");
+            type(p, R.id.ed_email, "parent@family.test");
+        }
+        p.findViewById(R.id.tv_action).performClick();
+        back(a, request[0], p);
+    }
+
     static JsonObject child(String name) {
         JsonObject c = new JsonObject();
         c.addProperty("Name", name);
@@ -136,8 +176,9 @@ public class AdminTest {
     }
 
     @Test
-    public void adminAddsARoomWithAChildAndDeletesIt() {
+    public void adminAddsARoomWithATeacherAndAChildWhoThenLeavesTheUnassignedList() {
         int child = Backend.id(child("Rami Room"));
+        teacher("Rawan Room", "962790000025");
         AdminMainActivity main = admin();
         main.findViewById(R.id.cl_all_rooms).performClick();
         AllRoomsActivity rooms = open(AllRoomsActivity.class, started(main, AllRoomsActivity.class));
@@ -147,6 +188,12 @@ public class AdminTest {
         Intent[] addRequest = new Intent[1], pickRequest = new Intent[1];
         AddRoomActivity add = openFor(rooms, R.id.fab_add, AddRoomActivity.class, addRequest);
         type(add, R.id.ed_room_name, "Owls");
+        AddTeacherToRoomActivity teacher = openFor(add, R.id.tv_add_teachers, AddTeacherToRoomActivity.class, pickRequest);
+        RecyclerView teachers = teacher.findViewById(R.id.rv_teachers);
+        waitFor(() -> teachers.getAdapter() != null);
+        row(teachers, "Rawan Room").performClick();
+        teacher.findViewById(R.id.tv_next).performClick();
+        back(add, pickRequest[0], teacher);
         AddChildrenToRoomActivity pick = openFor(add, R.id.tv_add_students, AddChildrenToRoomActivity.class, pickRequest);
         RecyclerView children = pick.findViewById(R.id.rv_children);
         waitFor(() -> children.getAdapter() != null);
@@ -157,9 +204,13 @@ public class AdminTest {
         add.findViewById(R.id.tv_action).performClick();
         back(rooms, addRequest[0], add);
 
-        assertEquals("0 teachers, 1 students", text(row(list, "Owls"), R.id.tv_room_info));
+        assertEquals("1 teachers, 1 students", text(row(list, "Owls"), R.id.tv_room_info));
         int room = Backend.id(B.where("Room", "Name", "Owls").get(0));
         assertEquals(Collections.singletonList(room), B.linked("ChildRoom", "ChildId", child, "RoomId"));
+        AddRoomActivity again = openFor(rooms, R.id.fab_add, AddRoomActivity.class, addRequest);
+        AddChildrenToRoomActivity unassigned = openFor(again, R.id.tv_add_students, AddChildrenToRoomActivity.class, pickRequest);
+        waitFor(() -> unassigned.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertNull(row(unassigned.findViewById(R.id.rv_children), "Rami Room"));
 
         row(list, "Owls").findViewById(R.id.ic_delete).performClick();
         confirm();
@@ -233,5 +284,175 @@ public class AdminTest {
         assertNotNull(row(list, "Tamer Teacher"));
         assertNull(row(list, "Wafa Teacher"));
         assertTrue(B.where("Account", "Mobile", "962790000023").isEmpty());
+    }
+
+    @Test
+    public void aChildAddedWithParentsEscortsAndAPhotoIsSeenByTheMother() throws IOException {
+        AllChildrenAdminActivity children = children();
+        Intent[] request = new Intent[1];
+        AddChildActivity add = openFor(children, R.id.fab_add, AddChildActivity.class, request);
+        type(add, R.id.ed_child_name, "Nour Haddad");
+        add.findViewById(R.id.ed_birthday).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2021, 4, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.findViewById(R.id.ed_gender).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        person(add, R.id.cl_father, AddParentActivity.class, "Sami Haddad", "0790000030");
+        person(add, R.id.cl_mother, AddParentActivity.class, "Rana Haddad", "0790000031");
+        person(add, R.id.cl_drop_off, AddEscortActivity.class, "Sami Haddad", "0790000030");
+        person(add, R.id.cl_pickup, AddEscortActivity.class, "Adel Driver", "0790000032");
+        pickPhoto(add);
+        waitFor(() -> find(add.findViewById(R.id.chip_cloud), "Butterflies") != null);
+        add.findViewById(R.id.tv_action).performClick();
+        back(children, request[0], add);
+
+        waitFor(() -> list(children, 1) != null && row(list(children, 1), "Nour Haddad") != null);
+        JsonObject stored = B.where("Child", "Name", "Nour Haddad").get(0);
+        assertEquals("2021-05-05", Backend.str(stored, "DateOfBirth").substring(0, 10));
+        assertEquals("Adel Driver", Backend.str(stored, "CheckoutPersonName"));
+        assertTrue(Backend.str(stored, "Picture").startsWith(B.rootUrl() + "files/"));
+        assertEquals(Collections.singletonList(1), B.linked("ChildRoom", "ChildId", Backend.id(stored), "RoomId"));
+
+        MainApplication.clearSharedPreference();
+        signIn("790000031", ParentMainActivity.class);
+        assertEquals("Nour Haddad", MainApplication.getSelectedChild().getName());
+    }
+
+    @Test
+    public void adminEditsAChildFromItsInfo() {
+        JsonObject c = child("Yara Edit");
+        c.addProperty("FatherName", "Fadi");
+        c.addProperty("FatherMobile", "962790000040");
+        c.addProperty("MotherName", "Mona");
+        c.addProperty("MotherMobile", "962790000041");
+        B.insert("ChildRoom", Backend.GSON.fromJson("{'ChildId':" + Backend.id(c) + ",'RoomId':1}", JsonObject.class));
+        AllChildrenAdminActivity children = children();
+        row(list(children, 1), "Yara Edit").performClick();
+        StudentProfileActivity profile = open(StudentProfileActivity.class, started(children, StudentProfileActivity.class));
+        profile.findViewById(R.id.tv_view_info).performClick();
+        ChildInfoActivity info = open(ChildInfoActivity.class, started(profile, ChildInfoActivity.class));
+
+        shadowOf(info).clickMenuItem(R.id.item_edit);
+        Intent request = started(info, AddChildActivity.class);
+        AddChildActivity edit = open(AddChildActivity.class, request);
+        type(edit, R.id.ed_allergy, "Peanuts");
+        waitFor(() -> find(edit.findViewById(R.id.chip_cloud), "Butterflies") != null);
+        edit.findViewById(R.id.tv_action).performClick();
+        back(info, request, edit);
+        assertEquals("Peanuts", text(info.getWindow().getDecorView(), R.id.tv_allergy));
+        assertEquals("Peanuts", Backend.str(B.byId("Child", Backend.id(c)), "Allergies"));
+    }
+
+    @Test
+    public void aChildDeletedFromASearchStaysGoneAndDeleteAllEmptiesTheRoom() {
+        JsonObject room = B.insert("Room", Backend.GSON.fromJson("{'Name':'Bees','KinderGardenId':1}", JsonObject.class));
+        for (String name : new String[]{"Bee One", "Bee Two"}) {
+            JsonObject c = child(name);
+            B.insert("ChildRoom", Backend.GSON.fromJson("{'ChildId':" + Backend.id(c) + ",'RoomId':" + Backend.id(room) + "}", JsonObject.class));
+        }
+        AllChildrenAdminActivity children = children();
+        ViewPager pager = children.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor(() -> list(children, Backend.id(room)) != null);
+        RecyclerView list = list(children, Backend.id(room));
+        type(children, R.id.ed_search, "one");
+        assertNull(row(list, "Bee Two"));
+        row(list, "Bee One").findViewById(R.id.ic_delete).performClick();
+        confirm();
+        waitFor(() -> row(list, "Bee One") == null);
+        type(children, R.id.ed_search, "");
+        assertNull(row(list, "Bee One"));
+        assertTrue(B.where("Child", "Name", "Bee One").isEmpty());
+
+        ((View) list.getParent()).findViewById(R.id.tv_delete_all).performClick();
+        confirm();
+        waitFor(() -> row(list, "Bee Two") == null);
+        assertTrue(B.where("ChildRoom", "RoomId", Backend.id(room)).isEmpty());
+        B.delete("Room", Backend.id(room));
+    }
+
+    @Test
+    public void homeShowsTheSchoolsTotalsAndTeachersPresentAndATeacherOpensTheProfile() {
+        JsonObject t = teacher("Huda Home", "962790000026");
+        B.insert("TeacherAttendance", Backend.GSON.fromJson("{'TeacherId':" + Backend.id(t) + ",'KinderGardenId':1,'AttendanceDate':'"
+                + java.time.LocalDate.now() + "T00:00:00','CheckIn':'08:05:00.0'}", JsonObject.class));
+        long teachers = B.table("Account").stream().filter(a -> a.get("KinderGardenId").getAsInt() == 1 && a.get("Roles").toString().contains("teacher")).count();
+        AdminMainActivity main = admin();
+        waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        View home = main.getWindow().getDecorView();
+        assertEquals(String.valueOf(B.where("Room", "KinderGardenId", 1).size()), text(home, R.id.tv_count_rooms));
+        assertEquals(String.valueOf(teachers), text(home, R.id.tv_count_teachers));
+        assertEquals(String.valueOf(B.where("Child", "KinderGardenId", 1).size()), text(home, R.id.tv_count_students));
+        assertTrue(text(home, R.id.tv_count_teachers_message).endsWith(" of " + teachers + " teachers present"));
+
+        View huda = row(main.findViewById(R.id.rv_teachers), "Huda Home");
+        assertEquals("Checked in at 08:05 AM", text(huda, R.id.tv_note));
+        huda.performClick();
+        MyProfileAdminActivity profile = open(MyProfileAdminActivity.class, started(main, MyProfileAdminActivity.class));
+        assertEquals("Huda Home", text(profile.getWindow().getDecorView(), R.id.tv_teacher_name));
+    }
+
+    @Test
+    public void roomsTabShowsTheRoomsCountersAndFeedAndItsTilesOpenTheTeachersScreens() {
+        B.insert("ChildNote", Backend.GSON.fromJson("{'ChildrenList':[1],'Details':'Bring a sun hat','Seq':1000000,'FeedDate':'2026-01-02T08:00:00'}", JsonObject.class));
+        AdminMainActivity main = admin();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getClass().getSimpleName().equals("AdminRoomsFragment")) tab = f.getView();
+        RecyclerView feeds = tab.findViewById(R.id.rv_feeds);
+        waitFor(() -> row(feeds, "Bring a sun hat") != null);
+        assertEquals(String.valueOf(B.where("ChildRoom", "RoomId", 1).size()), text(tab, R.id.tv_count_students));
+
+        RecyclerView.Adapter<?> first = feeds.getAdapter();
+        main.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
+        waitFor(() -> feeds.getAdapter() != first);
+        assertEquals(1, feeds.getItemDecorationCount());
+
+        Object[][] tiles = {{R.id.tv_attendance, AttendanceActivity.class}, {R.id.cl_pickup_student, RoomPickUpActivity.class},
+                {R.id.tv_learning, SelectChildrenActivity.class}, {R.id.tv_nap, NapActivity.class},
+                {R.id.tv_image, AddImageActivity.class}, {R.id.cl_all_student, AllChildrenActivity.class}};
+        for (Object[] tile : tiles) {
+            tab.findViewById((Integer) tile[0]).performClick();
+            assertEquals(1, started(main, (Class<?>) tile[1]).getIntExtra("roomId", 0));
+        }
+    }
+
+    @Test
+    public void eachAdminDrawerItemOpensItsScreen() {
+        AdminMainActivity main = admin();
+        main.findViewById(R.id.tv_home).performClick();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        Object[][] items = {{R.id.tv_view_profile, MyProfileAdminActivity.class}, {R.id.tv_my_school, MySchoolAdminActivity.class},
+                {R.id.tv_accounting, AccountingAdminActivity.class}, {R.id.tv_feedback, FeedBackAdminActivity.class}};
+        for (Object[] item : items) {
+            main.findViewById((Integer) item[0]).performClick();
+            started(main, (Class<?>) item[1]);
+        }
+        main.findViewById(R.id.tv_language).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        started(main, AdminMainActivity.class);
+        main.findViewById(R.id.tv_logout).performClick();
+        started(main, LoginActivity.class);
+        assertNull(MainApplication.getAccount());
+    }
+
+    @Test
+    public void refusedSavesAndDeletesShowTheServersMessage() {
+        JsonObject gone = B.insert("Room", Backend.GSON.fromJson("{'Name':'Gone Room','KinderGardenId':1}", JsonObject.class));
+        AdminMainActivity main = admin();
+        main.findViewById(R.id.cl_all_rooms).performClick();
+        AllRoomsActivity rooms = open(AllRoomsActivity.class, started(main, AllRoomsActivity.class));
+        RecyclerView list = rooms.findViewById(R.id.rv_rooms);
+        waitFor(() -> row(list, "Gone Room") != null);
+        B.delete("Room", Backend.id(gone));
+        row(list, "Gone Room").findViewById(R.id.ic_delete).performClick();
+        confirm();
+        assertEquals("No room with id " + Backend.id(gone), snack(rooms));
+
+        AddRoomActivity add = openFor(rooms, R.id.fab_add, AddRoomActivity.class, new Intent[1]);
+        type(add, R.id.ed_room_name, "Butterflies");
+        add.findViewById(R.id.tv_action).performClick();
+        assertEquals("A room named Butterflies already exists", snack(add));
     }
 }
