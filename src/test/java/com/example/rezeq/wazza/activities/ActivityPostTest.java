@@ -92,6 +92,14 @@ public class ActivityPostTest {
         shadowOf(picker).receiveResult(opened, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
     }
 
+    /** Taps the chip showing the label, once the chips are there. */
+    static void chip(Activity screen, int cloud, String label) {
+        android.view.ViewGroup chips = screen.findViewById(cloud);
+        waitFor(() -> chips.getChildCount() > 0);
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (((android.widget.TextView) chips.getChildAt(i)).getText().toString().equals(label)) chips.getChildAt(i).performClick();
+    }
+
     static Intent startedService() {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
@@ -161,5 +169,32 @@ public class ActivityPostTest {
         page.findViewById(R.id.tv_post).performClick();
         waitFor(() -> "Child not found".equals(snackbar(food)));
         assertEquals(posts, Backend.start().rows("ChildFood").size());
+    }
+
+    @Test
+    public void learningWithASubTypeShowsInTheRoomFeed() {
+        TeacherMainActivity main = ownRooms("Lama Learn");
+        LearningActivity learning = selectAll(main, R.id.tv_learning, LearningActivity.class);
+        chip(learning, R.id.chip_cloud, "Drawing");
+        ((EditText) learning.findViewById(R.id.ed_details)).setText("Crayons");
+        learning.findViewById(R.id.tv_post).performClick();
+        waitFor(() -> "Activity added".equals(snackbar(learning)));
+
+        main.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
+        RecyclerView feed = main.findViewById(R.id.rv_feeds);
+        waitFor(() -> feed.getAdapter().getItemCount() == 1);
+        layout(main);
+        assertEquals("Learning", TeacherMainTest.text(main, R.id.tv_name));
+        assertEquals("Drawing: Crayons", TeacherMainTest.text(main, R.id.tv_note));
+    }
+
+    @Test
+    public void missingItemsChosenByChipArePosted() {
+        TeacherMainActivity main = ownRooms("Mira Miss");
+        MissingItemActivity missing = selectAll(main, R.id.tv_missing_item, MissingItemActivity.class);
+        chip(missing, R.id.chip_cloud_2, "Wipes");
+        missing.findViewById(R.id.tv_post).performClick();
+        waitFor(() -> "Missing item added".equals(snackbar(missing)));
+        assertEquals(true, last("MissingItem").get("Details").getAsString().contains("Wipes"));
     }
 }
