@@ -129,10 +129,7 @@ public class ActivityPostTest {
         Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
         waitFor(() -> post.getAsJsonArray("Images").size() == 1);
 
-        main.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
-        RecyclerView feed = main.findViewById(R.id.rv_feeds);
-        waitFor(() -> feed.getAdapter().getItemCount() == 1);
-        layout(main);
+        TeacherMainTest.reloadFeed(main, 1);
         assertEquals("Ate all: Ate well", TeacherMainTest.text(main, R.id.tv_note));
         assertEquals("Fadi Food, Gina Food", TeacherMainTest.text(main, R.id.tv_children_names));
     }
@@ -180,10 +177,7 @@ public class ActivityPostTest {
         learning.findViewById(R.id.tv_post).performClick();
         waitFor(() -> "Activity added".equals(snackbar(learning)));
 
-        main.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
-        RecyclerView feed = main.findViewById(R.id.rv_feeds);
-        waitFor(() -> feed.getAdapter().getItemCount() == 1);
-        layout(main);
+        TeacherMainTest.reloadFeed(main, 1);
         assertEquals("Learning", TeacherMainTest.text(main, R.id.tv_name));
         assertEquals("Drawing: Crayons", TeacherMainTest.text(main, R.id.tv_note));
     }

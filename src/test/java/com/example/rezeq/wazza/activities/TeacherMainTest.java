@@ -119,6 +119,15 @@ public class TeacherMainTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
+    /** Reloads the room feed as a finished upload does; waits for its rows and lays them out. */
+    static RecyclerView reloadFeed(TeacherMainActivity main, int rows) {
+        main.sendBroadcast(new android.content.Intent("com.wazza.broadcast.finish.upload"));
+        RecyclerView feed = main.findViewById(R.id.rv_feeds);
+        waitFor(() -> feed.getAdapter().getItemCount() == rows);
+        layout(main);
+        return feed;
+    }
+
     /** The visible row of a list whose tv_name (or given text view) shows the text. */
     static View row(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -154,9 +163,7 @@ public class TeacherMainTest {
         for (int i = 1; i <= 21; i++)
             Backend.start().insert("ChildNote", json("{'Details':'Note " + i + "','FeedDate':'2026-01-01T10:00:00','TeacherId':2,'Seq':" + (-100 + i)
                     + ",'Images':['http://127.0.0.1/files/x" + i + ".jpg'],'ChildrenList':" + children + "}"));
-        main.sendBroadcast(new android.content.Intent("com.wazza.broadcast.finish.upload"));
-        RecyclerView feed = main.findViewById(R.id.rv_feeds);
-        waitFor(() -> feed.getAdapter().getItemCount() == 20);
+        RecyclerView feed = reloadFeed(main, 20);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_load_more).getVisibility());
         main.findViewById(R.id.tv_load_more).performClick();
         waitFor(() -> feed.getAdapter().getItemCount() == 21);
