@@ -78,8 +78,8 @@ final class TeacherRoutes {
         b.route("GET", "ActivityTypes/GetActivityTypes", r -> Routes.list(b, "ActivityType", r.language));
         b.route("GET", "ActivitySubTypes/GetActivitySubTypes", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject m : b.where("ActivitySubType", "ActivityTypeId", r.i("typeId")))
-                if (Backend.eq(m.get("KinderGardenId"), r.i("kgId"))) out.add(Routes.localized(m, r.language));
+            for (JsonObject m : b.where("ActivitySubType", "ActivityTypeId", r.i("typeId"))) // a school's own and the shared ones
+                if (!m.has("KinderGardenId") || Backend.eq(m.get("KinderGardenId"), r.i("kgId"))) out.add(Routes.localized(m, r.language));
             return out;
         });
         b.route("GET", "MissingItemTypes/GetMissingItemTypes", r -> Routes.list(b, "MissingItemType", r.language));

@@ -62,7 +62,7 @@ public class ActivityPostTest {
     static String albumPicture(String album) {
         Backend b = Backend.start();
         String url = b.upload(new byte[]{1, 2, 3}, "image/jpeg", "album.jpg");
-        b.insert("Album", TeacherMainTest.json("{'Name':'" + album + "','KinderGardenId':1,'Images':['" + url + "'],'RoomId':"
+        b.insert("Album", TeacherMainTest.json("{'Name':'" + album + "','Images':['" + url + "'],'RoomId':"
                 + com.example.rezeq.wazza.MainApplication.getAccount().getRoomList().get(0).getId() + "}"));
         return url;
     }

@@ -88,19 +88,20 @@ public class TeacherMainTest {
         return com.google.gson.JsonParser.parseString(s).getAsJsonObject();
     }
 
-    /** A new teacher with new rooms of the named children (rooms split by "|"), signed in on the main screen. */
+    /** A new teacher of the tests' own school with new rooms of the named children (rooms split by "|"), signed in on the main screen. */
     static TeacherMainActivity ownRooms(String... children) {
         Backend b = Backend.start();
         String phone = String.valueOf(790100000 + b.rows("Account").size());
-        JsonObject teacher = b.insert("Account", json("{'Name':'Tariq Teacher','Mobile':'962" + phone + "','KinderGardenId':1,'Roles':['teacher']}"));
+        int school = Backend.id(b.where("KinderGarden", "Name", "Rainbow Kindergarten").get(0));
+        JsonObject teacher = b.insert("Account", json("{'Name':'Tariq Teacher','Mobile':'962" + phone + "','KinderGardenId':" + school + ",'Roles':['teacher']}"));
         JsonObject room = null;
         for (String name : children) {
             if (room == null || name.equals("|")) {
-                room = b.insert("Room", json("{'Name':'Room " + b.rows("Room").size() + "','KinderGardenId':1}"));
+                room = b.insert("Room", json("{'Name':'Room " + b.rows("Room").size() + "','KinderGardenId':" + school + "}"));
                 b.insert("AccountRoom", json("{'AccountId':" + Backend.id(teacher) + ",'RoomId':" + Backend.id(room) + "}"));
             }
             if (name.equals("|")) continue;
-            JsonObject child = b.insert("Child", json("{'Name':'" + name + "','KinderGardenId':1}"));
+            JsonObject child = b.insert("Child", json("{'Name':'" + name + "','KinderGardenId':" + school + "}"));
             b.insert("ChildRoom", json("{'ChildId':" + Backend.id(child) + ",'RoomId':" + Backend.id(room) + "}"));
         }
         TeacherMainActivity main = (TeacherMainActivity) SignInTest.signIn(phone, TeacherMainActivity.class);
