@@ -114,7 +114,6 @@ public class PushTest {
                 {"11", "{\"Id\":" + event + "}", EventDetailsActivity.class, "event", event, "isOrganizer", false, "isParent", true},
                 {"12", "{\"childId\":1}", MainActivity.class},
                 {"13", "{\"childId\":1}", MainActivity.class},
-                {"14", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}", EventDetailsActivity.class, "event", 7},
                 {"15", "{}", CalendarActivity.class, "isParent", false, "index", 1},
                 {"16", "{}", CalendarActivity.class, "isParent", true, "index", 2},
                 {"7", "{}", MainActivity.class},
@@ -137,6 +136,8 @@ public class PushTest {
             for (int i = 3; i < table[row].length; i += 2)
                 assertEquals("Type " + type, table[row][i + 1], idOf(extras.get((String) table[row][i])));
         }
+        Backend.start().delete("Message", message);
+        Backend.start().delete("Event", event);
     }
 
     private static Object idOf(Object extra) {
@@ -146,7 +147,7 @@ public class PushTest {
     }
 
     @Test
-    public void theBirthdayOpensItsEvent() {
+    public void theBirthday14OpensItsEvent() {
         Notification n = receive("14", "Data", "{\"Id\":7,\"Subject\":\"Lina's birthday\"}");
         EventDetailsActivity details = open(EventDetailsActivity.class, opens(n, EventDetailsActivity.class));
         assertEquals("Lina's birthday", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
@@ -192,6 +193,7 @@ public class PushTest {
             posted.removeAll(before);
             assertEquals(1, posted.get(0).get("ChildId").getAsInt());
             assertEquals(action[1], posted.get(0).get("TypeId").getAsInt());
+            Backend.start().delete("ChildAttendance", Backend.id(posted.get(0)));
             AppTestRunner.waitFor(() -> ShadowToast.showedToast(service.getString(R.string.teacher_notified_successfully)));
             assertFalse(shadowOf(manager).getAllNotifications().contains(n));
         }
@@ -242,5 +244,6 @@ public class PushTest {
         UploadImageService upload = runUpload(UploadImageService.class, intent, "Uploading Activity Images...");
         assertTrue(ShadowToast.showedToast(upload.getString(R.string.activity_images_added_successfully)));
         assertEquals(1, Backend.start().byId("ChildActivity", id).getAsJsonArray("Images").size());
+        Backend.start().delete("ChildActivity", id);
     }
 }
