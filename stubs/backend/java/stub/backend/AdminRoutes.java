@@ -62,13 +62,8 @@ final class AdminRoutes {
             }
             return new Backend.Reply(201, Routes.roomView(b, room));
         });
-        b.route("DELETE", "Classes/DeleteClass/{roomId}", r -> {
-            JsonObject room = Routes.roomView(b, found(b, "Room", r.i("roomId")));
-            b.delete("Room", id(room));
-            unlink(b, "AccountRoom", "RoomId", id(room));
-            unlink(b, "ChildRoom", "RoomId", id(room));
-            return room;
-        });
+        b.route("DELETE", "Classes/DeleteClass/{roomId}", r ->
+                remove(b, "Room", Routes.roomView(b, found(b, "Room", r.i("roomId"))), "RoomId", "AccountRoom", "ChildRoom"));
 
         // teachers: accounts with the teacher role, linked to their rooms
         b.route("GET", "accounts/GetKgTeacherWithRooms/{kinderGardenId}", r -> {
@@ -97,13 +92,8 @@ final class AdminRoutes {
             return new Backend.Reply(201, saveTeacher(b, acc, req, "RoomsList"));
         });
         b.route("PUT", "TeacherAccount/PutAccountForTeacher/{id}", r -> saveTeacher(b, found(b, "Account", r.i("id")), r.obj(), "AssignedClasses"));
-        b.route("DELETE", "Accounts/DeleteAccount/{teacherId}", r -> {
-            JsonObject acc = teacherView(b, found(b, "Account", r.i("teacherId")));
-            b.delete("Account", id(acc));
-            unlink(b, "AccountRoom", "AccountId", id(acc));
-            unlink(b, "AccountChild", "AccountId", id(acc));
-            return acc;
-        });
+        b.route("DELETE", "Accounts/DeleteAccount/{teacherId}", r ->
+                remove(b, "Account", teacherView(b, found(b, "Account", r.i("teacherId"))), "AccountId", "AccountRoom", "AccountChild"));
 
         // children: a room each, and parents' accounts found or made by their phones
         b.route("GET", "Children/GetChildren/{kinderGardenId}", r -> childViews(b, b.where("Child", "KinderGardenId", r.i("kinderGardenId"))));
@@ -114,13 +104,8 @@ final class AdminRoutes {
         });
         b.route("POST", "Children/PostChild", r -> new Backend.Reply(201, saveChild(b, new JsonObject(), r.obj())));
         b.route("PUT", "Children/PutChild/{childId}", r -> saveChild(b, found(b, "Child", r.i("childId")), r.obj()));
-        b.route("DELETE", "Children/DeleteChild/{childId}", r -> {
-            JsonObject child = Routes.childView(b, found(b, "Child", r.i("childId")));
-            b.delete("Child", id(child));
-            unlink(b, "ChildRoom", "ChildId", id(child));
-            unlink(b, "AccountChild", "ChildId", id(child));
-            return child;
-        });
+        b.route("DELETE", "Children/DeleteChild/{childId}", r ->
+                remove(b, "Child", Routes.childView(b, found(b, "Child", r.i("childId"))), "ChildId", "ChildRoom", "AccountChild"));
         b.route("DELETE", "ChildClasses/DeleteAllChildrenInRoom/{roomId}", r -> {
             JsonObject room = found(b, "Room", r.i("roomId"));
             JsonArray out = new JsonArray();
@@ -158,6 +143,14 @@ final class AdminRoutes {
         b.insert(table, l);
     }
 
+    /** Deletes the row the view shows and its rows in the two link tables; answers the view. */
+    private static JsonObject remove(Backend b, String table, JsonObject view, String field, String link, String otherLink) {
+        b.delete(table, id(view));
+        unlink(b, link, field, id(view));
+        unlink(b, otherLink, field, id(view));
+        return view;
+    }
+
     private static void unlink(Backend b, String table, String field, int value) {
         b.rows(table).removeIf(l -> Backend.eq(l.get(field), value));
     }
@@ -192,7 +185,7 @@ final class AdminRoutes {
         return v;
     }
 
-    /** Stores the teacher's fields, its admin role and its rooms (ClassId of each entry of roomsField). */
+    /** Stores the teacher's fields, its admin role and, when sent, its rooms (ClassId of each entry of roomsField). */
     private static JsonObject saveTeacher(Backend b, JsonObject acc, JsonObject req, String roomsField) {
         String mobile = mobile(b, acc.get("KinderGardenId"), str(req, "Mobile"));
         if (mobile == null) throw new Backend.Fail(400, "Please enter the mobile number");
@@ -204,13 +197,13 @@ final class AdminRoutes {
         roles.remove(ADMIN);
         if (req.has("IsAdmin") && req.get("IsAdmin").getAsBoolean()) roles.add(ADMIN);
         if (id(acc) == 0) b.insert("Account", acc);
-        unlink(b, "AccountRoom", "AccountId", id(acc));
+        if (req.has(roomsField)) unlink(b, "AccountRoom", "AccountId", id(acc));
         for (JsonElement room : array(req, roomsField))
             link(b, "AccountRoom", "AccountId", id(acc), "RoomId", room.getAsJsonObject().get("ClassId").getAsInt());
         return teacherView(b, acc);
     }
 
-    /** Stores the child's fields and name, its rooms (RoomsList) and its father's and mother's accounts. */
+    /** Stores the child's fields and name, its rooms (RoomsList, when sent) and its father's and mother's accounts. */
     private static JsonObject saveChild(Backend b, JsonObject child, JsonObject req) {
         for (Map.Entry<String, JsonElement> e : req.entrySet())
             if (!e.getKey().equals("Id") && !e.getKey().startsWith("Rooms")) child.add(e.getKey(), e.getValue());
@@ -220,7 +213,7 @@ final class AdminRoutes {
         if (name.length() == 0) throw new Backend.Fail(400, "Please enter the child's name");
         child.addProperty("Name", name.toString());
         if (id(child) == 0) b.insert("Child", child);
-        unlink(b, "ChildRoom", "ChildId", id(child));
+        if (req.has("RoomsList")) unlink(b, "ChildRoom", "ChildId", id(child));
         for (JsonElement room : array(req, "RoomsList")) link(b, "ChildRoom", "ChildId", id(child), "RoomId", room.getAsInt());
         List<Integer> parents = new ArrayList<>();
         for (String p : new String[]{"Father", "Mother"}) {

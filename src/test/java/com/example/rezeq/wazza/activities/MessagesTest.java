@@ -115,10 +115,36 @@ public class MessagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The titles of a tab; the other tab's rows are bound too, as its last row asks for the next page when this tab has none. */
     static List<String> titles(MessageActivity screen, int tab) {
+        rows(screen, 1 - tab);
         List<String> out = new ArrayList<>();
         for (View row : rows(screen, tab)) out.add(text(row, R.id.tv_message_title));
         return out;
+    }
+
+    /** Reads the inbox until it stops growing: each read binds the last row, which asks for the next page. */
+    static void loadAll(MessageActivity screen) {
+        int[] size = {-1};
+        AppTestRunner.waitFor(() -> {
+            int now = titles(screen, 0).size();
+            if (now == size[0]) return true;
+            size[0] = now;
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return false;
+        });
+    }
+
+    /** The inbox row laid out on screen that shows the title, or null. */
+    static View shown(MessageActivity screen, String title) {
+        RecyclerView list = list(screen, 0);
+        for (int i = 0; list != null && i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.tv_message_title).equals(title)) return list.getChildAt(i);
+        return null;
     }
 
     static View row(MessageActivity screen, int tab, String title) {
@@ -234,6 +260,7 @@ public class MessagesTest {
     public void aParentReadsATeachersMessageAndTheReplyReachesTheTeacher() {
         String title = "read " + System.nanoTime();
         JsonObject sent = message(2, 3, 1, title, false);
+        message(2, 3, 1, "unread", false);
         Activity main = signIn("790000003", ParentMainActivity.class);
         int unread = badge(main, R.id.tv_messages_count);
         MessageActivity screen = chat(main);
@@ -241,7 +268,7 @@ public class MessagesTest {
         MessageFromOtherActivity read = open(MessageFromOtherActivity.class, started(screen, MessageFromOtherActivity.class));
         assertEquals(title, text(read.findViewById(android.R.id.content), R.id.tv_subject));
         AppTestRunner.waitFor(() -> Backend.start().byId("Message", sent.get("Id").getAsInt()).get("IsRead").getAsBoolean());
-        if (unread > 1) waitForBadge(open(ParentMainActivity.class, null), R.id.tv_messages_count, unread - 1);
+        waitForBadge(open(ParentMainActivity.class, null), R.id.tv_messages_count, unread - 1);
 
         ((EditText) read.findViewById(R.id.ed_reply)).setText("Thanks");
         read.findViewById(R.id.iv_send_reply).performClick();
@@ -249,6 +276,7 @@ public class MessagesTest {
         row(after, 1, "Re: " + title);
 
         // the teacher's view of the same conversation: the reply in the inbox, signed with the child's name
+        loadAll(after);
         MainApplication.clearSharedPreference();
         MessageActivity teacher = chat(signIn("790000002", TeacherMainActivity.class));
         assertEquals("Paula Parent", text(row(teacher, 0, "Re: " + title), R.id.tv_name));
@@ -273,6 +301,7 @@ public class MessagesTest {
         assertEquals(3, stored.get("ToUser").getAsInt());
         assertEquals(1, stored.get("ChildId").getAsInt());
 
+        loadAll(screen); // no answer comes once signed out
         MainApplication.clearSharedPreference();
         MessageActivity parent = chat(signIn("790000003", ParentMainActivity.class));
         assertEquals("Tamer Teacher", text(row(parent, 0, title), R.id.tv_name));
@@ -296,25 +325,18 @@ public class MessagesTest {
 
     @Test
     public void aTeacherAnswersAnInvitationInTheInboxAndOpensAnother() {
-        JsonObject answered = invitation("AccountId", 2, null), other = invitation("AccountId", 2, null);
+        JsonObject other = invitation("AccountId", 2, null), answered = invitation("AccountId", 2, null);
         String subject = answered.get("Subject").getAsString();
         MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
-        row(screen, 0, subject);
-        RecyclerView inbox = list(screen, 0);
-        AppTestRunner.waitFor(() -> inbox.getChildCount() > 0);
-        View yes = null;
-        for (int i = 0; i < inbox.getChildCount(); i++)
-            if (text(inbox.getChildAt(i), R.id.tv_message_title).equals(subject)) yes = inbox.getChildAt(i).findViewById(R.id.tv_yes);
-        yes.performClick();
+        loadAll(screen); // a page arriving later is built from the rows as loaded, answered or not
+        AppTestRunner.waitFor(() -> shown(screen, subject) != null);
+        shown(screen, subject).findViewById(R.id.tv_yes).performClick();
         AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).has("Answer"));
         assertTrue(Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).get("Answer").getAsBoolean());
-        AppTestRunner.waitFor(() -> {
-            for (int i = 0; i < list(screen, 0).getChildCount(); i++)
-                if (text(list(screen, 0).getChildAt(i), R.id.tv_message_title).equals(subject)) return false;
-            return true;
-        });
+        AppTestRunner.waitFor(() -> shown(screen, subject) == null);
 
-        row(screen, 0, other.get("Subject").getAsString()).performClick();
+        AppTestRunner.waitFor(() -> shown(screen, other.get("Subject").getAsString()) != null);
+        shown(screen, other.get("Subject").getAsString()).performClick();
         EventDetailsActivity details = open(EventDetailsActivity.class, started(screen, EventDetailsActivity.class));
         assertEquals(other.get("Subject").getAsString(), text(details.findViewById(android.R.id.content), R.id.tv_title));
     }
