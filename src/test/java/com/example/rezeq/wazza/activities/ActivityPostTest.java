@@ -62,7 +62,7 @@ public class ActivityPostTest {
     static String albumPicture(String album) {
         Backend b = Backend.start();
         String url = b.upload(new byte[]{1, 2, 3}, "image/jpeg", "album.jpg");
-        b.insert("Album", TeacherMainTest.json("{'Name':'" + album + "','KinderGardenId':1,'Images':['" + url + "'],'RoomId':"
+        b.insert("Album", TeacherMainTest.json("{'Name':'" + album + "','Images':['" + url + "'],'RoomId':"
                 + com.example.rezeq.wazza.MainApplication.getAccount().getRoomList().get(0).getId() + "}"));
         return url;
     }
@@ -90,6 +90,14 @@ public class ActivityPostTest {
         first.performClick();
         folder.findViewById(R.id.tv_proceed).performClick();
         shadowOf(picker).receiveResult(opened, Activity.RESULT_OK, shadowOf(folder).getResultIntent());
+    }
+
+    /** Taps the chip showing the label, once the chips are there. */
+    static void chip(Activity screen, int cloud, String label) {
+        android.view.ViewGroup chips = screen.findViewById(cloud);
+        waitFor(() -> chips.getChildCount() > 0);
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (((android.widget.TextView) chips.getChildAt(i)).getText().toString().equals(label)) chips.getChildAt(i).performClick();
     }
 
     static Intent startedService() {
@@ -121,10 +129,7 @@ public class ActivityPostTest {
         Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
         waitFor(() -> post.getAsJsonArray("Images").size() == 1);
 
-        main.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
-        RecyclerView feed = main.findViewById(R.id.rv_feeds);
-        waitFor(() -> feed.getAdapter().getItemCount() == 1);
-        layout(main);
+        TeacherMainTest.reloadFeed(main, 1);
         assertEquals("Ate all: Ate well", TeacherMainTest.text(main, R.id.tv_note));
         assertEquals("Fadi Food, Gina Food", TeacherMainTest.text(main, R.id.tv_children_names));
     }
@@ -161,5 +166,29 @@ public class ActivityPostTest {
         page.findViewById(R.id.tv_post).performClick();
         waitFor(() -> "Child not found".equals(snackbar(food)));
         assertEquals(posts, Backend.start().rows("ChildFood").size());
+    }
+
+    @Test
+    public void learningWithASubTypeShowsInTheRoomFeed() {
+        TeacherMainActivity main = ownRooms("Lama Learn");
+        LearningActivity learning = selectAll(main, R.id.tv_learning, LearningActivity.class);
+        chip(learning, R.id.chip_cloud, "Drawing");
+        ((EditText) learning.findViewById(R.id.ed_details)).setText("Crayons");
+        learning.findViewById(R.id.tv_post).performClick();
+        waitFor(() -> "Activity added".equals(snackbar(learning)));
+
+        TeacherMainTest.reloadFeed(main, 1);
+        assertEquals("Learning", TeacherMainTest.text(main, R.id.tv_name));
+        assertEquals("Drawing: Crayons", TeacherMainTest.text(main, R.id.tv_note));
+    }
+
+    @Test
+    public void missingItemsChosenByChipArePosted() {
+        TeacherMainActivity main = ownRooms("Mira Miss");
+        MissingItemActivity missing = selectAll(main, R.id.tv_missing_item, MissingItemActivity.class);
+        chip(missing, R.id.chip_cloud_2, "Wipes");
+        missing.findViewById(R.id.tv_post).performClick();
+        waitFor(() -> "Missing item added".equals(snackbar(missing)));
+        assertEquals(true, last("MissingItem").get("Details").getAsString().contains("Wipes"));
     }
 }

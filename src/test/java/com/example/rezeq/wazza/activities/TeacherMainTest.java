@@ -88,19 +88,20 @@ public class TeacherMainTest {
         return com.google.gson.JsonParser.parseString(s).getAsJsonObject();
     }
 
-    /** A new teacher with new rooms of the named children (rooms split by "|"), signed in on the main screen. */
+    /** A new teacher of the tests' own school with new rooms of the named children (rooms split by "|"), signed in on the main screen. */
     static TeacherMainActivity ownRooms(String... children) {
         Backend b = Backend.start();
         String phone = String.valueOf(790100000 + b.rows("Account").size());
-        JsonObject teacher = b.insert("Account", json("{'Name':'Tariq Teacher','Mobile':'962" + phone + "','KinderGardenId':1,'Roles':['teacher']}"));
+        int school = Backend.id(b.where("KinderGarden", "Name", "Rainbow Kindergarten").get(0));
+        JsonObject teacher = b.insert("Account", json("{'Name':'Tariq Teacher','Mobile':'962" + phone + "','KinderGardenId':" + school + ",'Roles':['teacher']}"));
         JsonObject room = null;
         for (String name : children) {
             if (room == null || name.equals("|")) {
-                room = b.insert("Room", json("{'Name':'Room " + b.rows("Room").size() + "','KinderGardenId':1}"));
+                room = b.insert("Room", json("{'Name':'Room " + b.rows("Room").size() + "','KinderGardenId':" + school + "}"));
                 b.insert("AccountRoom", json("{'AccountId':" + Backend.id(teacher) + ",'RoomId':" + Backend.id(room) + "}"));
             }
             if (name.equals("|")) continue;
-            JsonObject child = b.insert("Child", json("{'Name':'" + name + "','KinderGardenId':1}"));
+            JsonObject child = b.insert("Child", json("{'Name':'" + name + "','KinderGardenId':" + school + "}"));
             b.insert("ChildRoom", json("{'ChildId':" + Backend.id(child) + ",'RoomId':" + Backend.id(room) + "}"));
         }
         TeacherMainActivity main = (TeacherMainActivity) SignInTest.signIn(phone, TeacherMainActivity.class);
@@ -117,6 +118,15 @@ public class TeacherMainTest {
         View decor = screen.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Reloads the room feed as a finished upload does; waits for its rows and lays them out. */
+    static RecyclerView reloadFeed(TeacherMainActivity main, int rows) {
+        main.sendBroadcast(new android.content.Intent("com.wazza.broadcast.finish.upload"));
+        RecyclerView feed = main.findViewById(R.id.rv_feeds);
+        waitFor(() -> feed.getAdapter().getItemCount() == rows);
+        layout(main);
+        return feed;
     }
 
     /** The visible row of a list whose tv_name (or given text view) shows the text. */
@@ -154,9 +164,7 @@ public class TeacherMainTest {
         for (int i = 1; i <= 21; i++)
             Backend.start().insert("ChildNote", json("{'Details':'Note " + i + "','FeedDate':'2026-01-01T10:00:00','TeacherId':2,'Seq':" + (-100 + i)
                     + ",'Images':['http://127.0.0.1/files/x" + i + ".jpg'],'ChildrenList':" + children + "}"));
-        main.sendBroadcast(new android.content.Intent("com.wazza.broadcast.finish.upload"));
-        RecyclerView feed = main.findViewById(R.id.rv_feeds);
-        waitFor(() -> feed.getAdapter().getItemCount() == 20);
+        RecyclerView feed = reloadFeed(main, 20);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_load_more).getVisibility());
         main.findViewById(R.id.tv_load_more).performClick();
         waitFor(() -> feed.getAdapter().getItemCount() == 21);
