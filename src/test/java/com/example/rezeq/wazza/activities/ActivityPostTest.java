@@ -1,6 +1,7 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -126,7 +127,9 @@ public class ActivityPostTest {
         Intent upload = startedService();
         JsonObject post = last("ChildFood");
         assertEquals("Ate well", post.get("Note").getAsString());
-        Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
+        UploadImageService service = Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        assertEquals("Uploading Activity Images...", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         waitFor(() -> post.getAsJsonArray("Images").size() == 1);
 
         TeacherMainTest.reloadFeed(main, 1);

@@ -2,6 +2,7 @@ package com.example.rezeq.wazza.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -353,7 +354,9 @@ public class CalendarTest {
         assertTrue(add.isFinishing());
 
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1);
+        AddExamWithImagesService service = Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1).get();
+        AppTestRunner.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        assertEquals("Uploading Homework Images...", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         row(exams.findViewById(R.id.rv_exams), title);
         JsonObject exam = rows("ClassWork", "Title", title).get(0);
         assertEquals(2, exam.getAsJsonArray("PhotosList").size());

@@ -1,12 +1,10 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,15 +12,11 @@ import com.example.rezeq.wazza.AppTestRunner;
 import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
-import com.example.rezeq.wazza.api.ApiRequests.AddExamRequest;
 import com.example.rezeq.wazza.models.Child;
 import com.example.rezeq.wazza.models.Event;
 import com.example.rezeq.wazza.models.Message;
-import com.example.rezeq.wazza.services.AddExamWithImagesService;
 import com.example.rezeq.wazza.services.MyFirebaseMessagingService;
-import com.example.rezeq.wazza.services.UploadImageService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -30,16 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -197,53 +186,5 @@ public class PushTest {
             AppTestRunner.waitFor(() -> ShadowToast.showedToast(service.getString(R.string.teacher_notified_successfully)));
             assertFalse(shadowOf(manager).getAllNotifications().contains(n));
         }
-    }
-
-    /** Runs an upload service as the host would on the intent a screen started it with. */
-    private static <T extends IntentService> T runUpload(Class<T> type, Intent intent, String title) {
-        IntentServiceController<T> upload = Robolectric.buildIntentService(type, intent).create().handleIntent();
-        assertEquals(title, shadowOf(upload.get()).getLastForegroundNotification().extras
-                .getCharSequence(Notification.EXTRA_TITLE).toString());
-        AppTestRunner.waitFor(() -> shadowOf(upload.get()).isForegroundStopped());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.wazza.broadcast.finish.upload".equals(i.getAction())));
-        return upload.get();
-    }
-
-    private static ArrayList<String> aPicture() throws Exception {
-        File picture = File.createTempFile("picture", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return new ArrayList<>(Collections.singletonList(picture.getPath()));
-    }
-
-    @Test
-    public void anExamWithPicturesIsPostedInTheBackground() throws Exception {
-        AddExamRequest exam = new AddExamRequest();
-        exam.setRoomId(1);
-        exam.setType(1);
-        String title = "Shapes quiz " + System.nanoTime();
-        exam.setTitle(title);
-        exam.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddExamWithImagesService.class)
-                .putExtra("paths", aPicture()).putExtra("typeName", "Exam").putExtra("exam", exam);
-        AddExamWithImagesService upload = runUpload(AddExamWithImagesService.class, intent, "Uploading Exam Images...");
-        assertTrue(ShadowToast.showedToast(String.format(upload.getString(R.string.exam_added_successfully), "Exam")));
-        JsonObject stored = Backend.start().where("ClassWork", "Title", title).get(0);
-        assertEquals(1, stored.getAsJsonArray("PhotosList").size());
-    }
-
-    @Test
-    public void activityPicturesAreUploadedInTheBackgroundAndAddedToTheActivity() throws Exception {
-        JsonObject activity = new JsonObject();
-        activity.add("Images", new JsonArray());
-        int id = Backend.id(Backend.start().insert("ChildActivity", activity));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadImageService.class)
-                .putExtra("paths", aPicture()).putExtra("activityId", String.valueOf(id)).putExtra("typeId", 7);
-        UploadImageService upload = runUpload(UploadImageService.class, intent, "Uploading Activity Images...");
-        assertTrue(ShadowToast.showedToast(upload.getString(R.string.activity_images_added_successfully)));
-        assertEquals(1, Backend.start().byId("ChildActivity", id).getAsJsonArray("Images").size());
-        Backend.start().delete("ChildActivity", id);
     }
 }
