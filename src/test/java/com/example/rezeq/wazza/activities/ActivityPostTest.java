@@ -101,6 +101,15 @@ public class ActivityPostTest {
             if (((android.widget.TextView) chips.getChildAt(i)).getText().toString().equals(label)) chips.getChildAt(i).performClick();
     }
 
+    /** The food screen's first page, once its meal types are there to post with. */
+    static View foodPage(FoodActivity food) {
+        waitFor(() -> ((ViewPager) food.findViewById(R.id.viewpager)).getAdapter() != null);
+        layout(food);
+        View page = food.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        waitFor(() -> ((android.view.ViewGroup) page.findViewById(R.id.chip_cloud)).getChildCount() > 0);
+        return page;
+    }
+
     static Intent startedService() {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
@@ -117,9 +126,7 @@ public class ActivityPostTest {
     public void foodWithACameraPictureIsPostedAndShowsInTheRoomFeed() {
         TeacherMainActivity main = ownRooms("Fadi Food", "Gina Food");
         FoodActivity food = selectAll(main, R.id.tv_food, FoodActivity.class);
-        waitFor(() -> ((ViewPager) food.findViewById(R.id.viewpager)).getAdapter() != null);
-        layout(food);
-        View page = food.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        View page = foodPage(food);
         ((EditText) page.findViewById(R.id.ed_details)).setText("Ate well");
         pickCameraPicture(food, page.findViewById(R.id.tv_add_picture));
         page.findViewById(R.id.tv_post).performClick();
@@ -161,11 +168,9 @@ public class ActivityPostTest {
     public void aPostTheServerRefusesShowsItsMessage() {
         TeacherMainActivity main = ownRooms("Gone Child");
         FoodActivity food = selectAll(main, R.id.tv_food, FoodActivity.class);
-        waitFor(() -> ((ViewPager) food.findViewById(R.id.viewpager)).getAdapter() != null);
-        layout(food);
+        View page = foodPage(food);
         Backend.start().delete("Child", TeacherMainTest.childId("Gone Child"));
         int posts = Backend.start().rows("ChildFood").size();
-        View page = food.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
         page.findViewById(R.id.tv_post).performClick();
         waitFor(() -> "Child not found".equals(snackbar(food)));
         assertEquals(posts, Backend.start().rows("ChildFood").size());

@@ -1,7 +1,6 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,8 +175,7 @@ public class MessagesTest {
         ((EditText) create.findViewById(R.id.ed_message)).setText(title + " text");
         create.findViewById(R.id.tv_action).performClick();
         AppTestRunner.waitFor(() -> !Backend.start().where("Message", "Title", title).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(create.isFinishing());
+        CalendarTest.later(create::isFinishing);
         shadowOf(screen).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
         row(screen, 1, title);
         return Backend.start().where("Message", "Title", title).get(0);
