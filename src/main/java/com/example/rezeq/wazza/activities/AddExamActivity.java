@@ -147,13 +147,15 @@ public class AddExamActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cached types fill the chips first. The first chip is selected so that a type is
-                // preselected when the cache is not empty.
+                // Cached types fill the chips first. The first chip is selected, and its type set
+                // directly, so that a type is preselected when the cache is not empty.
                 types = new ArrayList<>(db.examTypeDao().getAll());
                 if (!types.isEmpty()) {
                     for (ExamType type : types) {
                         typesChipCloud.addChip(type.getNameEn());
                     }
+                    typeId = types.get(0).getId();
+                    typeName = types.get(0).getNameEn();
                     typesChipCloud.setSelectedChip(0);
                 }
             }

@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -337,6 +338,13 @@ public class CalendarTest {
             ImageView marker = day(exams, day).findViewById(R.id.dayIcon);
             return marker.getDrawable() != null && shadowOf(marker.getDrawable()).getCreatedFromResId() == R.drawable.quiz;
         });
+
+        // Opened again, the screen takes the cached types with "Exam" preselected; tapping it changes nothing.
+        AppTestRunner.waitFor(() -> CompletableFuture.supplyAsync(AppDatabase.getAppDatabase(calendar).examTypeDao()::getAll).join().size() == 3);
+        add = addExam(calendar, exams, day, title + " again", 1);
+        add.findViewById(R.id.tv_action).performClick();
+        later(add::isFinishing);
+        assertEquals(1, rows("ClassWork", "Title", title + " again").get(0).get("TypeId").getAsInt());
     }
 
     @Test
