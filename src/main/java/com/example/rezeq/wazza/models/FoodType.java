@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Meal type; one food page per type.
+ * Meal type; one food page per type. toString gives the name, as the chips show it.
  */
 public class FoodType implements Parcelable {
 
@@ -41,6 +41,11 @@ public class FoodType implements Parcelable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
         return name;
     }
 

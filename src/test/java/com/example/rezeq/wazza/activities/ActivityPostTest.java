@@ -135,6 +135,7 @@ public class ActivityPostTest {
         TeacherMainTest.reloadFeed(main, 1);
         assertEquals("Ate all: Ate well", TeacherMainTest.text(main, R.id.tv_note));
         assertEquals("Fadi Food, Gina Food", TeacherMainTest.text(main, R.id.tv_children_names));
+        assertEquals("Ate all", ((android.widget.TextView) ((android.view.ViewGroup) page.findViewById(R.id.chip_cloud)).getChildAt(0)).getText().toString());
     }
 
     @Test
