@@ -361,7 +361,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
         share.setType("*/*");
         // NEW_TASK is set here only, not on the other two share intents.
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        share.putExtra(Intent.EXTRA_TEXT, imageUri);
+        share.putExtra(Intent.EXTRA_TEXT, imageUri.toString());
         activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share_to)));
     }
 

@@ -176,6 +176,6 @@ public class TeacherMainTest {
         first.findViewById(R.id.ic_share).performClick();
         android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals("Note 21", share.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
-        assertEquals("http://127.0.0.1/files/x21.jpg", share.getParcelableExtra(android.content.Intent.EXTRA_TEXT).toString());
+        assertEquals("http://127.0.0.1/files/x21.jpg", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 }
