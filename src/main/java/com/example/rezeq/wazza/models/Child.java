@@ -203,6 +203,7 @@ public class Child implements Parcelable {
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
+        this.name = firstName;
     }
 
     public String getPicture() {

@@ -178,6 +178,14 @@ public class AdminTest {
         assertNull(row(list, name));
     }
 
+    /** Opens the info of the child from its row in the room's list, through its profile. */
+    static ChildInfoActivity info(AllChildrenAdminActivity children, String name) {
+        row(list(children, 1), name).performClick();
+        StudentProfileActivity profile = open(StudentProfileActivity.class, started(children, StudentProfileActivity.class));
+        profile.findViewById(R.id.tv_view_info).performClick();
+        return open(ChildInfoActivity.class, started(profile, ChildInfoActivity.class));
+    }
+
     static JsonObject child(String name) {
         JsonObject c = new JsonObject();
         c.addProperty("Name", name);
@@ -335,21 +343,19 @@ public class AdminTest {
         c.addProperty("MotherName", "Mona");
         c.addProperty("MotherMobile", "962790000041");
         B.insert("ChildRoom", Backend.GSON.fromJson("{'ChildId':" + Backend.id(c) + ",'RoomId':1}", JsonObject.class));
-        AllChildrenAdminActivity children = children();
-        row(list(children, 1), "Yara Edit").performClick();
-        StudentProfileActivity profile = open(StudentProfileActivity.class, started(children, StudentProfileActivity.class));
-        profile.findViewById(R.id.tv_view_info).performClick();
-        ChildInfoActivity info = open(ChildInfoActivity.class, started(profile, ChildInfoActivity.class));
+        ChildInfoActivity info = info(children(), "Yara Edit");
 
         shadowOf(info).clickMenuItem(R.id.item_edit);
         Intent request = started(info, AddChildActivity.class);
         AddChildActivity edit = open(AddChildActivity.class, request);
+        type(edit, R.id.ed_child_name, "Yara Nour");
         type(edit, R.id.ed_allergy, "Peanuts");
         waitFor(() -> find(edit.findViewById(R.id.chip_cloud), "Butterflies") != null);
         edit.findViewById(R.id.tv_action).performClick();
         back(info, request, edit);
         assertEquals("Peanuts", text(info.getWindow().getDecorView(), R.id.tv_allergy));
         assertEquals("Peanuts", Backend.str(B.byId("Child", Backend.id(c)), "Allergies"));
+        assertEquals("Yara Nour", text(info.getWindow().getDecorView(), R.id.tv_child_name));
     }
 
     @Test
