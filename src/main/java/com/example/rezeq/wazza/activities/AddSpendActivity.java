@@ -475,7 +475,7 @@ public class AddSpendActivity extends BaseActivity {
         request.setBillPhoto(imageUrl.isEmpty() ? spend.getBillPhoto() : imageUrl);
         request.setAmount(edAmount.getText().toString());
         request.setActive(true);
-        request.setAccountId(MainApplication.getAccount().getId());
+        request.setAccountId(spend.getAccountId());
         request.setKinderGardenId(MainApplication.getKinderGarden().getId());
         // The original author of the spend is kept, while createdOn is set to the current time.
         request.setCreatedBy(spend.getCreatedBy());

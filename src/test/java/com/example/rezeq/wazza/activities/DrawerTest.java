@@ -228,6 +228,7 @@ public class DrawerTest {
         finished(edit);
         assertEquals("45", Backend.str(backend.byId("Accounting", id), "Amount"));
         assertEquals(bill, Backend.str(backend.byId("Accounting", id), "BillPhoto"));
+        assertEquals(2, backend.byId("Accounting", id).get("AccountId").getAsInt());
         shadowOf(view).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("45", text(view, R.id.tv_amount));
 
