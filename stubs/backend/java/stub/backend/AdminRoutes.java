@@ -203,10 +203,14 @@ final class AdminRoutes {
         return teacherView(b, acc);
     }
 
-    /** Stores the child's fields and name, its rooms (RoomsList, when sent) and its father's and mother's accounts. */
+    /**
+     * Stores the child's fields and name (the date of birth as "yyyy-MM-ddTHH:mm:ss"), its rooms (RoomsList, when sent)
+     * and its father's and mother's accounts.
+     */
     private static JsonObject saveChild(Backend b, JsonObject child, JsonObject req) {
         for (Map.Entry<String, JsonElement> e : req.entrySet())
             if (!e.getKey().equals("Id") && !e.getKey().startsWith("Rooms")) child.add(e.getKey(), e.getValue());
+        if (str(child, "DateOfBirth") != null) child.addProperty("DateOfBirth", str(child, "DateOfBirth").trim().replace(' ', 'T'));
         StringBuilder name = new StringBuilder();
         for (String f : new String[]{"FirstName", "MidName", "LastName"})
             if (str(child, f) != null && !str(child, f).trim().isEmpty()) name.append(name.length() > 0 ? " " : "").append(str(child, f).trim());

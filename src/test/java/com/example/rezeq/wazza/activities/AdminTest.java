@@ -356,6 +356,12 @@ public class AdminTest {
         assertEquals("Peanuts", text(info.getWindow().getDecorView(), R.id.tv_allergy));
         assertEquals("Peanuts", Backend.str(B.byId("Child", Backend.id(c)), "Allergies"));
         assertEquals("Yara Nour", text(info.getWindow().getDecorView(), R.id.tv_child_name));
+
+        MainApplication.clearSharedPreference();
+        ChildInfoActivity again = info(children(), "Yara Nour");
+        shadowOf(again).clickMenuItem(R.id.item_edit);
+        AddChildActivity next = open(AddChildActivity.class, started(again, AddChildActivity.class));
+        assertEquals("2020-01-02", text(next.getWindow().getDecorView(), R.id.ed_birthday));
     }
 
     @Test
