@@ -204,13 +204,16 @@ final class AdminRoutes {
     }
 
     /**
-     * Stores the child's fields and name (the date of birth as "yyyy-MM-ddTHH:mm:ss"), its rooms (RoomsList, when sent)
-     * and its father's and mother's accounts.
+     * Stores the child's fields and name (the date of birth as "yyyy-MM-ddTHH:mm:ss", the escorts' type names from their
+     * type ids), its rooms (RoomsList, when sent) and its father's and mother's accounts.
      */
     private static JsonObject saveChild(Backend b, JsonObject child, JsonObject req) {
         for (Map.Entry<String, JsonElement> e : req.entrySet())
             if (!e.getKey().equals("Id") && !e.getKey().startsWith("Rooms")) child.add(e.getKey(), e.getValue());
         if (str(child, "DateOfBirth") != null) child.addProperty("DateOfBirth", str(child, "DateOfBirth").trim().replace(' ', 'T'));
+        for (String p : new String[]{"CheckIn", "Checkout"})
+            if (str(child, p + "PersonTypeId") != null)
+                child.addProperty(p + "PersonTypeName", str(b.byId("DailyCheckInOutPersonType", child.get(p + "PersonTypeId").getAsInt()), "Name"));
         StringBuilder name = new StringBuilder();
         for (String f : new String[]{"FirstName", "MidName", "LastName"})
             if (str(child, f) != null && !str(child, f).trim().isEmpty()) name.append(name.length() > 0 ? " " : "").append(str(child, f).trim());

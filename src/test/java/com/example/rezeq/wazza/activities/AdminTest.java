@@ -329,6 +329,9 @@ public class AdminTest {
         assertEquals("Adel Driver", Backend.str(stored, "CheckoutPersonName"));
         assertTrue(Backend.str(stored, "Picture").startsWith(B.rootUrl() + "files/"));
         assertEquals(Collections.singletonList(1), B.linked("ChildRoom", "ChildId", Backend.id(stored), "RoomId"));
+        View info = info(children, "Nour Haddad").getWindow().getDecorView();
+        assertEquals("Father . 0790000030", text(info, R.id.tv_drop_off_phone));
+        assertEquals("Father . 0790000032", text(info, R.id.tv_pickup_phone));
 
         MainApplication.clearSharedPreference();
         signIn("790000031", ParentMainActivity.class);
