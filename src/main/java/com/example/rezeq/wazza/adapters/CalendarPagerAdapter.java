@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.activities.CalendarActivity;
 import com.example.rezeq.wazza.fragments.CalendarEventFragment;
 import com.example.rezeq.wazza.fragments.CalendarExamsFragment;
@@ -52,13 +53,13 @@ public class CalendarPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return "Events";
+                return activity.getString(R.string.events);
             case 1:
-                return "Timetable";
+                return activity.getString(R.string.timetable);
             case 2:
-                return "Curriculum";
+                return activity.getString(R.string.curriculum);
             case 3:
-                return "Exams";
+                return activity.getString(R.string.exams);
             default:
                 return "";
         }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.activities.EventDetailsActivity;
 import com.example.rezeq.wazza.fragments.EventPeopleFragment;
 import com.example.rezeq.wazza.models.Event;
@@ -18,11 +19,13 @@ import java.util.ArrayList;
  */
 public class EventPeoplePagerAdapter extends FragmentPagerAdapter {
 
-    private static final String[] TITLES = {"Invited", "Going", "Not going"};
+    private static final int[] TITLES = {R.string.invited, R.string.going, R.string.not_going};
+    private EventDetailsActivity activity;
     private Event event;
 
     public EventPeoplePagerAdapter(EventDetailsActivity activity, FragmentManager fm, Event event) {
         super(fm);
+        this.activity = activity;
         this.event = event;
     }
 
@@ -47,6 +50,6 @@ public class EventPeoplePagerAdapter extends FragmentPagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return TITLES[position];
+        return activity.getString(TITLES[position]);
     }
 }
