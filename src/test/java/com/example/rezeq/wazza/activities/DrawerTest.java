@@ -360,24 +360,41 @@ public class DrawerTest {
         app.onCreate();
     }
 
-    private static void chooseLanguage(Activity host, int drawer, int which) {
+    /**
+     * Chooses English (0) or Arabic (1) in the host's drawer, restarts as the app does and opens the
+     * role's main screen: it and its drawer show the labels, laid out in the direction.
+     */
+    private static <T extends Activity> T chooseLanguage(Activity host, int drawer, int which, Class<T> screen,
+                                                         int direction, String... labels) throws Exception {
         ((AppCompatActivity) host).getSupportFragmentManager().findFragmentById(drawer).getView()
                 .findViewById(R.id.tv_language).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(MainActivity.class.getName()))
+            next = shadowOf(host).getNextStartedActivity();
+        restart();
+        assertEquals(which == 0 ? "en" : "ar", MainApplication.getLanguage());
+        T main = open(screen, started(open(MainActivity.class, next), screen));
+        String shown = "\n" + shown(main.getWindow().getDecorView());
+        for (String label : labels) assertTrue(shown, shown.contains("\n" + label + "\n"));
+        assertEquals(direction, main.getWindow().getDecorView().getLayoutDirection());
+        assertEquals(direction, ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(drawer).getView().getLayoutDirection());
+        return main;
+    }
+
+    /** LocaleHelper keeps a test's preferences for the tests after it. */
+    private static void leaveEnglish() {
+        LocaleHelper.setLanguage(RuntimeEnvironment.getApplication(), "en");
+        Locale.setDefault(Locale.US);
     }
 
     @Test
-    public void teacherChoosesArabicAndComesBackToTheTeacherScreenInArabic() throws Exception {
+    public void teacherChoosesArabicAndTheServerAnswersInArabicThenEnglish() throws Exception {
         Activity main = signIn("790000002", TeacherMainActivity.class);
         try {
-            chooseLanguage(main, R.id.fragment_teacher_drawer, 1);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            while (!next.getComponent().getClassName().equals(MainActivity.class.getName()))
-                next = shadowOf(main).getNextStartedActivity();
-            restart();
-            assertEquals("ar", MainApplication.getLanguage());
-            started(open(MainActivity.class, next), TeacherMainActivity.class);
+            Activity arabic = chooseLanguage(main, R.id.fragment_teacher_drawer, 1, TeacherMainActivity.class,
+                    View.LAYOUT_DIRECTION_RTL, "الحضور", "الطعام", "مدرستي", "اللغة", "تسجيل الخروج");
 
             List<Country> countries = new ArrayList<>();
             Api.getInstance().getCountries(new ApiCallback() {
@@ -392,9 +409,37 @@ public class DrawerTest {
             });
             AppTestRunner.waitFor(() -> !countries.isEmpty());
             assertEquals("الأردن", countries.get(0).getName());
-        } finally { // LocaleHelper keeps this test's preferences for the tests after it
-            LocaleHelper.setLanguage(RuntimeEnvironment.getApplication(), "en");
-            Locale.setDefault(Locale.US);
+
+            chooseLanguage(arabic, R.id.fragment_teacher_drawer, 0, TeacherMainActivity.class,
+                    View.LAYOUT_DIRECTION_LTR, "Attendance", "Food", "My school", "Language", "Logout");
+        } finally {
+            leaveEnglish();
+        }
+    }
+
+    @Test
+    public void adminChoosesArabicThenEnglish() throws Exception {
+        Activity main = signIn("790000001", AdminMainActivity.class);
+        try {
+            Activity arabic = chooseLanguage(main, R.id.fragment_admin_drawer, 1, AdminMainActivity.class,
+                    View.LAYOUT_DIRECTION_RTL, "الرئيسية", "الصفوف", "المعلمون", "مدرستي", "اللغة");
+            chooseLanguage(arabic, R.id.fragment_admin_drawer, 0, AdminMainActivity.class,
+                    View.LAYOUT_DIRECTION_LTR, "Home", "Rooms", "Teachers", "My school", "Language");
+        } finally {
+            leaveEnglish();
+        }
+    }
+
+    @Test
+    public void parentChoosesArabicThenEnglish() throws Exception {
+        Activity main = signIn("790000003", ParentMainActivity.class);
+        try {
+            Activity arabic = chooseLanguage(main, R.id.fragment_parent_drawer, 1, ParentMainActivity.class,
+                    View.LAYOUT_DIRECTION_RTL, "تحميل المزيد", "معلومات الطفل", "طلب إجازة", "اللغة");
+            chooseLanguage(arabic, R.id.fragment_parent_drawer, 0, ParentMainActivity.class,
+                    View.LAYOUT_DIRECTION_LTR, "Load more", "Child info", "Leave Application", "Language");
+        } finally {
+            leaveEnglish();
         }
     }
 
