@@ -165,8 +165,8 @@ public class MessageActivity extends BaseActivity implements UpdateCountListener
 
     @Override
     public void updateMessageCount(int count) {
-        unReadCount = count;
-        // Rebuilds the pages, which also refreshes the tab titles.
+        // The count is the size of the list an answered invitation left, not an unread count,
+        // which the answer leaves as it was. Rebuilds the pages, which drops the answered row.
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

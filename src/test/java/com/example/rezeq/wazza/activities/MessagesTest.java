@@ -16,6 +16,7 @@ import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.fragments.InboxMessageFragment;
 import com.example.rezeq.wazza.fragments.SentMessageFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -330,10 +331,13 @@ public class MessagesTest {
         MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
         loadAll(screen); // a page arriving later is built from the rows as loaded, answered or not
         AppTestRunner.waitFor(() -> shown(screen, subject) != null);
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        String inbox = tabs.getTabAt(0).getText().toString();
         shown(screen, subject).findViewById(R.id.tv_yes).performClick();
         AppTestRunner.waitFor(() -> Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).has("Answer"));
         assertTrue(Backend.start().where("EventInvitee", "EventId", answered.get("Id")).get(0).get("Answer").getAsBoolean());
         AppTestRunner.waitFor(() -> shown(screen, subject) == null);
+        assertEquals(inbox, tabs.getTabAt(0).getText().toString()); // the unread count stays
 
         AppTestRunner.waitFor(() -> shown(screen, other.get("Subject").getAsString()) != null);
         shown(screen, other.get("Subject").getAsString()).performClick();
