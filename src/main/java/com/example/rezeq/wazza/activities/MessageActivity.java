@@ -113,6 +113,9 @@ public class MessageActivity extends BaseActivity implements UpdateCountListener
                     messages.addAll(loaded);
                     page++;
                     showMessages();
+                    // An empty tab binds no last row to ask for the next page, so it is asked here.
+                    if (adapter.inboxMessagesList.isEmpty() || adapter.sentMessagesList.isEmpty())
+                        requestPage();
                 } else {
                     tryToLoadMore = false;
                     if (page == 1)

@@ -19,8 +19,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -85,9 +87,22 @@ public class MessagesTest {
         AppTestRunner.waitFor(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().equals(String.valueOf(expected)));
     }
 
+    /** The chat screens the test opened. */
+    static final List<MessageActivity> opened = new ArrayList<>();
+
     static MessageActivity chat(Activity main) {
         main.findViewById(R.id.ic_chat).performClick();
-        return open(MessageActivity.class, started(main, MessageActivity.class));
+        MessageActivity screen = open(MessageActivity.class, started(main, MessageActivity.class));
+        opened.add(screen);
+        return screen;
+    }
+
+    /** A test ends with no page asked for: the answer would come in the next test, where no one is signed in. */
+    @After
+    public void finishLoading() {
+        for (MessageActivity screen : opened)
+            AppTestRunner.waitFor(() -> !ReflectionHelpers.<Boolean>getField(screen, "isLoading"));
+        opened.clear();
     }
 
     static RecyclerView list(MessageActivity screen, int tab) {
@@ -116,9 +131,7 @@ public class MessagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The titles of a tab; the other tab's rows are bound too, as its last row asks for the next page when this tab has none. */
     static List<String> titles(MessageActivity screen, int tab) {
-        rows(screen, 1 - tab);
         List<String> out = new ArrayList<>();
         for (View row : rows(screen, tab)) out.add(text(row, R.id.tv_message_title));
         return out;
@@ -218,9 +231,11 @@ public class MessagesTest {
     @Test
     public void aTeacherFindsMessagesToThemInTheInboxAndTheirOwnInSent() {
         String in = "in " + System.nanoTime(), out = "out " + System.nanoTime();
-        message(3, 2, 0, in, false);
-        message(2, 3, 0, out, false);
-        MessageActivity screen = chat(signIn("790000002", TeacherMainActivity.class));
+        TeacherMainActivity main = TeacherMainTest.ownRooms("Ida Inbox");
+        int teacher = MainApplication.getAccount().getId();
+        message(3, teacher, 0, in, false);
+        for (int i = 0; i < 10; i++) message(teacher, 3, 0, out, true); // the first page leaves the inbox empty
+        MessageActivity screen = chat(main);
         assertEquals("Sender 3", text(row(screen, 0, in), R.id.tv_name));
         row(screen, 1, out);
         assertFalse(titles(screen, 0).contains(out));
