@@ -172,18 +172,24 @@ final class TeacherRoutes {
             return out;
         });
 
-        // children of a room
+        // children of a room; a child's default persons stand for a day that has no dated person of its own
         b.route("GET", "CheckInOutPersons/GeChildtPickupList", r -> {
             JsonArray out = new JsonArray();
             boolean pickUp = Boolean.parseBoolean(r.q("isPickUp"));
-            for (int child : roomChildren(b, r.i("roomId")))
+            for (int child : roomChildren(b, r.i("roomId"))) {
+                List<JsonObject> dated = new ArrayList<>(), defaults = new ArrayList<>();
                 for (JsonObject p : b.where("CheckInOutPerson", "ChildId", child)) {
                     if (p.has("IsDeleted") && p.get("IsDeleted").getAsBoolean()) continue;
-                    if (!isToday(p, "CheckDate") || (p.has("CheckIn") && p.get("CheckIn").getAsBoolean()) == pickUp) continue;
+                    if ((p.has("CheckIn") && p.get("CheckIn").getAsBoolean()) == pickUp) continue;
+                    if (p.has("IsDefault") && p.get("IsDefault").getAsBoolean()) defaults.add(p);
+                    else if (isToday(p, "CheckDate")) dated.add(p);
+                }
+                for (JsonObject p : dated.isEmpty() ? defaults : dated) {
                     JsonObject v = p.deepCopy();
                     v.addProperty("ChildName", str(b.byId("Child", child), "Name"));
                     out.add(v);
                 }
+            }
             return page(out, r.i("pageId"), 20);
         });
         b.route("GET", "Children/GetChildrenById", r -> {

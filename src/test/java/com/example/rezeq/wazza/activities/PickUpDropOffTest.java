@@ -89,7 +89,7 @@ public class PickUpDropOffTest {
         assertNull(shown(pickUps, name));
     }
 
-    /** Picking a dated person unchecks the default one and shows its chips; each chip stores a dated copy of the person, and today's is on the teacher's pick-up list. */
+    /** The default person, added on another day, is on the teacher's pick-up list; picking a dated person unchecks it and shows its chips; each chip stores a dated copy of the person, and today's is on the teacher's pick-up list. */
     @Test
     public void theDateChipsStoreAPersonForTheChosenDay() {
         String name = "Aunt " + System.nanoTime();
@@ -102,6 +102,8 @@ public class PickUpDropOffTest {
         }
 
         PickupAndDropActivity screen = openFromDrawer(signInAsParent(), R.id.tv_pickup_drop, PickupAndDropActivity.class);
+        Intent teachersList = new Intent().putExtra("roomId", 1);
+        waitShown(open(RoomPickUpActivity.class, teachersList).findViewById(R.id.rv_attendance), "Default " + name + " (Aunt) ");
         View pickUps = tab(screen, 0).getView();
         waitShown(pickUps, name);
         rowOf(shown(pickUps, name)).findViewById(R.id.radio_button).performClick();
@@ -116,7 +118,6 @@ public class PickUpDropOffTest {
         JsonObject copy = stored(name).get(1);
         assertTrue(copy.get("CheckDate").getAsString().startsWith(today));
         assertFalse(copy.get("IsDefault").getAsBoolean());
-        Intent teachersList = new Intent().putExtra("roomId", 1);
         waitShown(open(RoomPickUpActivity.class, teachersList).findViewById(R.id.rv_attendance), name + " (Aunt) ");
 
         rowOf(shown(pickUps, "2020-01-02")).findViewById(R.id.radio_button).performClick();
