@@ -6,6 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -28,6 +30,34 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("stub.backend")
                 .doNotAcquirePackage("com.google.gson")
                 .build();
+    }
+
+    /** After each test, lets the app's answers still on their way land, so none reaches the next test's screens. */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(AppTestRunner.class.getName()).getMethod("settle").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
+    /** Runs the main looper until the app's server calls are answered and their answers, and the calls those make, have run. */
+    public static void settle() {
+        okhttp3.Dispatcher calls;
+        try {
+            Field retrofit = com.example.rezeq.wazza.api.Api.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(com.example.rezeq.wazza.api.Api.getInstance()))
+                    .callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        do {
+            waitFor(() -> calls.runningCallsCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } while (calls.runningCallsCount() > 0);
     }
 
     /** Runs the main looper, where the app's network callbacks arrive, until the condition holds. */

@@ -18,10 +18,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
 
 import java.util.ArrayList;
@@ -85,22 +83,9 @@ public class MessagesTest {
         AppTestRunner.waitFor(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().equals(String.valueOf(expected)));
     }
 
-    /** The chat screens the test opened. */
-    static final List<MessageActivity> opened = new ArrayList<>();
-
     static MessageActivity chat(Activity main) {
         main.findViewById(R.id.ic_chat).performClick();
-        MessageActivity screen = open(MessageActivity.class, started(main, MessageActivity.class));
-        opened.add(screen);
-        return screen;
-    }
-
-    /** A test ends with no page asked for: the answer would come in the next test, where no one is signed in. */
-    @After
-    public void finishLoading() {
-        for (MessageActivity screen : opened)
-            AppTestRunner.waitFor(() -> !ReflectionHelpers.<Boolean>getField(screen, "isLoading"));
-        opened.clear();
+        return open(MessageActivity.class, started(main, MessageActivity.class));
     }
 
     static RecyclerView list(MessageActivity screen, int tab) {

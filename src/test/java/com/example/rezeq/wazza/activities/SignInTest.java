@@ -58,7 +58,9 @@ public class SignInTest {
         String code = Backend.start().lastCode("962" + phone);
         assertEquals(code, digits(verify));
         verify.findViewById(R.id.tv_verify).performClick();
-        return open(mainScreen, started(verify, mainScreen));
+        Activity main = open(mainScreen, started(verify, mainScreen));
+        AppTestRunner.settle(); // the main screen's answers have come before the test acts on it
+        return main;
     }
 
     static String digits(Activity verify) {
