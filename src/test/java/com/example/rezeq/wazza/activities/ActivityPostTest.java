@@ -105,7 +105,7 @@ public class ActivityPostTest {
     static View foodPage(FoodActivity food) {
         waitFor(() -> ((ViewPager) food.findViewById(R.id.viewpager)).getAdapter() != null);
         layout(food);
-        View page = food.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        View page = CalendarTest.page(food, 0);
         waitFor(() -> ((android.view.ViewGroup) page.findViewById(R.id.chip_cloud)).getChildCount() > 0);
         return page;
     }
