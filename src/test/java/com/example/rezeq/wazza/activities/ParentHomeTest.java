@@ -90,7 +90,6 @@ public class ParentHomeTest {
         ParentMainActivity main = signInAsParent();
         RecyclerView others = main.findViewById(R.id.rv_children);
         AppTestRunner.waitFor(() -> others.getChildCount() == others.getAdapter().getItemCount());
-        AppTestRunner.settle(); // the first child's home has come, so no answer of its lands after the switch
         others.getChildAt(others.getChildCount() - 1).performClick();
 
         assertEquals(id, MainApplication.getSelectedChild().getId());
