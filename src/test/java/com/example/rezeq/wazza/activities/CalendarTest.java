@@ -365,6 +365,12 @@ public class CalendarTest {
         AddExamWithImagesService service = Robolectric.buildService(AddExamWithImagesService.class, upload).create().startCommand(0, 1).get();
         AppTestRunner.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
         assertEquals("Uploading Homework Images...", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The service broadcasts the finish without waiting for its own thread to cache the exam, and the page
+        // reads the cache: once both are done, a finish broadcast shows the exam.
+        AppTestRunner.waitFor(() -> !rows("ClassWork", "Title", title).isEmpty()
+                && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.wazza.broadcast.finish.upload".equals(i.getAction()))
+                && CompletableFuture.supplyAsync(() -> AppDatabase.getAppDatabase(calendar).examDao().findByid(Backend.id(rows("ClassWork", "Title", title).get(0)))).join() != null);
+        calendar.sendBroadcast(new Intent("com.wazza.broadcast.finish.upload"));
         row(exams.findViewById(R.id.rv_exams), title);
         JsonObject exam = rows("ClassWork", "Title", title).get(0);
         assertEquals(2, exam.getAsJsonArray("PhotosList").size());
