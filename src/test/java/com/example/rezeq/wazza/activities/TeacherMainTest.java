@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.rezeq.wazza.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.backend.Backend;
@@ -177,5 +178,40 @@ public class TeacherMainTest {
         android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals("Note 21", share.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
         assertEquals("http://127.0.0.1/files/x21.jpg", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
+    }
+
+    /** The colour drawn 2px below the top middle of the view, on the screen's picture. */
+    static int colour(android.graphics.Bitmap screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return screen.getPixel(at[0] + v.getWidth() / 2, at[1] + 2);
+    }
+
+    static android.graphics.Bitmap picture(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap p = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(p));
+        return p;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBarsControlsAndTheAddButtonShowColoursOfTheirOwn() {
+        TeacherMainActivity main = teacher();
+        android.graphics.Bitmap shown = picture(main);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int id : new int[]{R.id.ic_menu, R.id.ic_chat, R.id.ic_calendar}) colours.add(colour(shown, main.findViewById(id)));
+        colours.add(android.graphics.Color.WHITE);
+        assertEquals(4, colours.size());
+
+        MessageActivity chat = MessagesTest.chat(main);
+        View add = chat.findViewById(R.id.fab_add);
+        shown = picture(chat);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        int inside = shown.getPixel(at[0] + add.getWidth() / 2, at[1] + add.getHeight() / 2 - 12);
+        assertNotEquals(android.graphics.Color.BLACK, inside);
+        assertNotEquals(colour(shown, chat.findViewById(R.id.ic_back)), inside);
+        assertNotEquals(shown.getPixel(at[0] + add.getWidth() / 2, at[1] + 6), inside);
     }
 }
