@@ -319,6 +319,7 @@ public class AdminTest {
         person(add, R.id.cl_drop_off, AddEscortActivity.class, "Sami Haddad", "0790000030");
         person(add, R.id.cl_pickup, AddEscortActivity.class, "Adel Driver", "0790000032");
         pickPhoto(add);
+        AppTestRunner.settle(); // the rooms and the active semester, which Save needs
         waitFor(() -> find(add.findViewById(R.id.chip_cloud), "Butterflies") != null);
         add.findViewById(R.id.tv_action).performClick();
         back(children, request[0], add);
@@ -353,6 +354,7 @@ public class AdminTest {
         AddChildActivity edit = open(AddChildActivity.class, request);
         type(edit, R.id.ed_child_name, "Yara Nour");
         type(edit, R.id.ed_allergy, "Peanuts");
+        AppTestRunner.settle(); // the rooms and the active semester, which Save needs
         waitFor(() -> find(edit.findViewById(R.id.chip_cloud), "Butterflies") != null);
         edit.findViewById(R.id.tv_action).performClick();
         back(info, request, edit);
