@@ -180,11 +180,11 @@ public class TeacherMainTest {
         assertEquals("http://127.0.0.1/files/x21.jpg", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 
-    /** The colour drawn 2px below the top middle of the view, on the screen's picture. */
-    static int colour(android.graphics.Bitmap screen, View v) {
+    /** The colour drawn the given pixels below the top middle of the view, on the screen's picture. */
+    static int colour(android.graphics.Bitmap screen, View v, int down) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        return screen.getPixel(at[0] + v.getWidth() / 2, at[1] + 2);
+        return screen.getPixel(at[0] + v.getWidth() / 2, at[1] + down);
     }
 
     static android.graphics.Bitmap picture(Activity screen) {
@@ -200,18 +200,16 @@ public class TeacherMainTest {
         TeacherMainActivity main = teacher();
         android.graphics.Bitmap shown = picture(main);
         java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int id : new int[]{R.id.ic_menu, R.id.ic_chat, R.id.ic_calendar}) colours.add(colour(shown, main.findViewById(id)));
+        for (int id : new int[]{R.id.ic_menu, R.id.ic_chat, R.id.ic_calendar}) colours.add(colour(shown, main.findViewById(id), 2));
         colours.add(android.graphics.Color.WHITE);
         assertEquals(4, colours.size());
 
         MessageActivity chat = MessagesTest.chat(main);
         View add = chat.findViewById(R.id.fab_add);
         shown = picture(chat);
-        int[] at = new int[2];
-        add.getLocationInWindow(at);
-        int inside = shown.getPixel(at[0] + add.getWidth() / 2, at[1] + add.getHeight() / 2 - 12);
+        int inside = colour(shown, add, add.getHeight() / 2 - 12);
         assertNotEquals(android.graphics.Color.BLACK, inside);
-        assertNotEquals(colour(shown, chat.findViewById(R.id.ic_back)), inside);
-        assertNotEquals(shown.getPixel(at[0] + add.getWidth() / 2, at[1] + 6), inside);
+        assertNotEquals(colour(shown, chat.findViewById(R.id.ic_back), 2), inside);
+        assertNotEquals(colour(shown, add, 6), inside);
     }
 }
