@@ -83,6 +83,7 @@ public class LocaleHelper {
         Configuration configuration = context.getResources().getConfiguration();
         configuration.locale = locale;
         configuration.setLayoutDirection(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
 
         return context;
     }
