@@ -377,9 +377,9 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
             }
 
         } else if (requestCode == TAKE_IMAGE_REQUEST && resultCode == RESULT_OK) {
-            // A non-null result with a "data" extra holds a small thumbnail bitmap. A null result
-            // means the full photo was written to mCurrentPhotoPath.
-            if (data != null) {
+            // A result with a "data" extra holds a small thumbnail bitmap. Otherwise the full
+            // photo was written to mCurrentPhotoPath.
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     imageBitmap = (Bitmap) extras.get("data");
@@ -407,7 +407,11 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            imageSource = "camera";
+            if (imageBitmap != null) {
+                imageSource = "camera";
+            } else if ("camera".equalsIgnoreCase(imageSource)) {
+                imageSource = null;
+            }
         }
     }
 
@@ -420,7 +424,9 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
             if (imageSource.equalsIgnoreCase("camera")) {
                 try {
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    try (FileOutputStream out = new FileOutputStream(image)) {
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -430,7 +436,9 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
                     // The gallery image is decoded at full size from its URI only at save time.
                     imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    try (FileOutputStream out = new FileOutputStream(image)) {
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
