@@ -207,6 +207,7 @@ public class AddChildActivity extends BaseActivity {
                     setDate();
                 } else {
                     finish();
+                    return;
                 }
             }
 
@@ -641,7 +642,7 @@ public class AddChildActivity extends BaseActivity {
 
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             imageBitmap = (Bitmap) extras.get("data");
@@ -668,6 +669,7 @@ public class AddChildActivity extends BaseActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                     // This marks the picture for prepareImageFile, which writes imageBitmap to a
@@ -719,9 +721,11 @@ public class AddChildActivity extends BaseActivity {
                 try {
                     image = createImageFile();
 
+                    FileOutputStream out = new FileOutputStream(image);
                     imageBitmap.compress(
                             Bitmap.CompressFormat.JPEG, 50,
-                            new FileOutputStream(image));
+                            out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -731,9 +735,11 @@ public class AddChildActivity extends BaseActivity {
                     imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     image = createImageFile();
 
+                    FileOutputStream out = new FileOutputStream(image);
                     imageBitmap.compress(
                             Bitmap.CompressFormat.JPEG, 50,
-                            new FileOutputStream(image));
+                            out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
