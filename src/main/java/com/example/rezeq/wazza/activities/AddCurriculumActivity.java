@@ -281,6 +281,8 @@ public class AddCurriculumActivity extends BaseActivity {
                 // Uploaded URLs are appended to imageUrls, which the request sends as the photo
                 // list.
                 imageUrls.addAll(urls);
+                // The files are now represented by their URLs, so a resend does not upload them again.
+                imageFiles = new ArrayList<>();
 
                 sendCurriculum();
             }
