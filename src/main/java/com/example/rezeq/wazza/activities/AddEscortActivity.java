@@ -196,8 +196,8 @@ public class AddEscortActivity extends BaseActivity {
             public void onClick(View v) {
                 Utils.hideKeyboard(tvSave);
                 if (validateInputs()) {
-                    // Hiding the button blocks a second save while an upload is running. Only an
-                    // upload failure shows it again.
+                    // Hiding the button blocks a second save while an upload is running. A failed
+                    // upload or a picture that could not be prepared shows it again.
                     tvSave.setVisibility(View.GONE);
                     pbSave.setVisibility(View.VISIBLE);
                     // This must run before the null check because it sets image. With no new
@@ -205,8 +205,12 @@ public class AddEscortActivity extends BaseActivity {
                     prepareImageFile();
                     if (image != null)
                         uploadImage();
-                    else {
+                    else if (imageSource == null) {
                         returnEscort();
+                    } else {
+                        tvSave.setVisibility(View.VISIBLE);
+                        pbSave.setVisibility(View.GONE);
+                        Snackbar.make(tvSave, R.string.failed_to_upload, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -329,7 +333,7 @@ public class AddEscortActivity extends BaseActivity {
             }
             case TAKE_IMAGE_REQUEST: {
                 if (resultCode == RESULT_OK) {
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             // The "data" extra, when present, is a small bitmap rather than the
@@ -353,6 +357,7 @@ public class AddEscortActivity extends BaseActivity {
                             ivAdd.setVisibility(View.GONE);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                     // Marks that the save step must encode imageBitmap rather than read from
@@ -371,17 +376,23 @@ public class AddEscortActivity extends BaseActivity {
             if (imageSource.equalsIgnoreCase("camera")) {
                 try {
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    image = null;
                 }
             } else if (imageSource.equalsIgnoreCase("gallery")) {
                 try {
                     imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    image = null;
                 }
 
             }
