@@ -249,7 +249,9 @@ public class AddImageActivity extends BaseActivity {
                 try {
                     imageFile = createImageFile();
                     // JPEG quality is 50 on the 0 to 100 scale.
-                    capturedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(imageFile));
+                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                        capturedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
                     selectedImagesFiles.clear();
                     selectedImagesFiles.add(imageFile);
 
@@ -330,7 +332,9 @@ public class AddImageActivity extends BaseActivity {
                         File imageFile;
                         try {
                             imageFile = createImageFile();
-                            capturedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(imageFile));
+                            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                                capturedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            }
                             selectedImagesFiles.clear();
                             selectedImagesFiles.add(imageFile);
 
