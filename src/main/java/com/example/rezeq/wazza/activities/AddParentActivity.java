@@ -313,9 +313,9 @@ public class AddParentActivity extends BaseActivity {
                 break;
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    // A non-null result Intent is read as carrying a bitmap under "data". A null
-                    // one means the photo is in the file written through EXTRA_OUTPUT.
-                    if (data != null) {
+                    // A result Intent carrying a bitmap under "data" is used directly. Otherwise
+                    // the photo is in the file written through EXTRA_OUTPUT.
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             imageBitmap = (Bitmap) extras.get("data");
@@ -344,6 +344,7 @@ public class AddParentActivity extends BaseActivity {
                             ivAdd.setVisibility(View.GONE);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
 
@@ -366,6 +367,7 @@ public class AddParentActivity extends BaseActivity {
                     image = createImageFile();
                     FileOutputStream fos = new FileOutputStream(image);
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -375,6 +377,7 @@ public class AddParentActivity extends BaseActivity {
                     image = createImageFile();
                     FileOutputStream fos = new FileOutputStream(image);
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
