@@ -285,7 +285,7 @@ public class AddSpendActivity extends BaseActivity {
                 break;
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    if (data != null) { //Thumbnail picture
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) { //Thumbnail picture
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             // The "data" extra holds a small bitmap returned by the camera app,
@@ -297,7 +297,7 @@ public class AddSpendActivity extends BaseActivity {
                     } else { //full image
                         try {
                             int rotation = Utils.checkRotation(new File(mCurrentPhotoPath));
-                            // A null result Intent is taken to mean the camera wrote the full-size
+                            // A result without a "data" bitmap means the camera wrote the full-size
                             // photo to the EXTRA_OUTPUT file, so it is decoded from
                             // mCurrentPhotoPath. EXIF rotation is applied so the preview and
                             // upload are upright.
@@ -325,10 +325,15 @@ public class AddSpendActivity extends BaseActivity {
      */
     private void prepareImageFile() {
         if (imageSource != null) {
-            if (imageSource.equalsIgnoreCase("camera")) {
+            if (imageSource.equalsIgnoreCase("camera") && imageBitmap != null) {
                 try {
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    try {
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -336,7 +341,12 @@ public class AddSpendActivity extends BaseActivity {
                 try {
                     imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    try {
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -169,7 +173,7 @@ public class DrawerTest {
         String note = "Crayons " + System.nanoTime();
         ((EditText) add.findViewById(R.id.ed_amount)).setText("12.5");
         ((EditText) add.findViewById(R.id.ed_note)).setText(note);
-        takePicture(add, R.id.tv_add_attachment);
+        takePicture(add, R.id.tv_add_attachment, false);
         add.findViewById(R.id.tv_action).performClick();
         finished(add);
 
@@ -189,8 +193,11 @@ public class DrawerTest {
         assertTrue(shown.contains("12.5\n" + note));
     }
 
-    /** Grants the permissions, then takes a picture with the camera, which hands back a thumbnail. */
-    private static void takePicture(Activity add, int opener) throws Exception {
+    /**
+     * Grants the permissions, then takes a picture with the camera, which hands back a thumbnail,
+     * or writes the photo to the file it was given and hands back an Intent without one.
+     */
+    private static void takePicture(Activity add, int opener, boolean thumbnail) throws Exception {
         Field paths = FileProvider.class.getDeclaredField("sCache"); // kept from an earlier test's files folder
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
@@ -203,8 +210,13 @@ public class DrawerTest {
         add.findViewById(opener).performClick();
         add.findViewById(R.id.ll_take_picture).performClick();
         Intent capture = startedForResult(add, MediaStore.ACTION_IMAGE_CAPTURE);
-        shadowOf(add).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        if (!thumbnail)
+            try (OutputStream out = new FileOutputStream(new File(add.getFilesDir(), // the "images" path is the files folder
+                    ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        shadowOf(add).receiveResult(capture, Activity.RESULT_OK, thumbnail
+                ? new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) : new Intent());
     }
 
     @Test
@@ -333,7 +345,7 @@ public class DrawerTest {
         String phone = "06" + (System.nanoTime() % 10000000);
         ((EditText) edit.findViewById(R.id.ed_phone)).setText(phone);
         ((EditText) edit.findViewById(R.id.ed_note)).setText("Open from 7 to 3");
-        takePicture(edit, R.id.iv_avatar);
+        takePicture(edit, R.id.iv_avatar, true);
         edit.findViewById(R.id.tv_action).performClick();
         AppTestRunner.waitFor(edit::isFinishing);
 
@@ -500,7 +512,7 @@ public class DrawerTest {
         Intent editing = startedForResult(profile, EditMyProfileActivity.class.getName());
         EditMyProfileActivity edit = open(EditMyProfileActivity.class, editing);
         ((EditText) edit.findViewById(R.id.ed_email)).setText("new." + account + "@sunflower.test");
-        takePicture(edit, R.id.iv_avatar);
+        takePicture(edit, R.id.iv_avatar, true);
         edit.findViewById(R.id.tv_action).performClick();
         AppTestRunner.waitFor(edit::isFinishing);
         shadowOf(profile).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
