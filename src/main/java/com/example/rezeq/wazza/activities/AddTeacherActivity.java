@@ -237,6 +237,8 @@ public class AddTeacherActivity extends BaseActivity {
                     try {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
+                        photoFile = null;
+                        Snackbar.make(tvSave, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
                     }
                     if (photoFile != null) {
                         // The authority string must match the FileProvider declared in the
@@ -317,7 +319,7 @@ public class AddTeacherActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-
+                Snackbar.make(tvSave, message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -377,7 +379,7 @@ public class AddTeacherActivity extends BaseActivity {
                 break;
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         // A returned "data" extra is only the camera app's small bitmap. The file
                         // written to photoFile is not read in this branch.
                         Bundle extras = data.getExtras();
@@ -387,9 +389,10 @@ public class AddTeacherActivity extends BaseActivity {
                             ivAdd.setVisibility(View.GONE);
                         }
                     } else {
-                        // Passing EXTRA_OUTPUT makes many camera apps return no data Intent. In
-                        // that case the full-size photo is read back from mCurrentPhotoPath and
-                        // turned upright when checkRotation reports a nonzero orientation.
+                        // Passing EXTRA_OUTPUT makes many camera apps return no data Intent, or one
+                        // without a "data" bitmap. In that case the full-size photo is read back
+                        // from mCurrentPhotoPath and turned upright when checkRotation reports a
+                        // nonzero orientation.
                         try {
                             int orientation = Utils.checkRotation(new File(mCurrentPhotoPath));
                             imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(mCurrentPhotoPath)));
@@ -403,8 +406,10 @@ public class AddTeacherActivity extends BaseActivity {
                         }
 
                     }
-                    // Marks the camera as the source even when loading the bitmap failed.
-                    imageSource = "camera";
+                    // Marks the camera as the source only when a bitmap was loaded.
+                    if (imageBitmap != null) {
+                        imageSource = "camera";
+                    }
                 }
                 break;
         }
@@ -417,10 +422,12 @@ public class AddTeacherActivity extends BaseActivity {
      */
     private void prepareImageFile() {
         if (imageSource != null) {
-            if (imageSource.equalsIgnoreCase("camera")) {
+            if (imageSource.equalsIgnoreCase("camera") && imageBitmap != null) {
                 try {
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    try (FileOutputStream out = new FileOutputStream(image)) {
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -429,7 +436,9 @@ public class AddTeacherActivity extends BaseActivity {
                 try {
                     imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    try (FileOutputStream out = new FileOutputStream(image)) {
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
