@@ -126,7 +126,7 @@ public class AddTeacherToRoomActivity extends BaseActivity implements TeacherSel
                     }
                 }
                 teacherSelected(null);
-                rvTeachers.setAdapter(new TeacherSelectAdapter(teachers, AddTeacherToRoomActivity.this));
+                filterTeachers(edSearch.getText().toString());
             }
 
             @Override
