@@ -47,6 +47,8 @@ public class AllChildrenAdminActivity extends BaseActivity {
      * types.
      */
     public String query = "";
+    /** Set once a query has been typed, so pages are filtered, or cleared, as they are selected. */
+    boolean filtered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +103,8 @@ public class AllChildrenAdminActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 query = editable.toString();
+                if (!query.trim().isEmpty())
+                    filtered = true;
                 // Before the rooms load the pager has no adapter, and every page is assumed to be
                 // a ChildrenFragment. Any failure from either is logged to Crashlytics so typing
                 // never crashes the screen.
@@ -125,9 +129,9 @@ public class AllChildrenAdminActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                // A blank or whitespace-only query skips filtering, so a newly selected page keeps
-                // its unfiltered list.
-                if (!query.trim().isEmpty()) {
+                // Once a query has been typed, the current one, blank or not, is reapplied so a
+                // newly selected page matches the search box.
+                if (filtered) {
                     ChildrenFragment childrenFragment = (ChildrenFragment) mViewPager.getAdapter().instantiateItem(mViewPager
                             , mViewPager.getCurrentItem());
                     childrenFragment.filterStudent(query);
@@ -142,6 +146,9 @@ public class AllChildrenAdminActivity extends BaseActivity {
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (rooms == null) {
+                    return;
+                }
                 Intent intent = new Intent(AllChildrenAdminActivity.this, AddChildActivity.class);
                 // The pager position is used as the index into rooms, so the pages must be in the
                 // same order as the list given to the adapter.
@@ -167,10 +174,13 @@ public class AllChildrenAdminActivity extends BaseActivity {
                 rooms = (ArrayList<Room>) object;
                 AllChildrenPagerAdapter allChildrenPagerAdapter =
                         new AllChildrenPagerAdapter(AllChildrenAdminActivity.this, getSupportFragmentManager(), rooms);
+                boolean firstLoad = mViewPager.getAdapter() == null;
                 mViewPager.setAdapter(allChildrenPagerAdapter);
                 // Listeners in both directions keep the selected tab and the visible page in step.
-                mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+                if (firstLoad) {
+                    mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+                }
             }
 
             @Override
