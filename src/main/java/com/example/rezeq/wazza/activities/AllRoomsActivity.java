@@ -123,7 +123,8 @@ public class AllRoomsActivity extends BaseActivity {
             Room room = data.getParcelableExtra("room");
             if (room != null) {
                 rooms.add(room);
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         }
     }
