@@ -292,6 +292,8 @@ public class CreateEventActivity extends BaseActivity {
                     try {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
+                        photoFile = null;
+                        Snackbar.make(tvAction, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
                     }
                     // photoFile is null when createImageFile threw, and then no camera activity is
                     // started.
@@ -365,9 +367,10 @@ public class CreateEventActivity extends BaseActivity {
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // Camera apps differ: some return a thumbnail bitmap in the "data" extra,
-                    // others return no Intent and write the full image to the EXTRA_OUTPUT file.
+                    // others return no Intent, or one without it, and write the full image to the
+                    // EXTRA_OUTPUT file.
                     // That file is read back from mCurrentPhotoPath.
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Bundle imageExtras = data.getExtras();
                         if (imageExtras != null) {
                             Bitmap imageBitmap = (Bitmap) imageExtras.get("data");
@@ -390,7 +393,7 @@ public class CreateEventActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    imageSource = "camera";
+                    imageSource = this.imageBitmap != null ? "camera" : null;
                 }
                 break;
             case INVITE_PEOPLE_REQUEST:
@@ -500,7 +503,9 @@ public class CreateEventActivity extends BaseActivity {
             if (imageSource.equalsIgnoreCase("camera")) {
                 try {
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -508,7 +513,9 @@ public class CreateEventActivity extends BaseActivity {
                 try {
                     imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
