@@ -123,6 +123,9 @@ public class CreateMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_message);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         edSubject = findViewById(R.id.ed_subject);
         icClose = findViewById(R.id.ic_close);
         tvSend = findViewById(R.id.tv_action);
@@ -225,7 +228,9 @@ public class CreateMessageActivity extends BaseActivity {
                         if (imageSource.equalsIgnoreCase("camera")) {
                             try {
                                 image = createImageFile();
-                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                                try (FileOutputStream out = new FileOutputStream(image)) {
+                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -233,7 +238,9 @@ public class CreateMessageActivity extends BaseActivity {
                         } else if (imageSource.equalsIgnoreCase("file")) {
                             try {
                                 image = createImageFile();
-                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                                try (FileOutputStream out = new FileOutputStream(image)) {
+                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -242,9 +249,18 @@ public class CreateMessageActivity extends BaseActivity {
                             try {
                                 imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                 image = createImageFile();
-                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                                try (FileOutputStream out = new FileOutputStream(image)) {
+                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (image != null && image.exists())
+                                    image.delete();
+                                image = null;
+                                tvSend.setVisibility(View.VISIBLE);
+                                pbSave.setVisibility(View.GONE);
+                                Snackbar.make(tvSend, e.toString(), Snackbar.LENGTH_LONG).show();
+                                return;
                             }
                         }
                     }
@@ -546,7 +562,7 @@ public class CreateMessageActivity extends BaseActivity {
                     // A returned data bundle carries the bitmap in the "data" extra. Without one,
                     // the image is read from the file the camera wrote and rotated by the angle
                     // from Utils.checkRotation when that angle is non-zero.
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             imageBitmap = (Bitmap) extras.get("data");
@@ -664,6 +680,12 @@ public class CreateMessageActivity extends BaseActivity {
 
         mCurrentPhotoPath = image.getAbsolutePath();
         return image;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
 
