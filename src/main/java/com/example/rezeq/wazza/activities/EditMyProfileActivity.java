@@ -290,8 +290,8 @@ public class EditMyProfileActivity extends BaseActivity {
             // photo to the EXTRA_OUTPUT file. The branch depends on which one came back.
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    // Check if data from camera is not null -> that indicate that we should use data object to load the image
-                    if (data != null) {
+                    // Check if data from camera carries a thumbnail -> that indicate that we should use data object to load the image
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         // Get the data from the intent
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
@@ -301,7 +301,7 @@ public class EditMyProfileActivity extends BaseActivity {
                             ivAdd.setVisibility(View.GONE);
                         }
                     }
-                    // If data is null  that indicate that we should get image from uri
+                    // If data carries no thumbnail that indicate that we should get image from uri
                     else try {
                         // Check image rotation
                         int rotation = Utils.checkRotation(new File(mCurrentPhotoPath));
@@ -314,9 +314,10 @@ public class EditMyProfileActivity extends BaseActivity {
                         ivAdd.setVisibility(View.GONE);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
-                    // This is set even when loading threw, so prepareImageFile then relies on
-                    // imageBitmap from this or an earlier result.
+                    // This is set only when loading did not throw; otherwise an earlier picture
+                    // stays chosen.
                     imageSource = "camera";
                 }
                 break;
@@ -334,7 +335,9 @@ public class EditMyProfileActivity extends BaseActivity {
                 try {
                     // createImageFile also repoints mCurrentPhotoPath to this upload file.
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -343,7 +346,9 @@ public class EditMyProfileActivity extends BaseActivity {
                 try {
                     imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -384,6 +389,7 @@ public class EditMyProfileActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
+                if (image != null && image.exists()) image.delete();
                 tvSave.setVisibility(View.VISIBLE);
                 pbSave.setVisibility(View.GONE);
                 Snackbar.make(tvSave, message, Snackbar.LENGTH_LONG).show();
