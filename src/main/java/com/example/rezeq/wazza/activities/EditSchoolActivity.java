@@ -267,9 +267,10 @@ public class EditSchoolActivity extends BaseActivity {
                 break;
             case TAKE_IMAGE_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    // A non-null intent carries only the small "data" bitmap. Otherwise the full
+                    // An intent with a "data" extra carries only the small bitmap. Otherwise the full
                     // picture is read from the file the camera wrote.
-                    if (imageReturnedIntent != null) {
+                    if (imageReturnedIntent != null && imageReturnedIntent.getExtras() != null
+                            && imageReturnedIntent.getExtras().get("data") != null) {
                         Bundle extras = imageReturnedIntent.getExtras();
                         if (extras != null) {
                             imageBitmap = (Bitmap) extras.get("data");
@@ -290,6 +291,7 @@ public class EditSchoolActivity extends BaseActivity {
                             Glide.with(EditSchoolActivity.this).load(imageBitmap).into(ivAvatar);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                     imageSource = "camera";
@@ -308,7 +310,9 @@ public class EditSchoolActivity extends BaseActivity {
                 try {
                     image = createImageFile();
                     // JPEG quality runs from 0 to 100, so 50 trades detail for a smaller upload.
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -318,7 +322,9 @@ public class EditSchoolActivity extends BaseActivity {
                     // when picked.
                     imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                     image = createImageFile();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(image));
+                    FileOutputStream out = new FileOutputStream(image);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
