@@ -124,8 +124,8 @@ public class ImageFolderActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Lets the picker return several images. These arrive as ClipData, which is the
-                // only form onActivityResult reads.
+                // Lets the picker return several images. These arrive as ClipData, while a single
+                // image may arrive as the data URI; onActivityResult reads both forms.
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivityForResult(intent, SELECT_IMAGES);
             }
@@ -208,6 +208,12 @@ public class ImageFolderActivity extends BaseActivity {
                 if (!selectedFiles.isEmpty()) {
                     uploadImageToAlbum();
                 }
+            } else if (null != data.getData()) {
+                selectedFromGalleryToAddToFolder.clear();
+                selectedFiles.clear();
+                selectedFromGalleryToAddToFolder.add(data.getData());
+                selectedFiles.add(new File(getPath(data.getData())));
+                uploadImageToAlbum();
             }
         }
     }
