@@ -166,7 +166,7 @@ public class LeaveApplicationActivity extends BaseActivity implements DrawerList
 
                             isEndDateSet = true;
                         }
-                    }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).show();
+                    }, end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH)).show();
                 }
             });
 
@@ -283,7 +283,7 @@ public class LeaveApplicationActivity extends BaseActivity implements DrawerList
             return false;
         }
 
-        if (!isEndDateSet) {
+        if (!isEndDateSet || end.getTimeInMillis() < start.getTimeInMillis()) {
             Snackbar.make(edReason, R.string.please_select_leave_end_date, Snackbar.LENGTH_LONG).show();
             return false;
         }

@@ -99,8 +99,13 @@ public class AbsencesTest {
         TextView start = screen.findViewById(R.id.tv_start_date), end = screen.findViewById(R.id.tv_end_date);
         pickDate(start, day(5));
         assertEquals(start.getText().toString(), end.getText().toString());
-        pickDate(end, day(7));
+        pickDate(end, day(3));
         ((EditText) screen.findViewById(R.id.ed_reason)).setText(reason);
+        screen.findViewById(R.id.tv_action).performClick();
+        AppTestRunner.settle();
+        assertEquals(reason, ((EditText) screen.findViewById(R.id.ed_reason)).getText().toString());
+        assertTrue(stored(reason).isEmpty());
+        pickDate(end, day(7));
         screen.findViewById(R.id.tv_action).performClick();
         View list = screen.findViewById(R.id.rv_leaves);
         waitShown(list, reason);
