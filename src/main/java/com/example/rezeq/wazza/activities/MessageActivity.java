@@ -101,9 +101,13 @@ public class MessageActivity extends BaseActivity implements UpdateCountListener
 
     private void requestPage() {
         isLoading = true;
+        final ArrayList<GetMessageResponse> requestList = messages;
         ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
+                // A reply for a list that has since been started again is dropped.
+                if (requestList != messages)
+                    return;
                 isLoading = false;
                 pbLoading.setVisibility(View.GONE);
                 ArrayList<GetMessageResponse> loaded = (ArrayList<GetMessageResponse>) object;
@@ -125,6 +129,8 @@ public class MessageActivity extends BaseActivity implements UpdateCountListener
 
             @Override
             public void onFailure(String message) {
+                if (requestList != messages)
+                    return;
                 isLoading = false;
                 tryToLoadMore = false;
                 pbLoading.setVisibility(View.GONE);
