@@ -142,6 +142,12 @@ public class MessageFromOtherActivity extends BaseActivity {
                 // from one passed in.
                 messageFromIntent = message;
                 setViewData(message);
+                ivRead.setVisibility(message.isRead() ? View.VISIBLE : View.GONE);
+                if (message.getToUser() == MainApplication.getAccount().getId()) {
+                    markRead();
+                } else if (message.getFromUser() == MainApplication.getAccount().getId()) {
+                    llReply.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -153,6 +159,8 @@ public class MessageFromOtherActivity extends BaseActivity {
     }
 
     public void sendMessage() {
+        if (messageFromIntent == null)
+            return;
         // The send button stays hidden until either callback restores it, so a second tap cannot
         // post the same reply twice.
         ivSendReply.setVisibility(View.GONE);
