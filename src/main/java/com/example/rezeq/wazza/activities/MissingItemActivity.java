@@ -308,7 +308,8 @@ public class MissingItemActivity extends BaseActivity {
                     Snackbar.make(tvPost, R.string.please_add_a_note, Snackbar.LENGTH_LONG).show();
                 } else {
                     // Disabled so a second tap cannot post twice while the request runs. Every
-                    // success and failure callback below turns it back on.
+                    // failure callback below turns it back on; after a success it stays disabled
+                    // until the screen closes.
                     tvPost.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
                     postMissingItem();
@@ -457,7 +458,7 @@ public class MissingItemActivity extends BaseActivity {
 
                     getApplicationContext().startService(intent);
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     // The screen closes when the snackbar is dismissed. It does not wait for the
                     // upload to finish.
                     Snackbar snackBar = Snackbar.make(tvPost, R.string.activity_added_uploading_images, Snackbar.LENGTH_LONG);
@@ -489,7 +490,7 @@ public class MissingItemActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(Object data) {
                                     progressBar.setVisibility(View.GONE);
-                                    tvPost.setEnabled(true);
+                                    tvPost.setEnabled(false);
                                     Snackbar snackBar = Snackbar.make(tvPost, R.string.missing_item_added, Snackbar.LENGTH_LONG);
                                     snackBar.addCallback(new Snackbar.Callback() {
 
@@ -519,7 +520,7 @@ public class MissingItemActivity extends BaseActivity {
                             });
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackBar = Snackbar.make(tvPost, R.string.missing_item_added, Snackbar.LENGTH_LONG);
                     snackBar.addCallback(new Snackbar.Callback() {
 
