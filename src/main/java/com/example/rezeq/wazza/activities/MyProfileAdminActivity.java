@@ -122,9 +122,10 @@ public class MyProfileAdminActivity extends BaseActivity {
             public void onClick(View v) {
                 icEdit.setVisibility(View.GONE);
                 progressBarEdit.setVisibility(View.VISIBLE);
-                // When isTeacher is set, teacher must already be non-null here, because its id is
-                // read before the null check below.
-                int teacherId = isTeacher ? teacher.getId() : MainApplication.getAccount().getId();
+                // When isTeacher is set and teacher is still null, the id sent by intent is used.
+                int teacherId = isTeacher
+                        ? (teacher != null ? teacher.getId() : getIntent().getIntExtra("teacherId", 0))
+                        : MainApplication.getAccount().getId();
 
                 // A cached teacher opens the editor directly; otherwise a fresh copy is fetched
                 // first. isTeacher picks AddTeacherActivity in edit mode, else
