@@ -266,7 +266,8 @@ public class NoteActivity extends BaseActivity {
                     Snackbar.make(tvPost, R.string.please_add_a_note, Snackbar.LENGTH_LONG).show();
                 else {
                     // Post is disabled while the request is in flight, which blocks double
-                    // submits. Every success and failure path below enables it again.
+                    // submits. Every failure path below enables it again; after a success it
+                    // stays disabled until the screen closes.
                     tvPost.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
                     postNote();
@@ -402,7 +403,7 @@ public class NoteActivity extends BaseActivity {
                     getApplicationContext().startService(serviceIntent);
 
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.activity_added_uploading_images, Snackbar.LENGTH_LONG);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
@@ -435,7 +436,7 @@ public class NoteActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object object) {
                             progressBar.setVisibility(View.GONE);
-                            tvPost.setEnabled(true);
+                            tvPost.setEnabled(false);
                             Snackbar snackbar = Snackbar.make(tvPost, R.string.note_added_successfully, Snackbar.LENGTH_LONG);
                             snackbar.addCallback(new Snackbar.Callback() {
                                 @Override
@@ -461,7 +462,7 @@ public class NoteActivity extends BaseActivity {
                     });
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.note_added_successfully, Snackbar.LENGTH_LONG);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override

@@ -31,6 +31,7 @@ import static com.example.rezeq.wazza.activities.TeacherMainTest.layout;
 import static com.example.rezeq.wazza.activities.TeacherMainTest.ownRooms;
 import static com.example.rezeq.wazza.activities.TeacherMainTest.snackbar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -160,6 +161,7 @@ public class ActivityPostTest {
         note.findViewById(R.id.tv_post).performClick();
 
         waitFor(() -> "Note added successfully".equals(snackbar(note)));
+        assertFalse("posted once", note.findViewById(R.id.tv_post).isEnabled());
         JsonObject post = last("ChildNote");
         assertEquals("Bring a hat", post.get("Details").getAsString());
         assertEquals("[\"" + url + "\"]", post.get("Images").toString());
