@@ -2,6 +2,7 @@ package com.example.rezeq.wazza.activities;
 
 import android.app.TimePickerDialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -200,7 +201,8 @@ public class PostImageActivity extends BaseActivity {
             public void onClick(View v) {
                 if (validateInput()) {
                     // Posting stays disabled while the upload is in flight to prevent duplicate
-                    // submissions. Both API callbacks turn it back on.
+                    // submissions. A failure turns it back on; after a success it stays disabled
+                    // until the screen closes.
                     tvPost.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
                     if (!isFiles) {
@@ -215,6 +217,10 @@ public class PostImageActivity extends BaseActivity {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     File image = saveImage(resource);
+                                    if (image == null) {
+                                        onLoadFailed(null);
+                                        return;
+                                    }
                                     files.add(image);
                                     // The request is sent only once every URL has produced a file.
                                     // Until then, each finished load just adds its file to the
@@ -222,6 +228,13 @@ public class PostImageActivity extends BaseActivity {
                                     if (files.size() == urls.size()) {
                                         sendRequest();
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    progressBar.setVisibility(View.GONE);
+                                    tvPost.setEnabled(true);
+                                    Snackbar.make(tvPost, R.string.failed_to_upload, Snackbar.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -254,7 +267,7 @@ public class PostImageActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 progressBar.setVisibility(View.GONE);
-                tvPost.setEnabled(true);
+                tvPost.setEnabled(false);
 
                 Snackbar snackBar = Snackbar.make(tvPost, R.string.image_activity_added, Snackbar.LENGTH_LONG);
                 snackBar.addCallback(new Snackbar.Callback() {
