@@ -193,6 +193,7 @@ public class PottyActivity extends BaseActivity {
                         // so Post shows the select-an-activity message.
                         @Override
                         public void onFailure(String message) {
+                            Snackbar.make(tvPost, message, Snackbar.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -201,6 +202,7 @@ public class PottyActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 progressBar.setVisibility(View.GONE);
+                Snackbar.make(tvPost, message, Snackbar.LENGTH_SHORT).show();
             }
         });
 
@@ -277,7 +279,7 @@ public class PottyActivity extends BaseActivity {
                 }
 
                 // Post is disabled while the request is in flight to prevent duplicate
-                // submissions. Every success and failure path re-enables it.
+                // submissions. Every failure path re-enables it; a success keeps it disabled.
                 tvPost.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
                 postPottyActivity();
@@ -422,7 +424,7 @@ public class PottyActivity extends BaseActivity {
                     // keeps running after finish() closes this screen.
                     getApplicationContext().startService(intent);
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.activity_added_uploading_images, Snackbar.LENGTH_SHORT);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
@@ -449,7 +451,7 @@ public class PottyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object result) {
                             progressBar.setVisibility(View.GONE);
-                            tvPost.setEnabled(true);
+                            tvPost.setEnabled(false);
                             Snackbar snackbar = Snackbar.make(tvPost, R.string.learning_activity_added, Snackbar.LENGTH_SHORT);
                             snackbar.addCallback(new Snackbar.Callback() {
                                 @Override
@@ -474,7 +476,7 @@ public class PottyActivity extends BaseActivity {
 
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.learning_activity_added, Snackbar.LENGTH_SHORT);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
