@@ -237,7 +237,9 @@ public class StudentProfileActivity extends BaseActivity {
                     attendances.add(attendance);
                     Intent intent = new Intent(StudentProfileActivity.this, AddActivityActivity.class);
                     intent.putExtra("selectedChildren", attendances);
-                    intent.putExtra("roomId", child.getRooms().get(0).getId());
+                    if (child.getRooms() != null && !child.getRooms().isEmpty()) {
+                        intent.putExtra("roomId", child.getRooms().get(0).getId());
+                    }
                     startActivity(intent);
                 }
             });
