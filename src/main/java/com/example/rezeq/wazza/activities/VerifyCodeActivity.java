@@ -232,11 +232,11 @@ public class VerifyCodeActivity extends BaseActivity {
         for (String role : roleList) {
 
             if (role.equalsIgnoreCase("admin")) {
-                tempList.add(role);
+                tempList.add("admin");
             } else if (role.equalsIgnoreCase("teacher")) {
-                tempList.add(role);
+                tempList.add("teacher");
             } else if (role.equalsIgnoreCase("parent")) {
-                tempList.add(role);
+                tempList.add("parent");
             }
         }
         return tempList;
@@ -332,6 +332,12 @@ public class VerifyCodeActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
