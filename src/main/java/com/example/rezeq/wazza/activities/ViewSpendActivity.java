@@ -104,6 +104,7 @@ public class ViewSpendActivity extends BaseActivity {
         // A note that is null or only whitespace hides the view instead of showing blank text.
         if (spend.getDetails() != null && !spend.getDetails().trim().isEmpty()) {
             tvNote.setText(spend.getDetails());
+            tvNote.setVisibility(View.VISIBLE);
         } else {
             tvNote.setVisibility(View.GONE);
         }
