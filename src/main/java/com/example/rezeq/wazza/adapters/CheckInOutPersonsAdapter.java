@@ -1,6 +1,8 @@
 package com.example.rezeq.wazza.adapters;
 
 import android.app.DatePickerDialog;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -93,6 +96,11 @@ public class CheckInOutPersonsAdapter extends RecyclerView.Adapter<CheckInOutPer
 
         Glide.with(holder.ivAvatar).load(person.getPhoto()).apply(options).into(holder.ivAvatar);
 
+        resetChip(holder.tvToday, holder.todayBackground, holder.todayTextColors);
+        resetChip(holder.tvTomorrow, holder.tomorrowBackground, holder.tomorrowTextColors);
+        resetChip(holder.tvSelectDate, holder.selectDateBackground, holder.selectDateTextColors);
+        holder.tvSelectDate.setText(holder.selectDateText);
+
         holder.tvToday.setOnClickListener(v -> {
 
             holder.tvToday.setTextColor(holder.tvToday.getContext().getResources().getColor(R.color.colorWhite));
@@ -153,6 +161,11 @@ public class CheckInOutPersonsAdapter extends RecyclerView.Adapter<CheckInOutPer
         return persons.size();
     }
 
+    private void resetChip(TextView chip, Drawable background, ColorStateList textColors) {
+        ViewCompat.setBackground(chip, background);
+        chip.setTextColor(textColors);
+    }
+
     class MyViewHolder extends RecyclerView.ViewHolder {
 
         private View view;
@@ -160,6 +173,9 @@ public class CheckInOutPersonsAdapter extends RecyclerView.Adapter<CheckInOutPer
         RadioButton radioButton;
         ImageView ivAvatar;
         ConstraintLayout clDates;
+        Drawable todayBackground, tomorrowBackground, selectDateBackground;
+        ColorStateList todayTextColors, tomorrowTextColors, selectDateTextColors;
+        CharSequence selectDateText;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -172,6 +188,13 @@ public class CheckInOutPersonsAdapter extends RecyclerView.Adapter<CheckInOutPer
             ivAvatar = itemView.findViewById(R.id.iv_avatar);
             radioButton = itemView.findViewById(R.id.radio_button);
             clDates = itemView.findViewById(R.id.cl_dates);
+            todayBackground = tvToday.getBackground();
+            tomorrowBackground = tvTomorrow.getBackground();
+            selectDateBackground = tvSelectDate.getBackground();
+            todayTextColors = tvToday.getTextColors();
+            tomorrowTextColors = tvTomorrow.getTextColors();
+            selectDateTextColors = tvSelectDate.getTextColors();
+            selectDateText = tvSelectDate.getText();
 
             radioButton.setOnClickListener(v -> {
                 // The old position is saved before it is overwritten so that row can be redrawn
