@@ -55,6 +55,7 @@ public class ChildAttendanceAdapter extends RecyclerView.Adapter<ChildAttendance
         final ChildAttendance childAttendance = childAttendances.get(position);
 
         holder.tvName.setText(childAttendance.getChildName());
+        holder.tvNote.setVisibility(View.VISIBLE);
 
         // The note depends on the type. Late arrival and early check-out show the check time in
         // 12-hour form.
@@ -96,6 +97,7 @@ public class ChildAttendanceAdapter extends RecyclerView.Adapter<ChildAttendance
 
         // The birthday mark needs a non-blank birthday string, and Utils must report that it falls
         // today.
+        holder.ivBirthday.setVisibility(View.GONE);
         if (childAttendance.getBirthday() != null
                 && !childAttendance.getBirthday().trim().equalsIgnoreCase("")) {
             if (Utils.checkIfTodayIsBirthday(childAttendance.getBirthday())) {
@@ -103,6 +105,9 @@ public class ChildAttendanceAdapter extends RecyclerView.Adapter<ChildAttendance
             }
         }
 
+        holder.ivCheck.setVisibility(View.GONE);
+        holder.ivNotComing.setVisibility(View.GONE);
+        holder.ivCheckedOut.setVisibility(View.GONE);
         // The selected flag means different things by type. For a present child it marks a pending
         // check-out (absent border plus checked-out mark). For a child with no status yet it marks
         // a pending check-in.
@@ -124,6 +129,9 @@ public class ChildAttendanceAdapter extends RecyclerView.Adapter<ChildAttendance
             holder.ivCheck.setVisibility(View.GONE);
             holder.ivNotComing.setVisibility(View.GONE);
             holder.ivCheckedOut.setVisibility(View.GONE);
+            if (childAttendance.isSetForAbsent()) {
+                holder.ivNotComing.setVisibility(View.VISIBLE);
+            }
             holder.ivAvatar.setBorderColor(holder.ivAvatar.getContext().getResources().getColor(R.color.colorAbsent));
             if (childAttendance.isSelected()) {
                 holder.ivAvatar.setBorderColor(holder.ivAvatar.getContext().getResources().getColor(R.color.colorAttendance));
