@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -84,6 +85,8 @@ public class ChildDropOffAdapter extends RecyclerView.Adapter<ChildDropOffAdapte
                 Crashlytics.logException(e);
             }
             holder.tvDate.setText(String.format("%s . %s", showDate, showTime));
+        } else {
+            holder.tvDate.setText("");
         }
 
         holder.tvReason.setText(childAttendance.getComments());
@@ -101,7 +104,8 @@ public class ChildDropOffAdapter extends RecyclerView.Adapter<ChildDropOffAdapte
 
     /**
      * Hides the delete icon and shows progress while the request runs, so a second tap cannot
-     * start another delete. Both views are restored in either callback.
+     * start another delete. Progress is hidden in either callback, and the icon is restored only
+     * while the holder still shows the same entry.
      */
     private void deleteEarlyPickUpApplication(MyViewHolder holder, ChildAttendance childAttendance) {
         holder.icDelete.setVisibility(View.GONE);
@@ -110,17 +114,23 @@ public class ChildDropOffAdapter extends RecyclerView.Adapter<ChildDropOffAdapte
         api.deleteChildAttendance(childAttendance.getId(), new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                holder.icDelete.setVisibility(View.VISIBLE);
                 holder.pbDelete.setVisibility(View.GONE);
-                // Removed by object rather than by index.
-                childAttendances.remove(childAttendance);
-                notifyItemRemoved(holder.getAdapterPosition());
+                // Located by object rather than by the holder's position.
+                int index = childAttendances.indexOf(childAttendance);
+                if (index >= 0) {
+                    childAttendances.remove(index);
+                    notifyItemRemoved(index);
+                }
             }
 
             @Override
             public void onFailure(String message) {
-                holder.icDelete.setVisibility(View.VISIBLE);
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && childAttendances.get(position) == childAttendance) {
+                    holder.icDelete.setVisibility(View.VISIBLE);
+                }
                 holder.pbDelete.setVisibility(View.GONE);
+                Toast.makeText(holder.itemView.getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
