@@ -323,7 +323,7 @@ public class ChildFeedsAdapter extends RecyclerView.Adapter<ChildFeedsAdapter.My
      * Writes the bitmap as a JPEG named TEMP_<millis>.jpg under Pictures/<app name> in public
      * storage and returns its absolute path. On Android 6.0+ without WRITE_EXTERNAL_STORAGE it
      * requests the permission and returns "cancel". It returns null when the directory can't be
-     * created.
+     * created or the image can't be written.
      */
     private String saveImageForShare(Bitmap resource) {
         // check for permission to write external storage
@@ -352,13 +352,15 @@ public class ChildFeedsAdapter extends RecyclerView.Adapter<ChildFeedsAdapter.My
         }
         if (isDirectoryCreated) {
             File file = new File(dir, fileName);
-            path = file.getAbsolutePath();
             OutputStream fOut;
             try {
                 fOut = new FileOutputStream(file);
                 // Quality 100 is the highest JPEG setting.
-                resource.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                boolean written = resource.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.close();
+                if (written) {
+                    path = file.getAbsolutePath();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
