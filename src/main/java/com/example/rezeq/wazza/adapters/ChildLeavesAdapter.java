@@ -113,31 +113,47 @@ public class ChildLeavesAdapter extends RecyclerView.Adapter<ChildLeavesAdapter.
      * Each day of the leave is its own ChildAttendance record, so one delete request is sent per
      * record. The progress bar replaces the delete icon meanwhile.
      */
-    private void deleteLeaveApplication(final MyViewHolder holder, Leave leave) {
+    private void deleteLeaveApplication(final MyViewHolder holder, final Leave leave) {
         holder.icDelete.setVisibility(View.GONE);
         holder.pbDelete.setVisibility(View.VISIBLE);
 
+        // One extra count for the loop itself, so the row settles even when there are no days.
+        final int[] pending = {leave.getLeaveDays().size() + 1};
+        final boolean[] failed = {false};
         for (ChildAttendance attendance : leave.getLeaveDays()) {
             api.deleteChildAttendance(attendance.getId(), new ApiCallback() {
                 @Override
                 public void onFailure(String error) {
-
+                    failed[0] = true;
+                    onDeleteReply(holder, leave, pending, failed);
                 }
 
                 @Override
                 public void onSuccess(Object result) {
-
+                    onDeleteReply(holder, leave, pending, failed);
                 }
             });
         }
+        onDeleteReply(holder, leave, pending, failed);
+    }
 
+    private void onDeleteReply(MyViewHolder holder, Leave leave, int[] pending, boolean[] failed) {
+        if (--pending[0] > 0) {
+            return;
+        }
         holder.icDelete.setVisibility(View.VISIBLE);
         holder.pbDelete.setVisibility(View.GONE);
+        if (failed[0]) {
+            return;
+        }
         // delete this leave from list
-        leaves.remove(leave);
-        // getAdapterPosition gives the row's current index, which can differ from the bound
-        // position after earlier rows were removed.
-        notifyItemRemoved(holder.getAdapterPosition());
+        // The index is looked up at reply time, because rows removed meanwhile shift the
+        // indexes and the holder may be bound to another row.
+        int index = leaves.indexOf(leave);
+        if (index >= 0) {
+            leaves.remove(index);
+            notifyItemRemoved(index);
+        }
     }
 
     @Override

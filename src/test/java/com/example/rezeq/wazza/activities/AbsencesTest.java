@@ -117,6 +117,7 @@ public class AbsencesTest {
         row.findViewById(R.id.iv_delete).performClick();
         confirm();
         AppTestRunner.waitFor(() -> stored(reason).isEmpty());
+        AppTestRunner.settle();
         assertNull(shown(list, reason));
     }
 
