@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -74,6 +75,7 @@ public class ChildPickUpAdapter extends RecyclerView.Adapter<ChildPickUpAdapter.
 
         // The date and check time are formatted separately and joined as "<date> . <time>". A
         // failure is logged to Crashlytics, and the reason is still shown.
+        holder.tvDate.setText("");
         try {
             if (date != null) {
                 String d = dateFormat.format(date);
@@ -123,24 +125,31 @@ public class ChildPickUpAdapter extends RecyclerView.Adapter<ChildPickUpAdapter.
         holder.icDelete.setVisibility(View.GONE);
         holder.pbDelete.setVisibility(View.VISIBLE);
 
-        // The row is removed only after the server confirms. On failure the delete icon comes back
-        // and the list is unchanged.
+        // The row is removed only after the server confirms. On failure the error is shown, the
+        // delete icon comes back while the holder still shows the same entry, and the list is
+        // unchanged.
         api.deleteChildAttendance(childAttendance.getId(), new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                holder.icDelete.setVisibility(View.VISIBLE);
                 holder.pbDelete.setVisibility(View.GONE);
                 // delete this application from list
-                childAttendances.remove(childAttendance);
-                // getAdapterPosition is read at callback time, because rows removed meanwhile
-                // shift the indexes.
-                notifyItemRemoved(holder.getAdapterPosition());
+                // The index is looked up at callback time, because rows removed meanwhile
+                // shift the indexes and the holder may be bound to another row.
+                int index = childAttendances.indexOf(childAttendance);
+                if (index >= 0) {
+                    childAttendances.remove(index);
+                    notifyItemRemoved(index);
+                }
             }
 
             @Override
             public void onFailure(String error) {
-                holder.icDelete.setVisibility(View.VISIBLE);
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && childAttendances.get(position) == childAttendance) {
+                    holder.icDelete.setVisibility(View.VISIBLE);
+                }
                 holder.pbDelete.setVisibility(View.GONE);
+                Toast.makeText(holder.itemView.getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
