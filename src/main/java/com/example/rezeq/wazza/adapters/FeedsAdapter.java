@@ -155,12 +155,12 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
         holder.ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image source is picked in order: a non-null single URL first, then the first
+                // The image source is picked in order: a non-empty single URL first, then the first
                 // list entry. With neither text nor image, tapping does nothing.
                 String text = feed.getNote();
                 String imagePath = null;
 
-                if (feed.getImageUrl() != null) {
+                if (feed.getImageUrl() != null && !feed.getImageUrl().trim().equalsIgnoreCase("")) {
                     imagePath = feed.getImageUrl();
                 } else if (feed.getImagesList() != null && !feed.getImagesList().isEmpty()) {
                     imagePath = feed.getImagesList().get(0);
@@ -361,7 +361,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
         share.setType("*/*");
         // NEW_TASK is set here only, not on the other two share intents.
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        share.putExtra(Intent.EXTRA_TEXT, imageUri.toString());
+        share.putExtra(Intent.EXTRA_TEXT, text + "\n" + imageUri.toString());
         activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share_to)));
     }
 

@@ -177,7 +177,7 @@ public class TeacherMainTest {
         first.findViewById(R.id.ic_share).performClick();
         android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals("Note 21", share.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
-        assertEquals("http://127.0.0.1/files/x21.jpg", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
+        assertEquals("Note 21\nhttp://127.0.0.1/files/x21.jpg", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 
     /** The colour drawn the given pixels below the top middle of the view, on the screen's picture. */
