@@ -20,7 +20,9 @@ import com.example.rezeq.wazza.activities.ImageFolderActivity;
 import com.example.rezeq.wazza.models.Image;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid of album images with two click modes. A normal tap opens a full-screen preview. After a
@@ -29,6 +31,7 @@ import java.util.List;
 public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.MyViewHolder> {
     private List<Image> imagePaths;
     private int clickMode;
+    private final Set<String> selectedUrls = new HashSet<>();
     private static final int MODE_VIEW = 1;
     private static final int MODE_SELECT = 2;
     ImageFolderActivity activity;
@@ -64,6 +67,8 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
                 .apply(options)
                 .into(holder.ivImage);
 
+        holder.isSelected = selectedUrls.contains(image.getUrl());
+
         if (holder.isSelected) {
             holder.ivSelect.setImageResource(R.color.colorAccent);
             holder.ivCover.setVisibility(View.VISIBLE);
@@ -84,10 +89,12 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
                     holder.isSelected = !holder.isSelected;
 
                     if (holder.isSelected) {
+                        selectedUrls.add(image.getUrl());
                         activity.addSelectedImage(image.getUrl());
                         holder.ivSelect.setImageResource(R.color.colorAccent);
                         holder.ivCover.setVisibility(View.VISIBLE);
                     } else {
+                        selectedUrls.remove(image.getUrl());
                         activity.removeSelectedImage(image.getUrl());
                         holder.ivSelect.setImageResource(R.color.colorWhiteDisable);
                         holder.ivCover.setVisibility(View.GONE);
