@@ -74,6 +74,9 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.MyViewHo
                                 // image list that getAlbumImages returns.
                                 ArrayList<Image> images = (ArrayList<Image>) response;
                                 album.setImages(images);
+                                if (!fragment.isAdded()) {
+                                    return;
+                                }
 
                                 Intent intent = new Intent(fragment.getContext(), ImageFolderActivity.class);
                                 intent.putExtra("album", album);
