@@ -137,7 +137,7 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
                 holder.tvMessageText.setTextColor(holder.tvName.getContext().getResources().getColor(R.color.colorGrayDark));
             }
 
-        } else if (message != null && message.getType() == 2) {
+        } else if (message != null && message.getType() == 2 && message.getEvent() != null) {
             holder.tvName.setText(message.getEvent().getCreatedBy());
             Date timeDate;
             if (message.getEvent() != null && message.getEvent().getFromTime() != null && !message.getEvent().getFromTime().trim().equals("")) {
@@ -148,6 +148,9 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
                 holder.tvTime.setVisibility(View.GONE);
             holder.tvMessageTitle.setText(message.getEvent().getSubject());
             holder.tvMessageText.setText(message.getEvent().getDescription());
+            holder.tvName.setTextColor(holder.tvName.getContext().getResources().getColor(R.color.colorGrayDark));
+            holder.tvMessageTitle.setTextColor(holder.tvName.getContext().getResources().getColor(R.color.colorGrayDark));
+            holder.tvMessageText.setTextColor(holder.tvName.getContext().getResources().getColor(R.color.colorGrayDark));
 
             // The calendar icon and the accept/reject actions appear only on event rows. The
             // message branch hides them again.
