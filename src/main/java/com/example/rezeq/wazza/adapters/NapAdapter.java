@@ -19,8 +19,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Rows for one nap tab. A type of 0 marks a nap start; any other type marks a nap end. Tapping a
@@ -36,6 +38,8 @@ public class NapAdapter extends RecyclerView.Adapter<NapAdapter.MyViewHolder> {
     private SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
     private SimpleDateFormat formatOriginal = new SimpleDateFormat("HH:mm:ss", Locale.US);
     private int type;
+    /** Selected rows, mapped to the time text shown on them (null when none is shown). */
+    private Map<ChildAttendance, String> selectedTimes = new HashMap<>();
 
     public NapAdapter(NapFragment fragment, List<ChildAttendance> childAttendances, int type) {
         this.fragment = fragment;
@@ -53,6 +57,13 @@ public class NapAdapter extends RecyclerView.Adapter<NapAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final ChildAttendance childAttendance = childAttendances.get(position);
+        boolean selected = selectedTimes.containsKey(childAttendance);
+        String selectedTime = selectedTimes.get(childAttendance);
+        holder.ivAvatarCover.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.ivNapStart.setVisibility(selected && type == 0 ? View.VISIBLE : View.GONE);
+        holder.ivNapEnd.setVisibility(selected && type != 0 ? View.VISIBLE : View.GONE);
+        holder.tvTime.setVisibility(selectedTime != null ? View.VISIBLE : View.GONE);
+        holder.tvTime.setText(selectedTime);
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,6 +103,12 @@ public class NapAdapter extends RecyclerView.Adapter<NapAdapter.MyViewHolder> {
                     holder.ivNapStart.setVisibility(View.GONE);
                     holder.tvTime.setVisibility(View.GONE);
                     holder.ivNapEnd.setVisibility(View.GONE);
+                }
+                if (holder.ivAvatarCover.getVisibility() == View.VISIBLE) {
+                    selectedTimes.put(childAttendance, holder.tvTime.getVisibility() == View.VISIBLE
+                            ? holder.tvTime.getText().toString() : null);
+                } else {
+                    selectedTimes.remove(childAttendance);
                 }
                 // Called on both select and deselect, after the row is updated.
                 fragment.childNapClicked(childAttendance);
