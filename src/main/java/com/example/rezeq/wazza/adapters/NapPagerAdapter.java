@@ -1,5 +1,7 @@
 package com.example.rezeq.wazza.adapters;
 
+import android.widget.Toast;
+
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -127,8 +129,8 @@ public class NapPagerAdapter extends FragmentPagerAdapter {
         request.setNapTime(timeFormat.format(new Date()));
         request.setNapFlag(napFlag);
         request.setChildrenList(Utils.convertListToIntegersArray(otherChildrenIds));
-        // Success and failure take the same path: recreate the activity, then update. No error is
-        // shown here.
+        // Success recreates the activity, then updates. Failure shows the error, then reloads the
+        // same way, so the action can be tried again.
         api.addChildrenNap(request, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -138,6 +140,7 @@ public class NapPagerAdapter extends FragmentPagerAdapter {
 
             @Override
             public void onFailure(String error) {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 activity.recreate();
                 activity.update();
             }
