@@ -43,6 +43,9 @@ public class RoomsAdapter extends RecyclerView.Adapter<RoomsAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final Room room = rooms.get(position);
+        holder.boundRoom = room;
+        holder.icDelete.setVisibility(View.VISIBLE);
+        holder.pbDelete.setVisibility(View.GONE);
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,15 +99,19 @@ public class RoomsAdapter extends RecyclerView.Adapter<RoomsAdapter.MyViewHolder
                 // if the list shifted while the request ran.
                 rooms.remove(room);
                 notifyDataSetChanged();
-                holder.icDelete.setVisibility(View.VISIBLE);
-                holder.pbDelete.setVisibility(View.GONE);
+                if (holder.boundRoom == room) {
+                    holder.icDelete.setVisibility(View.VISIBLE);
+                    holder.pbDelete.setVisibility(View.GONE);
+                }
                 Snackbar.make(holder.view, R.string.room_deleted, Snackbar.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(String error) {
-                holder.icDelete.setVisibility(View.VISIBLE);
-                holder.pbDelete.setVisibility(View.GONE);
+                if (holder.boundRoom == room) {
+                    holder.icDelete.setVisibility(View.VISIBLE);
+                    holder.pbDelete.setVisibility(View.GONE);
+                }
                 // On failure the room stays, and the error text from the callback is shown.
                 Snackbar.make(holder.view, error, Snackbar.LENGTH_LONG).show();
             }
@@ -120,6 +127,7 @@ public class RoomsAdapter extends RecyclerView.Adapter<RoomsAdapter.MyViewHolder
         TextView tvRoomName, tvRoomInfo;
         ImageView icDelete, ivDivider;
         ProgressBar pbDelete;
+        Room boundRoom;
         private View view;
 
         MyViewHolder(View view) {
