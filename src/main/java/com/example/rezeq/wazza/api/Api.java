@@ -122,11 +122,11 @@ public class Api {
                     @Override
                     public okhttp3.Response intercept(@NonNull Chain chain) throws IOException {
                         try {
-                            String auth_id = String.valueOf(MainApplication.getAccount().getId());
-                            String kinder_garden_id = String.valueOf(MainApplication.getKinderGarden().getId());
-                            String auth_token = MainApplication.getAccount().getAuthToken();
-                            if (MainApplication.getAccount() != null && auth_token != null && kinder_garden_id !=
-                                    null) {
+                            if (MainApplication.getAccount() != null && MainApplication.getAccount().getAuthToken() != null
+                                    && MainApplication.getKinderGarden() != null) {
+                                String auth_id = String.valueOf(MainApplication.getAccount().getId());
+                                String kinder_garden_id = String.valueOf(MainApplication.getKinderGarden().getId());
+                                String auth_token = MainApplication.getAccount().getAuthToken();
                                 Request request = chain.request().newBuilder()
                                         .addHeader("AuthIdApp", auth_id)
                                         .addHeader("AuthTokenApp", auth_token)
@@ -135,15 +135,17 @@ public class Api {
                                         .addHeader("ClassId", "")
                                         .addHeader("VersionCodeApp", "1.36")
                                         .build();
-                                Log.d("API CALL :", request.method() + " @ " + request.url());
-                                Log.d("API CALL DATA :", Utils.bodyToString(request.body()));
+                                Log.d("API CALL :", request.method() + " @ " + request.url().encodedPath());
+                                Log.d("API CALL DATA :", String.valueOf(request.body() != null ? request.body().contentType() : null));
                                 return chain.proceed(request);
                             }
-                        } catch (Exception ignored) {
-
+                        } catch (IOException e) {
+                            throw e;
+                        } catch (Exception e) {
+                            throw new IOException(e);
                         }
-                        Log.d("API CALL :", chain.request().method() + " @ " + chain.request().url());
-                        Log.d("API CALL DATA :", Utils.bodyToString(chain.request().body()));
+                        Log.d("API CALL :", chain.request().method() + " @ " + chain.request().url().encodedPath());
+                        Log.d("API CALL DATA :", String.valueOf(chain.request().body() != null ? chain.request().body().contentType() : null));
                         return chain.proceed(chain.request());
                     }
                 })
