@@ -341,7 +341,8 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
     }
 
     /**
-     * Position in rooms of the highlighted dropdown row. Only a user selection updates it.
+     * Position in rooms of the highlighted dropdown row. A user selection updates it, and an
+     * account refresh resets it to the first row.
      */
     int selectedIndex = 0;
 
@@ -401,6 +402,8 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
                     // A full page (20 items) means more feeds may be available
                     if (feeds.size() == 20)
                         tvLoadMore.setVisibility(View.VISIBLE);
+                    else
+                        tvLoadMore.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -556,10 +559,18 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
                         MainApplication.setAccount(account);
                         if (account.getRoomList() != null && !account.getRoomList().isEmpty()) {
                             // After a refresh the selection resets to the first room of the new
-                            // list. Only the summary is reloaded here, not the feed.
+                            // list. The summary is reloaded here, and the feed from page 1 when
+                            // the room changed.
+                            int shownRoomId = selectedRoomId;
                             selectedRoomId = MainApplication.getAccount().getRoomList().get(0).getId();
+                            selectedIndex = 0;
                             MainApplication.saveIntegerToSharedPreference("selected_room_id" , selectedRoomId);
                             loadRoomSummary(selectedRoomId);
+                            if (selectedRoomId != shownRoomId) {
+                                page = 1;
+                                tryToLoadMore = true;
+                                loadRoomFeeds(selectedRoomId);
+                            }
                             rooms = account.getRoomList();
                             // Same highlighting adapter as in onViewCreated, built on the
                             // refreshed room list.
