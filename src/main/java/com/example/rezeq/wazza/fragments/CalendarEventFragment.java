@@ -1,6 +1,7 @@
 package com.example.rezeq.wazza.fragments;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,7 +171,9 @@ public class CalendarEventFragment extends Fragment implements LoadMoreListener 
                         events.addAll(loadedEvents);
                         fillEventsDates();
                         Collections.sort(events);
+                        Parcelable scrollState = rvEvents.getLayoutManager().onSaveInstanceState();
                         rvEvents.setAdapter(new CalendarEventAdapter(events, CalendarEventFragment.this, isParent));
+                        rvEvents.getLayoutManager().onRestoreInstanceState(scrollState);
                         page++;
                     }else {
                         tryToLoadMore = false;
@@ -196,7 +199,9 @@ public class CalendarEventFragment extends Fragment implements LoadMoreListener 
                         events.addAll(loadedEvents);
                         fillEventsDates();
                         Collections.sort(events);
+                        Parcelable scrollState = rvEvents.getLayoutManager().onSaveInstanceState();
                         rvEvents.setAdapter(new CalendarEventAdapter(events, CalendarEventFragment.this, isParent));
+                        rvEvents.getLayoutManager().onRestoreInstanceState(scrollState);
                         page++;
                     }else {
                         tryToLoadMore = false;
