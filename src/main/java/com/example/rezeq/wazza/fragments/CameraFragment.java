@@ -67,6 +67,9 @@ public class CameraFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (AddImageActivity) getActivity();
+        }
     }
 
     @Nullable
@@ -105,8 +108,11 @@ public class CameraFragment extends Fragment {
 
                         //noinspection IOStreamConstructor
                         outputStream = new FileOutputStream(image);
-                        outputStream.write(cameraKitImage.getJpeg());
-                        outputStream.close();
+                        try {
+                            outputStream.write(cameraKitImage.getJpeg());
+                        } finally {
+                            outputStream.close();
+                        }
 
                         // The file is stored on the activity before proceedWithCapturedImage runs,
                         // so the next step can read it. On an IOException neither call happens.
@@ -133,15 +139,15 @@ public class CameraFragment extends Fragment {
             });
 
             // When CAMERA is not granted, CAMERA and RECORD_AUDIO are requested together.
-            // isPermissionGranted stays false until onRequestPermissionsResult reports a grant.
+            // isPermissionGranted stays false until onRequestPermissionsResult reports a grant or
+            // onResume finds CAMERA granted.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 isPermissionGranted = true;
             }
             else {
                 isPermissionGranted = false;
                 String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-                ActivityCompat.requestPermissions(activity,
-                        permissions,
+                requestPermissions(permissions,
                         MY_PERMISSIONS_REQUEST_CAMERA);
             }
         } catch (Exception e) {
@@ -158,6 +164,8 @@ public class CameraFragment extends Fragment {
         try {
             // The preview starts only after permission is granted, and onPause stops it under the
             // same condition, so start and stop stay paired.
+            if (!isPermissionGranted && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                isPermissionGranted = true;
             if (isPermissionGranted) {
                 camera.start();
             }
