@@ -108,7 +108,7 @@ public class ChildrenFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
-
+                Snackbar.make(rvChildren, message, Snackbar.LENGTH_LONG).show();
             }
         });
 
