@@ -61,6 +61,8 @@ public class CurriculumFragment extends Fragment {
         }
 
         api = Api.getInstance();
+        if (activity == null && getActivity() instanceof CalendarActivity)
+            activity = (CalendarActivity) getActivity();
     }
 
     @Override
