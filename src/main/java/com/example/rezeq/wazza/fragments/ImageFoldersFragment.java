@@ -59,6 +59,9 @@ public class ImageFoldersFragment extends Fragment {
             roomId = getArguments().getInt("roomId", 0);
         }
         api = Api.getInstance();
+        if (getActivity() instanceof AddImageActivity) {
+            activity = (AddImageActivity) getActivity();
+        }
     }
 
     @Nullable
