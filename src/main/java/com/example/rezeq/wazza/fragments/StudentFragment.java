@@ -57,13 +57,21 @@ public class StudentFragment extends Fragment {
         StudentFragment fragment = new StudentFragment();
         fragment.activity = activity;
         fragment.selectedChildrenIds = selectedChildrenIds;
+        Bundle args = new Bundle();
+        args.putIntegerArrayList("selectedChildrenIds", selectedChildrenIds);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            selectedChildrenIds = getArguments().getIntegerArrayList("selectedChildrenIds");
+        }
+        if (getActivity() instanceof CreateMessageAddPeopleActivity) {
+            activity = (CreateMessageAddPeopleActivity) getActivity();
+        }
 
     }
 
@@ -172,6 +180,8 @@ public class StudentFragment extends Fragment {
                     createMessageAddPeopleItemAdapter = new CreateMessageAddPeopleItemAdapter(activity, children);
                     rvStudents.setAdapter(createMessageAddPeopleItemAdapter);
                     tvSelectAll.setVisibility(View.VISIBLE);
+                } else if (createMessageAddPeopleItemAdapter != null) {
+                    createMessageAddPeopleItemAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -179,6 +189,9 @@ public class StudentFragment extends Fragment {
             public void onFailure(String message) {
                 pbLoading.setVisibility(View.GONE);
                 children.clear();
+                if (createMessageAddPeopleItemAdapter != null) {
+                    createMessageAddPeopleItemAdapter.notifyDataSetChanged();
+                }
                 Snackbar.make(pbLoading, message, Snackbar.LENGTH_LONG).show();
             }
         });
