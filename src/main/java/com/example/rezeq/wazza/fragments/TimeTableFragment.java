@@ -141,6 +141,7 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
      * match the three-letter keys used in onClick.
      */
     private void filterTimeTableItems() {
+        filteredTableItems.clear();
         for (TimeTableItem item : tableItems) {
             String key = item.getClassDate().toLowerCase();
             if (filteredTableItems.containsKey(key)) {
