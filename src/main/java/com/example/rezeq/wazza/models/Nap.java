@@ -78,6 +78,7 @@ public class Nap implements Parcelable {
         kinderGardenName = in.readString();
         startTime = in.readString();
         endTime = in.readString();
+        childrenList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     /**
@@ -185,7 +186,7 @@ public class Nap implements Parcelable {
 
     /**
      * Write order must stay in step with Nap(Parcel): int, string, int, int, string, int, string,
-     * string, string.
+     * string, string, list.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -198,5 +199,6 @@ public class Nap implements Parcelable {
         parcel.writeString(kinderGardenName);
         parcel.writeString(startTime);
         parcel.writeString(endTime);
+        parcel.writeList(childrenList);
     }
 }
