@@ -312,7 +312,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             case TYPE_NOTES:
                                 String data7 = remoteMessage.getData().get("Data");
-                                Log.i("notificationData", data7);
+                                Log.i("notificationData", String.valueOf(data7));
                                 // A failure while reading or applying the child id is caught here,
                                 // so the notification below is still posted.
                                 try {
@@ -381,7 +381,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             case TYPE_TABLE:
                                 String data11 = remoteMessage.getData().get("Data");
-                                Log.i("notificationData", data11);
+                                Log.i("notificationData", String.valueOf(data11));
 
                                 // This inner try means a missing or non-numeric RoomId only skips
                                 // the child selection. The notification is still shown.
@@ -406,7 +406,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             case TYPE_CURRICULUM:
                                 String data12 = remoteMessage.getData().get("Data");
-                                Log.i("notificationData", data12);
+                                Log.i("notificationData", String.valueOf(data12));
                                 try {
                                     int roomId = Integer.parseInt(remoteMessage.getData().get("RoomId"));
                                     setSelectedChildByRoomId(roomId);
@@ -679,9 +679,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // As with the child id lookup, the last matching child wins, and no match leaves the
             // selection unchanged.
             for (Child child : childList) {
-                // Only the first room of each child is compared. A child with an empty room list
-                // throws here, and the catch ends the loop, so later children are not checked.
-                if (child.getRooms().get(0).getId() == roomId) {
+                // Only the first room of each child is compared. A child with no rooms is skipped.
+                if (child.getRooms() != null && !child.getRooms().isEmpty() &&
+                        child.getRooms().get(0).getId() == roomId) {
                     MainApplication.setSelectedChild(child);
                 }
             }
