@@ -148,15 +148,11 @@ public class UploadImageService extends IntentService {
                         public void onSuccess(Object object) {
                             Toast.makeText(UploadImageService.this, R.string.activity_images_added_successfully, Toast.LENGTH_LONG).show();
                             sendBroadcast();
-                            stopForeground(true);
-                            stopSelf();
                         }
 
                         @Override
                         public void onFailure(String errorMessage) {
                             Toast.makeText(UploadImageService.this, errorMessage, Toast.LENGTH_LONG).show();
-                            stopForeground(true);
-                            stopSelf();
                         }
                     });
                 } else {
@@ -165,7 +161,6 @@ public class UploadImageService extends IntentService {
                     new Handler(Looper.getMainLooper()).post(() ->
                             Toast.makeText(getApplicationContext(), R.string.failed_to_upload, Toast.LENGTH_LONG).show());
                     stopForeground(true);
-                    stopSelf();
                 }
             }
         }
