@@ -276,11 +276,13 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
                 // If no app can take pictures, the tap does nothing.
                 if (takeImageIntent.resolveActivity(getPackageManager()) != null) {
                     try {
-                        // If the file cannot be created, photoFile keeps its earlier value, which
-                        // is null on the first attempt, and the camera is not launched.
+                        // If the file cannot be created, photoFile is cleared, the error is shown
+                        // and the camera is not launched.
                         photoFile = createImageFile();
                     } catch (IOException e) {
                         // Error occurred while creating the File
+                        photoFile = null;
+                        Snackbar.make(tvSave, String.valueOf(e.getMessage()), Snackbar.LENGTH_LONG).show();
                     }
 
                     if (photoFile != null) {

@@ -368,6 +368,8 @@ public class AddChildActivity extends BaseActivity {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
                         // Error occurred while creating the File
+                        photoFile = null;
+                        Snackbar.make(tvSave, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
 
                     }
                     // Continue only if the File was successfully created

@@ -242,6 +242,8 @@ public class AddEscortActivity extends BaseActivity {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
                         // Error occurred while creating the File
+                        photoFile = null;
+                        Snackbar.make(tvSave, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {

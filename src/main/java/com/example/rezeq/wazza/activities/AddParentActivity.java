@@ -233,7 +233,9 @@ public class AddParentActivity extends BaseActivity {
                     try {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
-                        // photoFile stays unset and no capture is started
+                        // photoFile is cleared and no capture is started
+                        photoFile = null;
+                        Snackbar.make(tvSave, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
                     }
                     // EXTRA_OUTPUT makes the camera write the full-size photo into photoFile. The
                     // authority string must match the FileProvider declared for the app, or

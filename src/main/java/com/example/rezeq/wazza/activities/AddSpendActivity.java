@@ -183,6 +183,8 @@ public class AddSpendActivity extends BaseActivity {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
                         // Error occurred while creating the File
+                        photoFile = null;
+                        Snackbar.make(tvAction, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
 
                     }
                     // Continue only if the File was successfully created

@@ -186,6 +186,8 @@ public class CreateMessageActivity extends BaseActivity {
                         // onActivityResult reads when the camera returns no data.
                         photoFile = createImageFile();
                     } catch (IOException ex) {
+                        photoFile = null;
+                        Snackbar.make(tvSend, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
 
                     }
                     // The camera is started only when there is a file for it to write into.

@@ -208,7 +208,8 @@ public class EditMyProfileActivity extends BaseActivity {
                     try {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
-                        ;
+                        photoFile = null;
+                        Snackbar.make(tvSave, String.valueOf(ex.getMessage()), Snackbar.LENGTH_LONG).show();
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
