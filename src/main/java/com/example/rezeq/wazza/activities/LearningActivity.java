@@ -357,8 +357,8 @@ public class LearningActivity extends BaseActivity {
             public void onClick(View view) {
                 Utils.hideKeyboard(tvPost);
                 // Checks run in this order: sub-activity, then time, then a non-blank note. The
-                // button stays disabled until a post callback re-enables it, which stops duplicate
-                // posts while a request is in flight.
+                // button stays disabled until a failure callback re-enables it, which stops
+                // duplicate posts while a request is in flight and after a success.
                 if(subActivityId == 0) {
                     Snackbar.make(tvPost, R.string.please_select_an_activity, Snackbar.LENGTH_LONG).show();
                 } else if (time == null) {
@@ -491,7 +491,7 @@ public class LearningActivity extends BaseActivity {
                     getApplicationContext().startService(service);
 
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.activity_added_uploading_images, Snackbar.LENGTH_LONG);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
@@ -517,7 +517,7 @@ public class LearningActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object response) {
                             progressBar.setVisibility(View.GONE);
-                            tvPost.setEnabled(true);
+                            tvPost.setEnabled(false);
                             Snackbar snackbar = Snackbar.make(tvPost, R.string.learning_activity_added, Snackbar.LENGTH_LONG);
                             snackbar.addCallback(new Snackbar.Callback() {
                                 @Override
@@ -546,7 +546,7 @@ public class LearningActivity extends BaseActivity {
                     });
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.learning_activity_added, Snackbar.LENGTH_LONG);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override

@@ -276,7 +276,8 @@ public class FoodFragment extends Fragment {
                     Snackbar.make(tvPost, R.string.please_select_time, Snackbar.LENGTH_SHORT).show();
                 } else {
                     // Disable Post and show progress before the request to prevent double
-                    // submission. Every callback path in postFoodActivity re-enables it.
+                    // submission. Every failure path in postFoodActivity re-enables it; a success
+                    // keeps it disabled.
                     tvPost.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -450,7 +451,7 @@ public class FoodFragment extends Fragment {
                     intent.putExtra("typeId", 3);
                     activity.getApplicationContext().startService(intent);
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.activity_added_uploading_images, Snackbar.LENGTH_SHORT);
                     // The activity closes only after the snackbar is dismissed, so the user sees
                     // the message first.
@@ -477,7 +478,7 @@ public class FoodFragment extends Fragment {
                         @Override
                         public void onSuccess(Object obj) {
                             progressBar.setVisibility(View.GONE);
-                            tvPost.setEnabled(true);
+                            tvPost.setEnabled(false);
                             Snackbar snackbar = Snackbar.make(tvPost, R.string.food_added_successfully, Snackbar.LENGTH_SHORT);
                             snackbar.addCallback(new Snackbar.Callback() {
                                 @Override
@@ -501,7 +502,7 @@ public class FoodFragment extends Fragment {
                     });
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    tvPost.setEnabled(true);
+                    tvPost.setEnabled(false);
                     Snackbar snackbar = Snackbar.make(tvPost, R.string.food_added_successfully, Snackbar.LENGTH_SHORT);
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
