@@ -437,6 +437,8 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
 
                     if (feeds.size() == 20)
                         tvLoadMore.setVisibility(View.VISIBLE);
+                    else
+                        tvLoadMore.setVisibility(View.GONE);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -822,10 +824,17 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
 
                         if (account.getRoomList() != null && !account.getRoomList().isEmpty()) {
 
+                            int shownRoomId = selectedRoomId;
                             selectedRoomId = MainApplication.getAccount().getRoomList().get(0).getId();
+                            selectedIndex = 0;
                             MainApplication.saveIntegerToSharedPreference("selected_room_id", selectedRoomId);
 
                             loadRoomSummary(selectedRoomId);
+                            if (selectedRoomId != shownRoomId) {
+                                page = 1;
+                                tryToLoadMore = true;
+                                loadRoomFeeds(selectedRoomId);
+                            }
 
                             rooms = account.getRoomList();
                             ArrayAdapter<Room> adapter = new ArrayAdapter<Room>(TeacherMainActivity.this,
