@@ -147,9 +147,7 @@ public class AddChildrenToRoomActivity extends BaseActivity implements ChildrenS
                         if (!children.isEmpty()) {
                             rvChildren.setLayoutManager(new LinearLayoutManager(
                                     AddChildrenToRoomActivity.this));
-                            adapter = new AddChildrenToRoomAdapter(
-                                    children, AddChildrenToRoomActivity.this);
-                            rvChildren.setAdapter(adapter);
+                            filterChildren(edSearch.getText().toString());
                         }
                     }
 

@@ -120,7 +120,7 @@ public class AllTeachersActivity extends BaseActivity {
                         teachers = (ArrayList<TeacherWithRooms>) object;
                         adapter = new TeacherDeleteAdapter(teachers, teachers);
                         rvTeachers.setLayoutManager(new LinearLayoutManager(AllTeachersActivity.this));
-                        rvTeachers.setAdapter(adapter);
+                        filterTeachers(edSearch.getText().toString());
                         pbLoading.setVisibility(View.GONE);
                     }
 

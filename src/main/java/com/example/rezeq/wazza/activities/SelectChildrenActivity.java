@@ -238,8 +238,7 @@ public class SelectChildrenActivity extends BaseActivity implements ChildSelectL
                 children = (ArrayList<ChildAttendance>) data;
                 if (!children.isEmpty()) {
                     rvChildren.setLayoutManager(new LinearLayoutManager(SelectChildrenActivity.this));
-                    adapter = new ChildrenSelectAdapter(children, SelectChildrenActivity.this);
-                    rvChildren.setAdapter(adapter);
+                    filterStudent(edSearch.getText().toString());
                     // The present count is formatted into the label, for example 12 children gives
                     // the string with 12 in place of %d.
                     tvSelectAll.setText(String.format(getString(R.string.select_all_d_present), children.size()));
