@@ -174,20 +174,11 @@ public class AddExamWithImagesService extends IntentService {
 
                             //Notify through a broadcast that a new exam may have been added
                             sendBroadcast();
-
-                            //as the work is done we stop the foreground notification
-                            //note: each startForeground call is paired with a stopForeground(true) call
-                            stopForeground(true);
-                            // Ends the service only once the add-exam call has answered, on either
-                            // path.
-                            AddExamWithImagesService.this.stopSelf();
                         }
 
                         @Override
                         public void onFailure(String message) {
                             Toast.makeText(AddExamWithImagesService.this, message, Toast.LENGTH_LONG).show();
-                            stopForeground(true);
-                            AddExamWithImagesService.this.stopSelf();
                         }
                     });
                 } else {
@@ -196,7 +187,6 @@ public class AddExamWithImagesService extends IntentService {
                     new Handler(Looper.getMainLooper()).post(() ->
                             Toast.makeText(this, R.string.failed_to_upload, Toast.LENGTH_LONG).show());
                     stopForeground(true);
-                    AddExamWithImagesService.this.stopSelf();
                 }
             }
         }
