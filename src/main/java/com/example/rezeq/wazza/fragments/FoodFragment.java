@@ -114,6 +114,8 @@ public class FoodFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null && getActivity() instanceof FoodActivity)
+            activity = (FoodActivity) getActivity();
         // The fragment must be created through newInstance. Without arguments selectedChildren
         // stays null, and onViewCreated reads its size.
         if (getArguments() != null) {

@@ -37,12 +37,20 @@ public class ImageGalleryFragment extends Fragment {
     }
 
     /**
-     * The activity is kept only in a field, like CameraFragment.
+     * The activity is kept in a field, like CameraFragment, and onCreate takes it back after a
+     * recreation.
      */
     public static ImageGalleryFragment newInstance(AddImageActivity activity) {
         ImageGalleryFragment fragment = new ImageGalleryFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null && getActivity() instanceof AddImageActivity)
+            activity = (AddImageActivity) getActivity();
     }
 
     @Nullable

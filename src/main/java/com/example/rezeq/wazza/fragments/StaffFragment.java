@@ -48,19 +48,28 @@ public class StaffFragment extends Fragment {
     }
 
     /**
-     * activity and selectedStaffIds are kept in fields. selectedStaffIds may be null or empty,
-     * which means nothing is preselected.
+     * activity and selectedStaffIds are kept in fields, the ids also in the arguments.
+     * selectedStaffIds may be null or empty, which means nothing is preselected.
      */
     public static StaffFragment newInstance(CreateMessageAddPeopleActivity activity, ArrayList<Integer> selectedStaffIds) {
         StaffFragment fragment = new StaffFragment();
         fragment.activity = activity;
         fragment.selectedStaffIds = selectedStaffIds;
+        Bundle args = new Bundle();
+        args.putIntegerArrayList("selectedStaffIds", selectedStaffIds);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            selectedStaffIds = getArguments().getIntegerArrayList("selectedStaffIds");
+        }
+        if (getActivity() instanceof CreateMessageAddPeopleActivity) {
+            activity = (CreateMessageAddPeopleActivity) getActivity();
+        }
     }
 
     @Override
