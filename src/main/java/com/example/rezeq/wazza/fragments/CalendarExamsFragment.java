@@ -102,9 +102,10 @@ public class CalendarExamsFragment extends Fragment {
         db = AppDatabase.getAppDatabase(getContext());
 
         if (isParent) {
-            // Assumes the selected child has at least one room. Parents cannot add exams, so the
-            // add button is hidden.
-            roomId = ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
+            // The selected child's first room, or 0 for a child in no room. Parents cannot add
+            // exams, so the add button is hidden.
+            roomId = MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
+                    : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
             fabAdd.hide();
         }else {
             roomId = MainApplication.getIntegerFromSharedPreference("selected_room_id");

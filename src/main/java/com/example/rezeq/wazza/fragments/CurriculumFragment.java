@@ -83,11 +83,12 @@ public class CurriculumFragment extends Fragment {
     private void loadCurricula() {
         progressBar.setVisibility(View.VISIBLE);
 
-        // For a parent, the selected child must have at least one room, and the first one is used.
+        // For a parent, the selected child's first room is used, or 0 for a child in no room.
         // Otherwise the id comes from the "selected_room_id" preference.
         int roomId = 0;
         if(isParent)
-            roomId = ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
+            roomId = MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
+                    : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
         else
             roomId = MainApplication.getIntegerFromSharedPreference("selected_room_id");
 
@@ -114,7 +115,8 @@ public class CurriculumFragment extends Fragment {
     private void updateCurricula() {
         int roomId = 0;
         if(isParent)
-            roomId = ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
+            roomId = MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
+                    : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
         else
             roomId = MainApplication.getIntegerFromSharedPreference("selected_room_id");
 

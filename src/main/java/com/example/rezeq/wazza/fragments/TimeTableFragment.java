@@ -109,10 +109,11 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
 
     private void loadTimeTable() {
         progressBar.setVisibility(View.VISIBLE);
-        // Parent: the first room of the selected child. Otherwise the room id stored under
-        // "selected_room_id" in shared preferences.
+        // Parent: the first room of the selected child, or 0 for none. Otherwise the room id
+        // stored under "selected_room_id" in shared preferences.
         int roomId = (isParent) ?
-                ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId() :
+                (MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
+                        : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId()) :
                 MainApplication.getIntegerFromSharedPreference("selected_room_id");
 
         api.getTimeTable(MainApplication.getKinderGarden().getId(), roomId, new ApiCallback() {
