@@ -92,6 +92,9 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_add_check_in_out_person);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         icClose = findViewById(R.id.ic_close);
         tvSave = findViewById(R.id.tv_action);
@@ -565,5 +568,11 @@ public class AddCheckInOutPersonActivity extends BaseActivity {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }

@@ -123,6 +123,9 @@ public class AddChildActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_add_child);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         icClose = findViewById(R.id.ic_close);
         tvSave = findViewById(R.id.tv_action);
@@ -1095,5 +1098,11 @@ public class AddChildActivity extends BaseActivity {
                 .load(pickupEscort.getImageUrl())
                 .apply(requestOptions)
                 .into(ivPickup);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }

@@ -80,6 +80,9 @@ public class AddEscortActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_escort);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         icClose = findViewById(R.id.ic_close);
         tvSave = findViewById(R.id.tv_action);
         pbSave = findViewById(R.id.progress_bar_edit);
@@ -470,4 +473,9 @@ public class AddEscortActivity extends BaseActivity {
         return super.dispatchTouchEvent(event);
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
 }

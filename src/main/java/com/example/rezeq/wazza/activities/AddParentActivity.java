@@ -84,6 +84,9 @@ public class AddParentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_parent);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         icClose = findViewById(R.id.ic_close);
         tvSave = findViewById(R.id.tv_action);
         ivAvatar = findViewById(R.id.iv_avatar);
@@ -477,5 +480,11 @@ public class AddParentActivity extends BaseActivity {
             }
             edParentName.requestFocus();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }

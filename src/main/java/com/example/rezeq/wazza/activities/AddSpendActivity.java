@@ -78,6 +78,9 @@ public class AddSpendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_spend);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         icClose = findViewById(R.id.ic_close);
         tvAction = findViewById(R.id.tv_action);
         pbSave = findViewById(R.id.progress_bar_edit);
@@ -551,5 +554,11 @@ public class AddSpendActivity extends BaseActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }

@@ -109,6 +109,9 @@ public class AddTeacherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_teacher);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         icClose = findViewById(R.id.ic_close);
         tvSave = findViewById(R.id.tv_action);
         pbSave = findViewById(R.id.progress_bar_edit);
@@ -644,5 +647,11 @@ public class AddTeacherActivity extends BaseActivity {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }

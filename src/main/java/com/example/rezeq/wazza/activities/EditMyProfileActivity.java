@@ -100,6 +100,9 @@ public class EditMyProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_my_profile);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         icClose = findViewById(R.id.ic_close);
         tvSave = findViewById(R.id.tv_action);
@@ -486,5 +489,11 @@ public class EditMyProfileActivity extends BaseActivity {
 
         return super.dispatchTouchEvent(ev);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }

@@ -76,6 +76,9 @@ public class EditSchoolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_school);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         icClose = findViewById(R.id.ic_close);
         tvAction = findViewById(R.id.tv_action);
         pbSave = findViewById(R.id.progress_bar_edit);
@@ -433,5 +436,11 @@ public class EditSchoolActivity extends BaseActivity {
         }
         // The event is always passed on, so the tap still reaches the view under it.
         return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 }
