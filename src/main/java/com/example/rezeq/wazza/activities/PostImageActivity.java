@@ -306,9 +306,9 @@ public class PostImageActivity extends BaseActivity {
             File imageFile = createImageFile();
             try {
                 OutputStream fout = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fout);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fout);
                 fout.close();
-                return imageFile;
+                return written ? imageFile : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -291,7 +291,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to Pictures/<app name>/TEMP_<millis>.jpg. When
-     * the write throws, the path is still returned.
+     * the image can't be written, null is returned.
      */
     private String saveImageForShare(Bitmap bitmap) {
         // From API 23 the permission is checked at runtime. If it is missing, the request is made
@@ -313,12 +313,14 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
         }
         if (success) {
             File file = new File(root, fileName);
-            path = file.getAbsolutePath();
             FileOutputStream fOut;
             try {
                 fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.close();
+                if (written) {
+                    path = file.getAbsolutePath();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
