@@ -468,8 +468,8 @@ public class AddChildActivity extends BaseActivity {
                 })
                 .build();
 
-        // Both loads are asynchronous and fail without a message. validateInputs blocks saving
-        // until a room is selected and the semester has arrived.
+        // Both loads are asynchronous; only a failed rooms load shows its message. validateInputs
+        // blocks saving until a room is selected and the semester has arrived.
         loadRooms();
 
         getSemester();
@@ -806,7 +806,7 @@ public class AddChildActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-
+                Snackbar.make(tvSave, msg, Snackbar.LENGTH_LONG).show();
             }
         });
     }
