@@ -57,6 +57,7 @@ public class ChildDropOffAdapter extends RecyclerView.Adapter<ChildDropOffAdapte
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         final ChildAttendance childAttendance = childAttendances.get(position);
+        holder.pbDelete.setVisibility(View.GONE);
         Calendar todayDate = Calendar.getInstance();
         Date chosenDate = Utils.dateFromTimeStamp(childAttendance.getDate());
 

@@ -56,6 +56,7 @@ public class ChildLeavesAdapter extends RecyclerView.Adapter<ChildLeavesAdapter.
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
         final Leave leave = leaves.get(position);
+        holder.pbDelete.setVisibility(View.GONE);
 
         Calendar todayC = Calendar.getInstance();
         Date today = todayC.getTime();

@@ -58,6 +58,7 @@ public class ChildPickUpAdapter extends RecyclerView.Adapter<ChildPickUpAdapter.
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
         final ChildAttendance childAttendance = childAttendances.get(position);
+        holder.pbDelete.setVisibility(View.GONE);
 
         Calendar todayC = Calendar.getInstance();
         // A null date hides the delete button and skips the date text. Both visibility branches
