@@ -173,9 +173,14 @@ public class ParentMainActivity extends BaseActivity implements DrawerListener, 
         if (!tryToLoadMore)
             return;
 
+        final ArrayList<ChildFeed> requestList = feeds;
         api.getChildFeed(MainApplication.getSelectedChild().getId(), page, new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
+                // A reply for a list that has since been loaded again is dropped.
+                pbLoadMore.setVisibility(View.GONE);
+                if (requestList != feeds)
+                    return;
                 try {
                     ArrayList<ChildFeed> feed = (ArrayList<ChildFeed>) object;
 
@@ -193,15 +198,16 @@ public class ParentMainActivity extends BaseActivity implements DrawerListener, 
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                pbLoadMore.setVisibility(View.GONE);
                 rvFeeds.clearFocus();
             }
 
             @Override
             public void onFailure(String message) {
+                pbLoadMore.setVisibility(View.GONE);
+                if (requestList != feeds)
+                    return;
                 tryToLoadMore = false;
                 tvLoadMore.setVisibility(View.GONE);
-                pbLoadMore.setVisibility(View.GONE);
             }
         });
     }
