@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.Utils;
@@ -71,7 +72,7 @@ public class AddSpendActivity extends BaseActivity {
     private String date;
 
     Spend spend = null;
-    int mode = 0;//mode = 0 -> add , mode = 1 -> edit
+    int mode = Constants.ADD_MODE;//mode = 0 -> add , mode = 1 -> edit
 
 
     @Override
@@ -104,7 +105,7 @@ public class AddSpendActivity extends BaseActivity {
         if (getIntent() != null) {
             spend = getIntent().getParcelableExtra("spend");
             if (spend != null) {
-                mode = 1;
+                mode = Constants.EDIT_MODE;
             }
         }
 
@@ -226,7 +227,7 @@ public class AddSpendActivity extends BaseActivity {
             }
         });
 
-        if(mode == 1 && spend != null){
+        if(mode == Constants.EDIT_MODE && spend != null){
             // fill the fields with the spend being edited
             edAmount.setText(spend.getAmount());
             edNote.setText(spend.getDetails());
@@ -401,10 +402,10 @@ public class AddSpendActivity extends BaseActivity {
      * nothing.
      */
     private void sendSpend() {
-        if(mode == 0){//Add
+        if(mode == Constants.ADD_MODE){//Add
 
             sendNewSpend();
-        }else if(mode == 1){//Edit
+        }else if(mode == Constants.EDIT_MODE){//Edit
             updateSpend();
 
         }
