@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.adapters.MessagePagerAdapter;
@@ -158,7 +159,7 @@ public class MessageActivity extends BaseActivity implements UpdateCountListener
                 MainApplication.getAccount().getId(), this, this, isParent);
         unReadCount = 0;
         for (GetMessageResponse message : adapter.inboxMessagesList) {
-            if (message.getType() == 1 && message.getMessage() != null && !message.getMessage().isRead())
+            if (message.getType() == Constants.MESSAGE_TYPE && message.getMessage() != null && !message.getMessage().isRead())
                 unReadCount++;
         }
         mViewPager.setAdapter(adapter);
