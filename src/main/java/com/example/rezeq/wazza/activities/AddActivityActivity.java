@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.models.ChildAttendance;
@@ -82,7 +83,7 @@ public class AddActivityActivity extends BaseActivity {
                     // Each category sends its own code: 2 missing items, 3 food, 5 images, 6
                     // learning, 7 potty, 8 notes. The receiving screen tells the categories apart
                     // by this code.
-                    intent.putExtra("activityType", 2);
+                    intent.putExtra("activityType", Constants.MISSING_ITEM_ACTIVITY);
                     intent.putExtra("roomId",selectedRoomId);
                     startActivity(intent);
                 }
@@ -101,7 +102,7 @@ public class AddActivityActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(AddActivityActivity.this,SelectChildrenActivity.class);
-                    intent.putExtra("activityType", 3);
+                    intent.putExtra("activityType", Constants.FOOD_ACTIVITY);
                     intent.putExtra("roomId",selectedRoomId);
                     startActivity(intent);
                 }
@@ -132,7 +133,7 @@ public class AddActivityActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(AddActivityActivity.this,SelectChildrenActivity.class);
-                    intent.putExtra("activityType", 5);
+                    intent.putExtra("activityType", Constants.IMAGE_ACTIVITY);
                     intent.putExtra("roomId",selectedRoomId);
                     startActivity(intent);
                 }
@@ -150,7 +151,7 @@ public class AddActivityActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(AddActivityActivity.this,SelectChildrenActivity.class);
-                    intent.putExtra("activityType", 6);
+                    intent.putExtra("activityType", Constants.LEARNING_ACTIVITY);
                     intent.putExtra("roomId",selectedRoomId);
                     startActivity(intent);
                 }
@@ -168,7 +169,7 @@ public class AddActivityActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(AddActivityActivity.this,SelectChildrenActivity.class);
-                    intent.putExtra("activityType", 7);
+                    intent.putExtra("activityType", Constants.POTTY_ACTIVITY);
                     intent.putExtra("roomId",selectedRoomId);
                     startActivity(intent);
                 }
@@ -186,7 +187,7 @@ public class AddActivityActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(AddActivityActivity.this,SelectChildrenActivity.class);
-                    intent.putExtra("activityType", 8);
+                    intent.putExtra("activityType", Constants.NOTE_ACTIVITY);
                     intent.putExtra("roomId",selectedRoomId);
                     startActivity(intent);
                 }

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.Utils;
 import com.example.rezeq.wazza.adapters.ImagePagerAdapter;
@@ -235,7 +236,7 @@ public class AddImageActivity extends BaseActivity {
             // Gallery selections stay in the field and are read again when the children selection
             // returns.
             Intent selectChildrenIntent = new Intent(this, SelectChildrenActivity.class);
-            selectChildrenIntent.putExtra("activityType", 5);
+            selectChildrenIntent.putExtra("activityType", Constants.IMAGE_ACTIVITY);
             selectChildrenIntent.putExtra("roomId", roomId);
             startActivityForResult(selectChildrenIntent, SELECT_CHILDREN_GALLERY);
         }
@@ -267,7 +268,7 @@ public class AddImageActivity extends BaseActivity {
 
         } else {
             Intent selectChildrenIntent = new Intent(this, SelectChildrenActivity.class);
-            selectChildrenIntent.putExtra("activityType", 5);
+            selectChildrenIntent.putExtra("activityType", Constants.IMAGE_ACTIVITY);
             selectChildrenIntent.putExtra("roomId", roomId);
             startActivityForResult(selectChildrenIntent, SELECT_CHILDREN_CAPTURE);
         }
@@ -289,7 +290,7 @@ public class AddImageActivity extends BaseActivity {
         } else {
             selectedImages = imageUrls;
             Intent selectChildrenIntent = new Intent(this, SelectChildrenActivity.class);
-            selectChildrenIntent.putExtra("activityType", 5);
+            selectChildrenIntent.putExtra("activityType", Constants.IMAGE_ACTIVITY);
             selectChildrenIntent.putExtra("roomId", roomId);
             startActivityForResult(selectChildrenIntent, SELECT_CHILDREN_ALBUMS);
         }

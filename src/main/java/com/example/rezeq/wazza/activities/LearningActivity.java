@@ -24,6 +24,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.OverlapItemDecorator;
 import com.example.rezeq.wazza.R;
@@ -485,7 +486,7 @@ public class LearningActivity extends BaseActivity {
                     service.putExtra("paths", compressedPaths);
                     service.putExtra("activityId", modalBody);
                     // Both image branches send typeId 6. Keep the two values equal.
-                    service.putExtra("typeId", 6);
+                    service.putExtra("typeId", Constants.LEARNING_ACTIVITY);
                     // The service is started on the application context, so it is not tied to this
                     // Activity, which finishes when the snackbar is dismissed.
                     getApplicationContext().startService(service);
@@ -510,7 +511,7 @@ public class LearningActivity extends BaseActivity {
                 } else if (imageUrls != null && !imageUrls.isEmpty()) {
                     AddActivityImagesRequest request = new AddActivityImagesRequest();
                     request.setActivityId(generalResponse.getModalBody() == null ? "" : generalResponse.getModalBody());
-                    request.setTypeId(6);
+                    request.setTypeId(Constants.LEARNING_ACTIVITY);
                     request.setKinderGardenId(MainApplication.getKinderGarden().getId());
                     request.setImagesPaths(imageUrls);
                     api.addActivityImages(request, new ArrayList<>(), new ApiCallback() {

@@ -27,6 +27,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.OverlapItemDecorator;
 import com.example.rezeq.wazza.R;
@@ -454,7 +455,7 @@ public class MissingItemActivity extends BaseActivity {
                     Intent intent = new Intent(getApplicationContext(), UploadImageService.class);
                     intent.putExtra("paths", newImageFiles);
                     intent.putExtra("activityId", activityId);
-                    intent.putExtra("typeId", 2);
+                    intent.putExtra("typeId", Constants.MISSING_ITEM_ACTIVITY);
 
                     getApplicationContext().startService(intent);
                     progressBar.setVisibility(View.GONE);
@@ -480,7 +481,7 @@ public class MissingItemActivity extends BaseActivity {
                     //request
                     AddActivityImagesRequest addRequest = new AddActivityImagesRequest();
                     addRequest.setActivityId(response.getModalBody() == null ? "" : response.getModalBody());
-                    addRequest.setTypeId(2);
+                    addRequest.setTypeId(Constants.MISSING_ITEM_ACTIVITY);
                     addRequest.setKinderGardenId(MainApplication.getKinderGarden().getId());
                     addRequest.setImagesPaths(imageUrls);
 

@@ -22,6 +22,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.OverlapItemDecorator;
 import com.example.rezeq.wazza.R;
@@ -397,7 +398,7 @@ public class NoteActivity extends BaseActivity {
                     serviceIntent.putExtra("activityId", activityId);
                     // Must match the type id sent with URL images, so both image paths tag the
                     // upload the same way.
-                    serviceIntent.putExtra("typeId", 8);
+                    serviceIntent.putExtra("typeId", Constants.NOTE_ACTIVITY);
                     // The upload runs in a service started on the application context, so it can
                     // keep going after this activity finishes when the snackbar is dismissed.
                     getApplicationContext().startService(serviceIntent);
@@ -425,7 +426,7 @@ public class NoteActivity extends BaseActivity {
                     // above.
                     addActivityImagesRequest.setActivityId(response.getModalBody() != null ? response.getModalBody() : "");
                     // Same type id as the file upload path.
-                    addActivityImagesRequest.setTypeId(8);
+                    addActivityImagesRequest.setTypeId(Constants.NOTE_ACTIVITY);
                     addActivityImagesRequest.setKinderGardenId(MainApplication.getKinderGarden().getId());
                     addActivityImagesRequest.setImagesPaths(imageUrls);
 

@@ -22,6 +22,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.OverlapItemDecorator;
 import com.example.rezeq.wazza.R;
@@ -419,7 +420,7 @@ public class PottyActivity extends BaseActivity {
                     intent.putExtra("activityId", id);
                     // This type id is the same one the URL branch below sends with
                     // AddActivityImagesRequest.
-                    intent.putExtra("typeId", 7);
+                    intent.putExtra("typeId", Constants.POTTY_ACTIVITY);
                     // The upload goes to a service started on the application context so that it
                     // keeps running after finish() closes this screen.
                     getApplicationContext().startService(intent);
@@ -442,7 +443,7 @@ public class PottyActivity extends BaseActivity {
                 }else if (imageUrls !=null && !imageUrls.isEmpty()) {
                     AddActivityImagesRequest req = new AddActivityImagesRequest();
                     req.setActivityId((response.getModalBody() != null) ? response.getModalBody() : "");
-                    req.setTypeId(7);
+                    req.setTypeId(Constants.POTTY_ACTIVITY);
                     req.setKinderGardenId(MainApplication.getKinderGarden().getId());
                     ArrayList<String> paths = imageUrls;
                     req.setImagesPaths(paths);

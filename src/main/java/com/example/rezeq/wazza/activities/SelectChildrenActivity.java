@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.Utils;
@@ -54,22 +55,22 @@ public class SelectChildrenActivity extends BaseActivity implements ChildSelectL
         }
         // Activity types: 2 missing item, 3 food, 5 image upload, 6 learning, 7 potty, 8 notes
         switch (activityType) {
-            case 2:
+            case Constants.MISSING_ITEM_ACTIVITY:
                 setTheme(R.style.AppThemeMissingItem);
                 break;
-            case 3:
+            case Constants.FOOD_ACTIVITY:
                 setTheme(R.style.AppThemeFood);
                 break;
-            case 7:
+            case Constants.POTTY_ACTIVITY:
                 setTheme(R.style.AppThemePotty);
                 break;
-            case 8:
+            case Constants.NOTE_ACTIVITY:
                 setTheme(R.style.AppThemeNote);
                 break;
-            case 5:
+            case Constants.IMAGE_ACTIVITY:
                 setTheme(R.style.AppThemeImage);
                 break;
-            case 6:
+            case Constants.LEARNING_ACTIVITY:
                 setTheme(R.style.AppThemeLearning);
                 break;
         }
@@ -103,32 +104,32 @@ public class SelectChildrenActivity extends BaseActivity implements ChildSelectL
             }
         });
         switch (activityType) {
-            case 2:
+            case Constants.MISSING_ITEM_ACTIVITY:
                 searchBox.setBackgroundColor(getResources().getColor(R.color.colorMissing));
                 tvNext.setBackgroundColor(getResources().getColor(R.color.colorMissing));
                 tvSelectAll.setTextColor(getResources().getColor(R.color.colorMissing));
                 break;
-            case 3:
+            case Constants.FOOD_ACTIVITY:
                 searchBox.setBackgroundColor(getResources().getColor(R.color.colorFood));
                 tvNext.setBackgroundColor(getResources().getColor(R.color.colorFood));
                 tvSelectAll.setTextColor(getResources().getColor(R.color.colorFood));
                 break;
-            case 7:
+            case Constants.POTTY_ACTIVITY:
                 searchBox.setBackgroundColor(getResources().getColor(R.color.colorPotty));
                 tvNext.setBackgroundColor(getResources().getColor(R.color.colorPotty));
                 tvSelectAll.setTextColor(getResources().getColor(R.color.colorPotty));
                 break;
-            case 8:
+            case Constants.NOTE_ACTIVITY:
                 searchBox.setBackgroundColor(getResources().getColor(R.color.colorNotes));
                 tvNext.setBackgroundColor(getResources().getColor(R.color.colorNotes));
                 tvSelectAll.setTextColor(getResources().getColor(R.color.colorNotes));
                 break;
-            case 5:
+            case Constants.IMAGE_ACTIVITY:
                 searchBox.setBackgroundColor(getResources().getColor(R.color.colorImage));
                 tvNext.setBackgroundColor(getResources().getColor(R.color.colorImage));
                 tvSelectAll.setTextColor(getResources().getColor(R.color.colorImage));
                 break;
-            case 6:
+            case Constants.LEARNING_ACTIVITY:
                 searchBox.setBackgroundColor(getResources().getColor(R.color.colorLearning));
                 tvNext.setBackgroundColor(getResources().getColor(R.color.colorLearning));
                 tvSelectAll.setTextColor(getResources().getColor(R.color.colorLearning));
@@ -163,28 +164,28 @@ public class SelectChildrenActivity extends BaseActivity implements ChildSelectL
                     }
                 }
                 switch (activityType) {
-                    case 2:
+                    case Constants.MISSING_ITEM_ACTIVITY:
                         Intent missingIntent = new Intent(SelectChildrenActivity.this, MissingItemActivity.class);
                         missingIntent.putExtra("selectedChildren", selectedChildren);
                         missingIntent.putExtra("roomId", roomId);
                         startActivity(missingIntent);
                         finish();
                         break;
-                    case 3:
+                    case Constants.FOOD_ACTIVITY:
                         Intent foodIntent = new Intent(SelectChildrenActivity.this, FoodActivity.class);
                         foodIntent.putExtra("selectedChildren", selectedChildren);
                         foodIntent.putExtra("roomId", roomId);
                         startActivity(foodIntent);
                         finish();
                         break;
-                    case 7:
+                    case Constants.POTTY_ACTIVITY:
                         Intent pottyIntent = new Intent(SelectChildrenActivity.this, PottyActivity.class);
                         pottyIntent.putExtra("selectedChildren", selectedChildren);
                         pottyIntent.putExtra("roomId", roomId);
                         startActivity(pottyIntent);
                         finish();
                         break;
-                    case 8:
+                    case Constants.NOTE_ACTIVITY:
                         Intent notesIntent = new Intent(SelectChildrenActivity.this, NoteActivity.class);
                         notesIntent.putExtra("selectedChildren", selectedChildren);
                         notesIntent.putExtra("roomId", roomId);
@@ -193,13 +194,13 @@ public class SelectChildrenActivity extends BaseActivity implements ChildSelectL
                         break;
                     // Image upload does not open a screen. It returns the selection to the caller
                     // as the activity result, without roomId.
-                    case 5:
+                    case Constants.IMAGE_ACTIVITY:
                         Intent imageIntent = new Intent();
                         imageIntent.putExtra("selectedChildren", selectedChildren);
                         setResult(RESULT_OK, imageIntent);
                         finish();
                         break;
-                    case 6:
+                    case Constants.LEARNING_ACTIVITY:
                         Intent learningIntent = new Intent(SelectChildrenActivity.this, LearningActivity.class);
                         learningIntent.putExtra("selectedChildren", selectedChildren);
                         learningIntent.putExtra("roomId", roomId);

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.adapters.FeedsAdapter;
@@ -320,7 +321,7 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeacherMainActivity.this, SelectChildrenActivity.class);
-                intent.putExtra("activityType", 2);
+                intent.putExtra("activityType", Constants.MISSING_ITEM_ACTIVITY);
                 intent.putExtra("roomId", selectedRoomId);
                 startActivity(intent);
             }
@@ -330,7 +331,7 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeacherMainActivity.this, SelectChildrenActivity.class);
-                intent.putExtra("activityType", 3);
+                intent.putExtra("activityType", Constants.FOOD_ACTIVITY);
                 intent.putExtra("roomId", selectedRoomId);
                 startActivity(intent);
             }
@@ -360,7 +361,7 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeacherMainActivity.this, SelectChildrenActivity.class);
-                intent.putExtra("activityType", 6);
+                intent.putExtra("activityType", Constants.LEARNING_ACTIVITY);
                 intent.putExtra("roomId", selectedRoomId);
                 startActivity(intent);
             }
@@ -370,7 +371,7 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeacherMainActivity.this, SelectChildrenActivity.class);
-                intent.putExtra("activityType", 7);
+                intent.putExtra("activityType", Constants.POTTY_ACTIVITY);
                 intent.putExtra("roomId", selectedRoomId);
                 startActivity(intent);
             }
@@ -380,7 +381,7 @@ public class TeacherMainActivity extends BaseActivity implements DrawerListener,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeacherMainActivity.this, SelectChildrenActivity.class);
-                intent.putExtra("activityType", 8);
+                intent.putExtra("activityType", Constants.NOTE_ACTIVITY);
                 intent.putExtra("roomId", selectedRoomId);
                 startActivity(intent);
             }
