@@ -445,8 +445,7 @@ public class PottyActivity extends BaseActivity {
                     req.setActivityId((response.getModalBody() != null) ? response.getModalBody() : "");
                     req.setTypeId(Constants.POTTY_ACTIVITY);
                     req.setKinderGardenId(MainApplication.getKinderGarden().getId());
-                    ArrayList<String> paths = imageUrls;
-                    req.setImagesPaths(paths);
+                    req.setImagesPaths(imageUrls);
 
                     api.addActivityImages(req, new ArrayList<File>(), new ApiCallback() {
                         @Override

@@ -18,7 +18,6 @@ import com.example.rezeq.wazza.api.ApiRequests.RegisterTokenRequest;
 import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
 import com.example.rezeq.wazza.api.ApiResponses.GenerateTokenResponse;
 import com.example.rezeq.wazza.api.ApiResponses.LoginResponse;
-import com.example.rezeq.wazza.models.Child;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -150,7 +149,7 @@ public class VerifyCodeActivity extends BaseActivity {
                         if (loginResponse.getAccount().getChildList() != null
                                 && !loginResponse.getAccount().getChildList().isEmpty()) {
 
-                            MainApplication.setSelectedChild((Child) loginResponse.getAccount().getChildList().get(0));
+                            MainApplication.setSelectedChild(loginResponse.getAccount().getChildList().get(0));
                         }
 
                         MainApplication.setKinderGarden(loginResponse.getKinderGarden());
