@@ -584,32 +584,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // configured apart from the other notifications.
         String channelId = "inc.wazza.notification.channel.id";
 
-        // The intent named lateIntent carries ACTION_ABSENT and backs the "Absent" button.
-        // absentIntent carries ACTION_LATE and backs the "Late" button.
-        Intent lateIntent = new Intent(this, MyBroadcastReceiver.class);
-        lateIntent.setAction(ACTION_ABSENT);
+        // absentIntent backs the "Absent" button, lateIntent the "Late" one.
+        Intent absentIntent = new Intent(this, MyBroadcastReceiver.class);
+        absentIntent.setAction(ACTION_ABSENT);
         // The extras carry notification_id before the increment in notify below, so they match the
         // id this notification is posted under. For example, with the counter at 2018 both buttons
         // carry 2018, the notification is posted as 2018, and the counter moves to 2019.
-        lateIntent.putExtra("notificationId", notification_id);
-        lateIntent.putExtra("childId", attendanceReminderData.getChildId());
-        lateIntent.putExtra("kinderGardenId", attendanceReminderData.getKinderGardenId());
-        PendingIntent absentPendingIntent = PendingIntent.getBroadcast(this, notification_id, lateIntent,
-                PendingIntent.FLAG_ONE_SHOT);
-
-        Intent absentIntent = new Intent(this, MyBroadcastReceiver.class);
-        absentIntent.setAction(ACTION_LATE);
         absentIntent.putExtra("notificationId", notification_id);
         absentIntent.putExtra("childId", attendanceReminderData.getChildId());
         absentIntent.putExtra("kinderGardenId", attendanceReminderData.getKinderGardenId());
-        PendingIntent latePendingIntent = PendingIntent.getBroadcast(this, notification_id, absentIntent,
+        PendingIntent absentPendingIntent = PendingIntent.getBroadcast(this, notification_id, absentIntent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Intent lateIntent = new Intent(this, MyBroadcastReceiver.class);
+        lateIntent.setAction(ACTION_LATE);
+        lateIntent.putExtra("notificationId", notification_id);
+        lateIntent.putExtra("childId", attendanceReminderData.getChildId());
+        lateIntent.putExtra("kinderGardenId", attendanceReminderData.getKinderGardenId());
+        PendingIntent latePendingIntent = PendingIntent.getBroadcast(this, notification_id, lateIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
 
-        Intent captainIntent = new Intent(this, MainActivity.class);
-        captainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, notification_id,
-                captainIntent, PendingIntent.FLAG_ONE_SHOT);
+                mainIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
