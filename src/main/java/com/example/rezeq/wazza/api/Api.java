@@ -165,8 +165,8 @@ public class Api {
         client = retrofit.create(ApiInterface.class);
     }
 
-    public void generateToken(String grant_type, final ApiCallback callback) {
-        client.generateToken(basicAuth, grant_type).enqueue(new Callback<GenerateTokenResponse>() {
+    public void generateToken(String phone_number, final ApiCallback callback) {
+        client.generateToken(basicAuth, phone_number).enqueue(new Callback<GenerateTokenResponse>() {
             @Override
             public void onResponse(@NonNull Call<GenerateTokenResponse> call, @NonNull Response<GenerateTokenResponse> response) {
                 GenerateTokenResponse result;
@@ -193,8 +193,8 @@ public class Api {
         });
     }
 
-    public void login(String email, String password, final ApiCallback callback) {
-        client.login(basicAuth, email, password).enqueue(new Callback<LoginResponse>() {
+    public void login(String phone_number, String code, final ApiCallback callback) {
+        client.login(basicAuth, phone_number, code).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                 LoginResponse result;
@@ -254,8 +254,8 @@ public class Api {
         });
     }
 
-    public void roomSummary(int kinder_garden_id, int semester_id,  final ApiCallback callback) {
-        client.roomSummary(basicAuth, kinder_garden_id, semester_id).enqueue(new Callback<RoomSummaryResponse>() {
+    public void roomSummary(int room_id, int teacher_id,  final ApiCallback callback) {
+        client.roomSummary(basicAuth, room_id, teacher_id).enqueue(new Callback<RoomSummaryResponse>() {
             @Override
             public void onResponse(@NonNull Call<RoomSummaryResponse> call, @NonNull Response<RoomSummaryResponse>
                     response) {
@@ -287,12 +287,12 @@ public class Api {
      * Room Feed
      */
 
-    public void roomFeed(int kinder_garden_id, int room_id, int page, final ApiCallback callback) {
+    public void roomFeed(int room_id, int teacher_id, int page, final ApiCallback callback) {
 
-        Log.i("roomFeed", "load room feed for room" + kinder_garden_id + ", page " +
+        Log.i("roomFeed", "load room feed for room" + room_id + ", page " +
                 page);
 
-        client.roomFeed(basicAuth, MainApplication.getLanguage(), kinder_garden_id, room_id, page, 20).enqueue(new Callback<ArrayList<Feed>>() {
+        client.roomFeed(basicAuth, MainApplication.getLanguage(), room_id, teacher_id, page, 20).enqueue(new Callback<ArrayList<Feed>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Feed>> call, @NonNull Response<ArrayList<Feed>> response) {
 
@@ -324,8 +324,8 @@ public class Api {
      * Attendance
      */
 
-    public void checkIn(int child_id, final ApiCallback callback) {
-        client.checkIn(basicAuth, child_id).enqueue(new Callback<CheckResponse>() {
+    public void checkIn(int teacher_id, final ApiCallback callback) {
+        client.checkIn(basicAuth, teacher_id).enqueue(new Callback<CheckResponse>() {
             @Override
             public void onResponse(@NonNull Call<CheckResponse> call, @NonNull Response<CheckResponse> response) {
                 CheckResponse result;
@@ -355,8 +355,8 @@ public class Api {
 
     }
 
-    public void undoCheckIn(int child_id, final ApiCallback callback) {
-        client.undoCheckIn(basicAuth, child_id).enqueue(new Callback<GeneralResponse>() {
+    public void undoCheckIn(int teacher_id, final ApiCallback callback) {
+        client.undoCheckIn(basicAuth, teacher_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                 GeneralResponse result;
@@ -383,8 +383,8 @@ public class Api {
         });
     }
 
-    public void checkOut(int child_id, final ApiCallback callback) {
-        client.checkOut(basicAuth, child_id).enqueue(new Callback<CheckResponse>() {
+    public void checkOut(int teacher_id, final ApiCallback callback) {
+        client.checkOut(basicAuth, teacher_id).enqueue(new Callback<CheckResponse>() {
             @Override
             public void onResponse(@NonNull Call<CheckResponse> call, @NonNull Response<CheckResponse> response) {
                 CheckResponse result;
@@ -413,8 +413,8 @@ public class Api {
     }
 
 
-    public void undoCheckOut(int child_id, final ApiCallback callback) {
-        client.undoCheckOut(basicAuth, child_id).enqueue(new Callback<GeneralResponse>() {
+    public void undoCheckOut(int teacher_id, final ApiCallback callback) {
+        client.undoCheckOut(basicAuth, teacher_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                 GeneralResponse result;
@@ -504,8 +504,8 @@ public class Api {
      * Messages
      */
 
-    public void getAllMessagesByAccountID(int parent_id, int session_id, final ApiCallback callback) {
-        client.getAccountMessagesByAccountID(basicAuth, parent_id, session_id).enqueue(new Callback<ArrayList<GetMessageResponse>>() {
+    public void getAllMessagesByAccountID(int account_id, int page, final ApiCallback callback) {
+        client.getAccountMessagesByAccountID(basicAuth, account_id, page).enqueue(new Callback<ArrayList<GetMessageResponse>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GetMessageResponse>> call, @NonNull
                     Response<ArrayList<GetMessageResponse>> response) {
@@ -535,9 +535,9 @@ public class Api {
         });
     }
 
-    public void getAllMessagesByChildID(int child_id, int parent_id, int session_id, final ApiCallback callback) {
-        client.getAccountMessagesByChildID(basicAuth, child_id, parent_id,
-                session_id).enqueue(new Callback<ArrayList<GetMessageResponse>>() {
+    public void getAllMessagesByChildID(int child_id, int account_id, int page, final ApiCallback callback) {
+        client.getAccountMessagesByChildID(basicAuth, child_id, account_id,
+                page).enqueue(new Callback<ArrayList<GetMessageResponse>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GetMessageResponse>> call, @NonNull
                     Response<ArrayList<GetMessageResponse>> response) {
@@ -796,8 +796,8 @@ public class Api {
         });
     }
 
-    public void confirmChildEvent(int event_id, boolean status, int parent_id, String message, final ApiCallback callback) {
-        client.confirmChildEvent(basicAuth, event_id,status,parent_id,message).enqueue(new Callback<GeneralResponse>() {
+    public void confirmChildEvent(int account_id, boolean status, int event_id, String message, final ApiCallback callback) {
+        client.confirmChildEvent(basicAuth, account_id,status,event_id,message).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                 GeneralResponse result;
@@ -824,8 +824,8 @@ public class Api {
         });
     }
 
-    public void confirmChildEventParent(int event_id, boolean status, int parent_id, String message, final ApiCallback callback) {
-        client.confirmChildEventParent(basicAuth, event_id,status,parent_id,message).enqueue(new Callback<GeneralResponse>() {
+    public void confirmChildEventParent(int child_id, boolean status, int event_id, String message, final ApiCallback callback) {
+        client.confirmChildEventParent(basicAuth, child_id,status,event_id,message).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                 GeneralResponse result;
@@ -880,8 +880,8 @@ public class Api {
         });
     }
 
-    public void getParentEvents(int parent_id, int page, final ApiCallback callback) {
-        client.getParentEvents(basicAuth, parent_id, page).enqueue(new Callback<ArrayList<Event>>() {
+    public void getParentEvents(int child_id, int page, final ApiCallback callback) {
+        client.getParentEvents(basicAuth, child_id, page).enqueue(new Callback<ArrayList<Event>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Event>> call, @NonNull Response<ArrayList<Event>> response) {
                 ArrayList<Event> result;
@@ -908,8 +908,8 @@ public class Api {
         });
     }
 
-    public void getAccountEvents(int parent_id, int session_id, final ApiCallback callback) {
-        client.getAccountEvents(basicAuth, parent_id, session_id).enqueue(new Callback<ArrayList<Event>>() {
+    public void getAccountEvents(int account_id, int page, final ApiCallback callback) {
+        client.getAccountEvents(basicAuth, account_id, page).enqueue(new Callback<ArrayList<Event>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Event>> call, @NonNull Response<ArrayList<Event>> response) {
                 ArrayList<Event> result;
@@ -1470,10 +1470,10 @@ public class Api {
         });
     }
 
-    public void getFeedByRoomId(int kinder_garden_id, int room_id, int page, final ApiCallback callback) {
-        Log.i("getFeedByRoomId", "load room feed for room" + kinder_garden_id + ", page " +
+    public void getFeedByRoomId(int room_id, int teacher_id, int page, final ApiCallback callback) {
+        Log.i("getFeedByRoomId", "load room feed for room" + room_id + ", page " +
                 page);
-        client.getFeedByRoomId(basicAuth, MainApplication.getLanguage(), kinder_garden_id, room_id, page, 20).enqueue(new Callback<ArrayList<Feed>>() {
+        client.getFeedByRoomId(basicAuth, MainApplication.getLanguage(), room_id, teacher_id, page, 20).enqueue(new Callback<ArrayList<Feed>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Feed>> call, @NonNull Response<ArrayList<Feed>> response) {
                 ArrayList<Feed> result;
@@ -1613,8 +1613,8 @@ public class Api {
         });
     }
 
-    public void getActiveSemester(int lang, final ApiCallback callback) {
-        client.getActiveSemester(basicAuth, lang).enqueue(new Callback<Semester>() {
+    public void getActiveSemester(int kinder_garden_id, final ApiCallback callback) {
+        client.getActiveSemester(basicAuth, kinder_garden_id).enqueue(new Callback<Semester>() {
             @Override
             public void onResponse(@NonNull Call<Semester> call, @NonNull Response<Semester> response) {
                 Semester result;
@@ -1866,8 +1866,8 @@ public class Api {
         });
     }
 
-    public void getChildById(int kinder_id, int id, final ApiCallback callback) {
-        client.getChildById(basicAuth, kinder_id, id).enqueue(new Callback<Child>() {
+    public void getChildById(int child_id, int kinder_garden_id, final ApiCallback callback) {
+        client.getChildById(basicAuth, child_id, kinder_garden_id).enqueue(new Callback<Child>() {
             @Override
             public void onResponse(@NonNull Call<Child> call, @NonNull Response<Child> response) {
                 Child result;
@@ -2119,8 +2119,8 @@ public class Api {
         });
     }
 
-    public void getCheckInOutPersons(int account_id, boolean is_check_in, final ApiCallback callback) {
-        client.getCheckInOutPersons(basicAuth, account_id, is_check_in).enqueue(new Callback<ArrayList<CheckInOutPerson>>() {
+    public void getCheckInOutPersons(int child_id, boolean is_pick_up, final ApiCallback callback) {
+        client.getCheckInOutPersons(basicAuth, child_id, is_pick_up).enqueue(new Callback<ArrayList<CheckInOutPerson>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<CheckInOutPerson>> call, @NonNull Response<ArrayList<CheckInOutPerson>> response) {
                 ArrayList<CheckInOutPerson> result;
@@ -2373,8 +2373,8 @@ public class Api {
         });
     }
 
-    public void getAlbumImages(int roomId, int albumId, final ApiCallback callback) {
-        client.getAlbumImages(basicAuth, roomId, albumId).enqueue(new Callback<ArrayList<Image>>() {
+    public void getAlbumImages(int kinderGardenId, int albumId, final ApiCallback callback) {
+        client.getAlbumImages(basicAuth, kinderGardenId, albumId).enqueue(new Callback<ArrayList<Image>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Image>> call, @NonNull Response<ArrayList<Image>> response) {
                 ArrayList<Image> result;
@@ -2401,7 +2401,7 @@ public class Api {
         });
     }
 
-    public void uploadAlbumsImage(int kinderId, int roomId, int id, String description, ArrayList<File> files, final ApiCallback callback) {
+    public void uploadAlbumsImage(int kinderId, int roomId, int albumId, String albumName, ArrayList<File> files, final ApiCallback callback) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
 
@@ -2412,8 +2412,8 @@ public class Api {
             i++;
         }
 
-        client.uploadAlbumImage(basicAuth, kinderId, roomId, id,
-                description, builder.build())
+        client.uploadAlbumImage(basicAuth, kinderId, roomId, albumId,
+                albumName, builder.build())
                 .enqueue(new Callback<ArrayList<Image>>() {
 
                     @Override
@@ -2518,8 +2518,8 @@ public class Api {
         });
     }
 
-    public void getTimeTable(int room_id, int language_id, final ApiCallback callback) {
-        client.getTimeTable(basicAuth, MainApplication.getLanguage(), room_id, language_id).enqueue(new Callback<ArrayList<TimeTableItem>>() {
+    public void getTimeTable(int kinder_garden_id, int room_id, final ApiCallback callback) {
+        client.getTimeTable(basicAuth, MainApplication.getLanguage(), kinder_garden_id, room_id).enqueue(new Callback<ArrayList<TimeTableItem>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<TimeTableItem>> call, @NonNull Response<ArrayList<TimeTableItem>>
                     response) {
@@ -2547,8 +2547,8 @@ public class Api {
         });
     }
 
-    public void getCurriculum(int roomId, int days, final ApiCallback callback) {
-        client.getCurriculum(basicAuth, roomId, days).enqueue(new Callback<ArrayList<Curriculum>>() {
+    public void getCurriculum(int kinderGardenId, int roomId, final ApiCallback callback) {
+        client.getCurriculum(basicAuth, kinderGardenId, roomId).enqueue(new Callback<ArrayList<Curriculum>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Curriculum>> call, @NonNull Response<ArrayList<Curriculum>>
                     response) {
@@ -2775,8 +2775,8 @@ public class Api {
         });
     }
 
-    public void getUnReadCountForTeacher(int room_id,final ApiCallback callback) {
-        client.getUnReadCountForTeacher(basicAuth,room_id).enqueue(new Callback<UnReadCount>() {
+    public void getUnReadCountForTeacher(int account_id,final ApiCallback callback) {
+        client.getUnReadCountForTeacher(basicAuth,account_id).enqueue(new Callback<UnReadCount>() {
             @Override
             public void onResponse(@NonNull Call<UnReadCount> call, @NonNull
                     Response<UnReadCount> response) {
@@ -2804,8 +2804,8 @@ public class Api {
         });
     }
 
-    public void getUnReadCountForParent(int session_id,int school_id, final ApiCallback callback) {
-        client.getUnReadCountForParent(basicAuth,session_id,school_id).enqueue(new Callback<UnReadCount>() {
+    public void getUnReadCountForParent(int account_id,int child_id, final ApiCallback callback) {
+        client.getUnReadCountForParent(basicAuth,account_id,child_id).enqueue(new Callback<UnReadCount>() {
             @Override
             public void onResponse(@NonNull Call<UnReadCount> call, @NonNull
                     Response<UnReadCount> response) {
@@ -2912,8 +2912,8 @@ public class Api {
         });
     }
 
-    public void unRegisterToken(int accountId, String token, final ApiCallback callback) {
-        client.unRegisterToken(basicAuth, accountId, token).enqueue(new Callback<String>() {
+    public void unRegisterToken(int accountId, String uuid, final ApiCallback callback) {
+        client.unRegisterToken(basicAuth, accountId, uuid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String>
                     response) {
@@ -2941,8 +2941,8 @@ public class Api {
         });
     }
 
-    public void getAccount(String email, final ApiCallback callback) {
-        client.getAccount(basicAuth, "0", email).enqueue(new Callback<Account>() {
+    public void getAccount(String mobile, final ApiCallback callback) {
+        client.getAccount(basicAuth, "0", mobile).enqueue(new Callback<Account>() {
             @Override
             public void onResponse(@NonNull Call<Account> call, @NonNull Response<Account>
                     response) {
@@ -3000,8 +3000,8 @@ public class Api {
         });
     }
 
-    public void sendAttendanceReminder(int room_id, int child_id, final ApiCallback callback) {
-        client.sendAttendanceReminder(basicAuth, child_id, room_id).enqueue(new Callback<String>() {
+    public void sendAttendanceReminder(int kinder_garden_id, int room_id, final ApiCallback callback) {
+        client.sendAttendanceReminder(basicAuth, room_id, kinder_garden_id).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String>
                     response) {
