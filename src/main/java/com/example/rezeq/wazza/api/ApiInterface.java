@@ -109,7 +109,7 @@ public interface ApiInterface {
             "kgId") int kgId);
 
     /**
-     * tokenId is sent under the query key uuidStr. A null tokenId drops the key.
+     * uuid is sent under the query key uuidStr. A null uuid drops the key.
      */
     @Headers({
             "Content-Type: application/json",
@@ -117,7 +117,7 @@ public interface ApiInterface {
     )
     @POST("notification/UnRegisterUser")
     Call<String> unRegisterToken(@Header("Authorization") String authorization,
-                                 @Query("accountId") int accountId, @Query("uuidStr") String tokenId);
+                                 @Query("accountId") int accountId, @Query("uuidStr") String uuid);
 
     @Headers({
             "Content-Type: application/json",
@@ -161,29 +161,28 @@ public interface ApiInterface {
     Call<ArrayList<SubActivity>> getActivitySubTypes(@Header("Authorization") String authorization, @Header("Accept-Language") String acceptLanguage, @Query("typeId") int typeId, @Query("kgId") int kgId);
 
     /**
-     * classId is sent as the id query, alongside roomId.
+     * kinderGardenId is sent as the id query, alongside roomId.
      */
     @GET("Children/GetChildrenByRoom")
-    Call<ArrayList<Child>> getChildren(@Header("Authorization") String authorization, @Query("id") int classId, @Query("roomId") int roomId);
+    Call<ArrayList<Child>> getChildren(@Header("Authorization") String authorization, @Query("id") int kinderGardenId, @Query("roomId") int roomId);
 
     @GET("Accountings/GetAccountings")
     @Headers({"Accept: application/json"})
     Call<ArrayList<Spend>> getAllAccounting(@Header("Authorization") String authorization, @Query("KinderGardenId") int kgId);
 
     @GET("ChildAttendances/GetChildListAttendances")
-    Call<ArrayList<ChildAttendance>> getChildrenAttendance(@Header("Authorization") String authorization, @Query("id") int classId, @Query("roomId") int roomId);
+    Call<ArrayList<ChildAttendance>> getChildrenAttendance(@Header("Authorization") String authorization, @Query("id") int kinderGardenId, @Query("roomId") int roomId);
 
     @GET("Semester/GetActiveSemester")
     @Headers({"Accept: application/json"})
     Call<Semester> getActiveSemester(@Header("Authorization") String authorization, @Query("kgId") int kgId);
 
     /**
-     * The value of token is sent under the query key "mobile". The server receives the wire name,
-     * not the Java name. A null username or token drops that key.
+     * A null username or mobile drops that key.
      */
     @GET("Accounts/GetAccountByUsername")
     @Headers({"Accept: application/json"})
-    Call<Account> getAccount(@Header("Authorization") String authorization, @Query("username") String username, @Query("mobile") String token);
+    Call<Account> getAccount(@Header("Authorization") String authorization, @Query("username") String username, @Query("mobile") String mobile);
 
     @GET("AccountEvents/GetAccountEvents")
     @Headers({"Accept: application/json"})
@@ -229,11 +228,11 @@ public interface ApiInterface {
     Call<Teacher> getAccountingForAccount(@Header("Authorization") String authorization, @Path("TeacherId") int TeacherIdPar);
 
     /**
-     * The argument named kgId fills the id path segment.
+     * teacherId fills the id path segment.
      */
     @GET("TeacherAccount/GetAccountForTeacher/{id}")
     @Headers({"Accept: application/json"})
-    Call<Teacher> getTeacher(@Header("Authorization") String authorization, @Path("id") int kgId);
+    Call<Teacher> getTeacher(@Header("Authorization") String authorization, @Path("id") int teacherId);
 
     /**
      * This POST has no body. The teacher id travels only as the teachId query.
@@ -370,7 +369,7 @@ public interface ApiInterface {
      */
     @GET("CheckInOutPersons/GeChildtPickupList")
     @Headers({"Accept: application/json"})
-    Call<ArrayList<RoomPickUpPerson>> getRoomEarlyPickUp(@Header("Authorization") String authorization, @Query("id") int classId, @Query("roomId") int roomId,
+    Call<ArrayList<RoomPickUpPerson>> getRoomEarlyPickUp(@Header("Authorization") String authorization, @Query("id") int kinderGardenId, @Query("roomId") int roomId,
                                                          @Query("isPickUp") boolean isPickUp, @Query("pageId") int pageId);
 
     @GET("ChildAttendances/GetChildAttendancesCheckOut/{childId}")
@@ -433,14 +432,14 @@ public interface ApiInterface {
     Call<Room> createRoom(@Header("Authorization") String authorization, @Body AddRoomRequest addRoomRequest);
 
     /**
-     * The argument named parentId fills the id path segment. The rate object travels as the JSON
+     * rateId fills the id path segment. The rate object travels as the JSON
      * body.
      */
     @Headers(
             "Content-Type: application/json"
     )
     @PUT("KinderGardenRates/PutKinderGardenRate/{id}")
-    Call<KinderGardenRate> updateKinderGardenRate(@Header("Authorization") String authorization, @Path("id") int parentId, @Body KinderGardenRate kinderGardenRate);
+    Call<KinderGardenRate> updateKinderGardenRate(@Header("Authorization") String authorization, @Path("id") int rateId, @Body KinderGardenRate kinderGardenRate);
 
     /**
      * The id query carries the kindergarten and accountId carries the parent.
@@ -509,13 +508,10 @@ public interface ApiInterface {
     Call<GeneralResponse> createChildEvent(@Header("Authorization") String authorization,
                                            @Body CreateEventRequest eventRequest);
 
-    /**
-     * Despite the parameter name, the value is sent as the childId query.
-     */
     @GET("ChildEvents/GetChildEvents")
     @Headers({"Accept: application/json"})
     Call<ArrayList<Event>> getParentEvents
-            (@Header("Authorization") String authorization, @Query("childId") int accountId, @Query("pageId") int pageId);
+            (@Header("Authorization") String authorization, @Query("childId") int childId, @Query("pageId") int pageId);
 
     @GET("ChildEvents/GetChildEvent/{id}")
     Call<Event> getChildEvent(@Header("Authorization") String authorization,
@@ -567,11 +563,11 @@ public interface ApiInterface {
                                           @Query("albumId") int albumId);
 
     /**
-     * The value named childID is sent as generalEventId. A null confirmedBy leaves that key out.
+     * eventId is sent as generalEventId. A null confirmedBy leaves that key out.
      */
     @GET("ChildEvents/AcceptAccountEvent")
     Call<GeneralResponse> confirmChildEvent(@Header("Authorization") String authorization, @Query("accountId") int accountId, @Query("isConfirmed") boolean isAccepted
-            , @Query("generalEventId") int childID, @Query("confirmedBy") String confirmedBy);
+            , @Query("generalEventId") int eventId, @Query("confirmedBy") String confirmedBy);
 
     /**
      * This matches confirmChildEvent, but the target is keyed by childId instead of accountId, and
@@ -579,7 +575,7 @@ public interface ApiInterface {
      */
     @GET("ChildEvents/AcceptChildEvent")
     Call<GeneralResponse> confirmChildEventParent(@Header("Authorization") String authorization, @Query("childId") int childId, @Query("isConfirmed") boolean isAccepted
-            , @Query("generalEventId") int childID, @Query("confirmedBy") String confirmedBy);
+            , @Query("generalEventId") int eventId, @Query("confirmedBy") String confirmedBy);
 
     /**
      * This is the same endpoint as roomSummary, without the teacherId query.
