@@ -52,9 +52,9 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
         api = Api.getInstance();
     }
 
-    public CalendarEventAdapter(ArrayList<Event> eventList, LoadMoreListener isMoreDataAvailable, boolean isParent) {
+    public CalendarEventAdapter(ArrayList<Event> eventList, LoadMoreListener loadMoreListener, boolean isParent) {
         this.events = eventList;
-        this.loadMoreListener = isMoreDataAvailable;
+        this.loadMoreListener = loadMoreListener;
         this.isParent = isParent;
         now = Calendar.getInstance();
         api = Api.getInstance();

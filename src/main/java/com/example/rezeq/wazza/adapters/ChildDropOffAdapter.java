@@ -98,7 +98,7 @@ public class ChildDropOffAdapter extends RecyclerView.Adapter<ChildDropOffAdapte
                     .setTitle("Delete Late Drop Off..")
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
-                        deleteEarlyPickUpApplication(holder, childAttendance);
+                        deleteLateDropOffApplication(holder, childAttendance);
                     }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).create().show();
         });
     }
@@ -108,7 +108,7 @@ public class ChildDropOffAdapter extends RecyclerView.Adapter<ChildDropOffAdapte
      * start another delete. Progress is hidden in either callback, and the icon is restored only
      * while the holder still shows the same entry.
      */
-    private void deleteEarlyPickUpApplication(MyViewHolder holder, ChildAttendance childAttendance) {
+    private void deleteLateDropOffApplication(MyViewHolder holder, ChildAttendance childAttendance) {
         holder.icDelete.setVisibility(View.GONE);
         holder.pbDelete.setVisibility(View.VISIBLE);
 

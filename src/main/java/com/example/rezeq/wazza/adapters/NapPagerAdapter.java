@@ -36,9 +36,9 @@ public class NapPagerAdapter extends FragmentPagerAdapter {
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
 
-    public NapPagerAdapter(NapActivity activity, FragmentManager fm, ArrayList<ChildAttendance> existingCommentEvents) {
+    public NapPagerAdapter(NapActivity activity, FragmentManager fm, ArrayList<ChildAttendance> childAttendances) {
         super(fm);
-        this.childAttendances = existingCommentEvents;
+        this.childAttendances = childAttendances;
         newNap = new ArrayList<>();
         startedNap = new ArrayList<>();
         this.activity = activity;
