@@ -134,11 +134,11 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.MyView
 
         MyViewHolder(View view) {
             super(view);
-            ivAvatar = (RoundedImageView) view.findViewById(R.id.iv_avatar);
+            ivAvatar = view.findViewById(R.id.iv_avatar);
             ivCheck = view.findViewById(R.id.iv_check_mark);
             ivBirthday = view.findViewById(R.id.iv_birthday_mark);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvNote = (TextView) view.findViewById(R.id.tv_note);
+            tvName = view.findViewById(R.id.tv_name);
+            tvNote = view.findViewById(R.id.tv_note);
             pbLoading = view.findViewById(R.id.pb_loading);
             this.view = view;
         }

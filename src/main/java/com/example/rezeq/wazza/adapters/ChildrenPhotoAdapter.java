@@ -58,7 +58,7 @@ public class ChildrenPhotoAdapter extends RecyclerView.Adapter<ChildrenPhotoAdap
         RoundedImageView ivAvatar;
         MyViewHolder(View view) {
             super(view);
-            ivAvatar = (RoundedImageView) view.findViewById(R.id.iv_avatar);
+            ivAvatar = view.findViewById(R.id.iv_avatar);
 
         }
     }

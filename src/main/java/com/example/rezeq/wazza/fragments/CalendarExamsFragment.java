@@ -29,7 +29,6 @@ import com.example.rezeq.wazza.adapters.ExamsAdapter;
 import com.example.rezeq.wazza.api.Api;
 import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
 import com.example.rezeq.wazza.models.Exam;
-import com.example.rezeq.wazza.models.Room;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -105,7 +104,7 @@ public class CalendarExamsFragment extends Fragment {
             // The selected child's first room, or 0 for a child in no room. Parents cannot add
             // exams, so the add button is hidden.
             roomId = MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
-                    : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
+                    : MainApplication.getSelectedChild().getRooms().get(0).getId();
             fabAdd.hide();
         }else {
             roomId = MainApplication.getIntegerFromSharedPreference("selected_room_id");

@@ -19,7 +19,6 @@ import com.example.rezeq.wazza.adapters.CurriculaAdapter;
 import com.example.rezeq.wazza.api.Api;
 import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
 import com.example.rezeq.wazza.models.Curriculum;
-import com.example.rezeq.wazza.models.Room;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class CurriculumFragment extends Fragment {
         int roomId = 0;
         if(isParent)
             roomId = MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
-                    : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
+                    : MainApplication.getSelectedChild().getRooms().get(0).getId();
         else
             roomId = MainApplication.getIntegerFromSharedPreference("selected_room_id");
 
@@ -116,7 +115,7 @@ public class CurriculumFragment extends Fragment {
         int roomId = 0;
         if(isParent)
             roomId = MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
-                    : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId();
+                    : MainApplication.getSelectedChild().getRooms().get(0).getId();
         else
             roomId = MainApplication.getIntegerFromSharedPreference("selected_room_id");
 

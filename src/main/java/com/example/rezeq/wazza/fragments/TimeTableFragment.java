@@ -17,7 +17,6 @@ import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.adapters.TimeTableAdapter;
 import com.example.rezeq.wazza.api.Api;
 import com.example.rezeq.wazza.api.ApiResponses.ApiCallback;
-import com.example.rezeq.wazza.models.Room;
 import com.example.rezeq.wazza.models.TimeTableItem;
 import com.example.rezeq.wazza.views.Chip;
 import com.google.android.material.snackbar.Snackbar;
@@ -113,7 +112,7 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
         // stored under "selected_room_id" in shared preferences.
         int roomId = (isParent) ?
                 (MainApplication.getSelectedChild().getRooms().isEmpty() ? 0
-                        : ((Room) MainApplication.getSelectedChild().getRooms().get(0)).getId()) :
+                        : MainApplication.getSelectedChild().getRooms().get(0).getId()) :
                 MainApplication.getIntegerFromSharedPreference("selected_room_id");
 
         api.getTimeTable(MainApplication.getKinderGarden().getId(), roomId, new ApiCallback() {
