@@ -169,7 +169,6 @@ public class ChildFeedsAdapter extends RecyclerView.Adapter<ChildFeedsAdapter.My
                 }
 
                 if ((imageUrl != null && !imageUrl.isEmpty()) && (text != null && !text.isEmpty())) {
-                    final String finalText = text;
                     // Glide calls onResourceReady on the main thread, so the Handler created
                     // inside is bound to the main looper.
                     Glide.with(holder.ivShare)
@@ -186,7 +185,7 @@ public class ChildFeedsAdapter extends RecyclerView.Adapter<ChildFeedsAdapter.My
                                         // The file is shared by path and removed two minutes later
                                         // (2 * 60 * 1000 = 120000 ms), so the receiving app has
                                         // time to read it first.
-                                        shareTextAndImage(finalText, path);
+                                        shareTextAndImage(text, path);
                                         // delete image after a while
                                         new Handler().postDelayed(new Runnable() {
                                             @Override

@@ -189,14 +189,13 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
                                         shareImage(path);
 
                                         Handler handler = new Handler();
-                                        final String finalPath = path;
                                         // The temporary copy is deleted 2 * 60 * 1000 = 120000 ms,
                                         // two minutes, after the chooser opens. That gives the
                                         // receiving app time to read it.
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                deleteImage(finalPath);
+                                                deleteImage(path);
                                             }
                                         }, 2 * 60 * 1000);
                                     }
