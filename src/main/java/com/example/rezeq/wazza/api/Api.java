@@ -133,7 +133,7 @@ public class Api {
                                         .addHeader("SystemType", "1")
                                         .addHeader("KinderGardenId", kinder_garden_id)
                                         .addHeader("ClassId", "")
-                                        .addHeader("VersionCodeApp", "1.36")
+                                        .addHeader("VersionCodeApp", Constants.VERSION_CODE)
                                         .build();
                                 Log.d("API CALL :", request.method() + " @ " + request.url().encodedPath());
                                 Log.d("API CALL DATA :", String.valueOf(request.body() != null ? request.body().contentType() : null));
