@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.activities.AddImageActivity;
@@ -266,9 +267,9 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
             @Override
             public void onClick(View view) {
                 // SelectChildrenActivity serves several tiles. The activityType value picks which
-                // one: 2, 3, 6, 7 or 8 here.
+                // one.
                 startActivity(new Intent(getContext(), SelectChildrenActivity.class)
-                        .putExtra("activityType", 2)
+                        .putExtra("activityType", Constants.MISSING_ITEM_ACTIVITY)
                         .putExtra("roomId", selectedRoomId));
             }
         });
@@ -277,7 +278,7 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), SelectChildrenActivity.class)
-                        .putExtra("activityType", 3)
+                        .putExtra("activityType", Constants.FOOD_ACTIVITY)
                         .putExtra("roomId", selectedRoomId));
             }
         });
@@ -304,7 +305,7 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), SelectChildrenActivity.class)
-                        .putExtra("activityType", 6)
+                        .putExtra("activityType", Constants.LEARNING_ACTIVITY)
                         .putExtra("roomId", selectedRoomId));
             }
         });
@@ -313,7 +314,7 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), SelectChildrenActivity.class)
-                        .putExtra("activityType", 7)
+                        .putExtra("activityType", Constants.POTTY_ACTIVITY)
                         .putExtra("roomId", selectedRoomId));
             }
         });
@@ -322,7 +323,7 @@ public class AdminRoomsFragment extends Fragment implements LoadMoreListener {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), SelectChildrenActivity.class)
-                        .putExtra("activityType", 8)
+                        .putExtra("activityType", Constants.NOTE_ACTIVITY)
                         .putExtra("roomId", selectedRoomId));
             }
         });

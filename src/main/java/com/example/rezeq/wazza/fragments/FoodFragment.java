@@ -28,6 +28,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.OverlapItemDecorator;
 import com.example.rezeq.wazza.R;
@@ -450,7 +451,7 @@ public class FoodFragment extends Fragment {
                     Intent intent = new Intent(activity.getApplicationContext(), UploadImageService.class);
                     intent.putExtra("paths", compressedFilePaths);
                     intent.putExtra("activityId", activityId);
-                    intent.putExtra("typeId", 3);
+                    intent.putExtra("typeId", Constants.FOOD_ACTIVITY);
                     activity.getApplicationContext().startService(intent);
                     progressBar.setVisibility(View.GONE);
                     tvPost.setEnabled(false);
@@ -471,7 +472,7 @@ public class FoodFragment extends Fragment {
                 } else if (imageUrls != null && !imageUrls.isEmpty()) {
                     AddActivityImagesRequest addActivityImagesRequest = new AddActivityImagesRequest();
                     addActivityImagesRequest.setActivityId(response.getModalBody() != null ? response.getModalBody() : "");
-                    addActivityImagesRequest.setTypeId(3);
+                    addActivityImagesRequest.setTypeId(Constants.FOOD_ACTIVITY);
                     addActivityImagesRequest.setKinderGardenId(MainApplication.getKinderGarden().getId());
                     addActivityImagesRequest.setImagesPaths(imageUrls);
                     // URLs are attached to the created activity with a second request. If that
