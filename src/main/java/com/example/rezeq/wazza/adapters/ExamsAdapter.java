@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.models.Exam;
 
@@ -38,10 +39,10 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.MyViewHolder
         holder.tvTitle.setText(exam.getTitle());
         holder.tvDescription.setText(exam.getDescription());
         switch (exam.getTypeId()) {
-            case 2:
+            case Constants.TYPE_QUIZ:
                 holder.ivType.setImageResource(R.drawable.quiz);
                 break;
-            case 3:
+            case Constants.TYPE_HOMEWORK:
                 holder.ivType.setImageResource(R.drawable.homework);
                 break;
             default:

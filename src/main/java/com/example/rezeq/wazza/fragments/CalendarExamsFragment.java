@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.EventDay;
 import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.AppDatabase;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
@@ -194,19 +195,19 @@ public class CalendarExamsFragment extends Fragment {
 
             if (types.size() > 3) {
                 events.add(new EventDay(cal, R.drawable.exam_quiz_homework));
-            }else if (types.contains(1) && types.contains(2) && types.contains(3)) {
+            }else if (types.contains(Constants.TYPE_EXAM) && types.contains(Constants.TYPE_QUIZ) && types.contains(Constants.TYPE_HOMEWORK)) {
                 events.add(new EventDay(cal, R.drawable.exam_quiz_homework));
-            }else if (types.contains(1) && types.contains(2)) {
+            }else if (types.contains(Constants.TYPE_EXAM) && types.contains(Constants.TYPE_QUIZ)) {
                 events.add(new EventDay(cal, R.drawable.exam_quiz));
-            }else if (types.contains(1) && types.contains(3)) {
+            }else if (types.contains(Constants.TYPE_EXAM) && types.contains(Constants.TYPE_HOMEWORK)) {
                 events.add(new EventDay(cal, R.drawable.exam_homework));
-            }else if (types.contains(2) && types.contains(3)) {
+            }else if (types.contains(Constants.TYPE_QUIZ) && types.contains(Constants.TYPE_HOMEWORK)) {
                 events.add(new EventDay(cal, R.drawable.quiz_homework));
-            }else if (types.contains(1)) {
+            }else if (types.contains(Constants.TYPE_EXAM)) {
                 events.add(new EventDay(cal, R.drawable.exam));
-            }else if (types.contains(2)) {
+            }else if (types.contains(Constants.TYPE_QUIZ)) {
                 events.add(new EventDay(cal, R.drawable.quiz));
-            }else if (types.contains(3)) {
+            }else if (types.contains(Constants.TYPE_HOMEWORK)) {
                 events.add(new EventDay(cal, R.drawable.homework));
             }
         }
@@ -262,7 +263,7 @@ public class CalendarExamsFragment extends Fragment {
         String dateFrom = firstDayFormat.format(calendar.getTime());
         String dateTo = lastDayFormat.format(calendar.getTime());
 
-        api.getExams(roomId, 0,dateFrom, dateTo,
+        api.getExams(roomId, Constants.TYPE_ANY,dateFrom, dateTo,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {
