@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.Utils;
@@ -82,7 +83,7 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
         // again, so loadMore has to tolerate repeated calls.
         if (position == messageList.size() - 1)
             loadMoreListener.loadMore();
-        if (message != null && message.getType() == 1 && message.getMessage() != null) {
+        if (message != null && message.getType() == Constants.MESSAGE_TYPE && message.getMessage() != null) {
             holder.tvName.setText(String.valueOf(message.getMessage().getFromUserName()));
             Date timeDate;
             // A null or blank timestamp hides the time view instead of being parsed.
@@ -137,7 +138,7 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
                 holder.tvMessageText.setTextColor(holder.tvName.getContext().getResources().getColor(R.color.colorGrayDark));
             }
 
-        } else if (message != null && message.getType() == 2 && message.getEvent() != null) {
+        } else if (message != null && message.getType() == Constants.EVENT_TYPE && message.getEvent() != null) {
             holder.tvName.setText(message.getEvent().getCreatedBy());
             Date timeDate;
             if (message.getEvent() != null && message.getEvent().getFromTime() != null && !message.getEvent().getFromTime().trim().equals("")) {

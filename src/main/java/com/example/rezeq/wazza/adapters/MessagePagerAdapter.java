@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.activities.MessageActivity;
@@ -104,14 +105,14 @@ public class MessagePagerAdapter extends FragmentStatePagerAdapter {
         // includes entries with a null message. Type 2 goes to sent when the event creator exactly
         // matches the account email or mobile, otherwise to inbox. All other types are dropped.
         for (GetMessageResponse message : messagesList) {
-            if (message.getType() == 1) {
+            if (message.getType() == Constants.MESSAGE_TYPE) {
                 if (message.getMessage() != null && message.getMessage().getFromUser() == accountId)
                     sentMessagesList.add(message);
                 else
                     inboxMessagesList.add(message);
 
             } else {
-                if (message.getType() == 2) {
+                if (message.getType() == Constants.EVENT_TYPE) {
                     if (message.getEvent() != null && (message.getEvent().getCreatedBy().equals(MainApplication.getAccount().getEmail()) ||
                             message.getEvent().getCreatedBy().equals(MainApplication.getAccount().getMobile())))
                         sentMessagesList.add(message);
