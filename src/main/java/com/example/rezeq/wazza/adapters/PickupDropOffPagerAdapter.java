@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.activities.PickupAndDropActivity;
 import com.example.rezeq.wazza.fragments.PickUpDropOffFragment;
@@ -33,12 +34,10 @@ public class PickupDropOffPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                // The fragment argument starts at 1, not at the tab position.
-                PickUpDropOffFragment pickUpFragment = PickUpDropOffFragment.newInstance(1);
-                return pickUpFragment;
+                // The fragment argument is the person type, not the tab position.
+                return PickUpDropOffFragment.newInstance(Constants.PERSON_TYPE_PICK_UP);
             case 1:
-                PickUpDropOffFragment dropOffFragment = PickUpDropOffFragment.newInstance(2);
-                return dropOffFragment;
+                return PickUpDropOffFragment.newInstance(Constants.PERSON_TYPE_DROP_OFF);
             default:
                 return null;
         }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.activities.AddCheckInOutPersonActivity;
@@ -62,7 +63,7 @@ public class PickUpDropOffFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getInt("type", 1);
+            type = getArguments().getInt("type", Constants.PERSON_TYPE_PICK_UP);
         }
         api = Api.getInstance();
         persons = new ArrayList<>();
@@ -89,7 +90,7 @@ public class PickUpDropOffFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AddCheckInOutPersonActivity.class);
-                intent.putExtra("isCheckIn", type == 2);
+                intent.putExtra("isCheckIn", type == Constants.PERSON_TYPE_DROP_OFF);
                 startActivityForResult(intent, ADD_PERSON_REQUEST);
             }
         });
@@ -99,7 +100,7 @@ public class PickUpDropOffFragment extends Fragment {
 
     private void loadPersons() {
         progressBar.setVisibility(View.VISIBLE);
-        api.getCheckInOutPersons(MainApplication.getSelectedChild().getId(), type == 1, new ApiCallback() {
+        api.getCheckInOutPersons(MainApplication.getSelectedChild().getId(), type == Constants.PERSON_TYPE_PICK_UP, new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
                 progressBar.setVisibility(View.GONE);
