@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.fragments.NapFragment;
 import com.example.rezeq.wazza.models.ChildAttendance;
@@ -60,8 +61,8 @@ public class NapAdapter extends RecyclerView.Adapter<NapAdapter.MyViewHolder> {
         boolean selected = selectedTimes.containsKey(childAttendance);
         String selectedTime = selectedTimes.get(childAttendance);
         holder.ivAvatarCover.setVisibility(selected ? View.VISIBLE : View.GONE);
-        holder.ivNapStart.setVisibility(selected && type == 0 ? View.VISIBLE : View.GONE);
-        holder.ivNapEnd.setVisibility(selected && type != 0 ? View.VISIBLE : View.GONE);
+        holder.ivNapStart.setVisibility(selected && type == Constants.NAP_START ? View.VISIBLE : View.GONE);
+        holder.ivNapEnd.setVisibility(selected && type != Constants.NAP_START ? View.VISIBLE : View.GONE);
         holder.tvTime.setVisibility(selectedTime != null ? View.VISIBLE : View.GONE);
         holder.tvTime.setText(selectedTime);
 
@@ -73,7 +74,7 @@ public class NapAdapter extends RecyclerView.Adapter<NapAdapter.MyViewHolder> {
                 // so a tap selects it.
                 if (holder.ivAvatarCover.getVisibility() == View.GONE) {
                     holder.ivAvatarCover.setVisibility(View.VISIBLE);
-                    if (type == 0) {
+                    if (type == Constants.NAP_START) {
                         holder.ivNapStart.setVisibility(View.VISIBLE);
                         String time = timeFormat.format(date);
                         holder.tvTime.setVisibility(View.VISIBLE);

@@ -52,12 +52,12 @@ public class NapPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                NapFragment newNapFragment = NapFragment.newInstance(newNap, 0);
+                NapFragment newNapFragment = NapFragment.newInstance(newNap, Constants.NAP_START);
                 // Each tab fragment gets this adapter as its listener.
                 newNapFragment.setListener(this);
                 return newNapFragment;
             case 1:
-                NapFragment startedNapFragment = NapFragment.newInstance(startedNap, 1);
+                NapFragment startedNapFragment = NapFragment.newInstance(startedNap, Constants.NAP_END);
                 startedNapFragment.setListener(this);
                 return startedNapFragment;
             default:

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.rezeq.wazza.Constants;
 import com.example.rezeq.wazza.R;
 import com.example.rezeq.wazza.adapters.NapAdapter;
 import com.example.rezeq.wazza.adapters.NapPagerAdapter;
@@ -58,7 +59,7 @@ public class NapFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             childAttendances = getArguments().getParcelableArrayList("childAttendances");
-            type = getArguments().getInt("type", 0);
+            type = getArguments().getInt("type", Constants.NAP_START);
         }
         if (childAttendances == null)
             childAttendances = new ArrayList<>();
@@ -80,7 +81,7 @@ public class NapFragment extends Fragment {
         rvChildren.setLayoutManager(new GridLayoutManager(rvChildren.getContext(), 3));
         rvChildren.setAdapter(new NapAdapter(this, childAttendances, type));
 
-        tvAction.setText(type == 0 ? R.string.start : R.string.end);
+        tvAction.setText(type == Constants.NAP_START ? R.string.start : R.string.end);
         tvAction.setVisibility(View.GONE);
         tvAction.setOnClickListener(new View.OnClickListener() {
             @Override
