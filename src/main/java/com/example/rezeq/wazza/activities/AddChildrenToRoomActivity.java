@@ -132,13 +132,13 @@ public class AddChildrenToRoomActivity extends BaseActivity implements ChildrenS
                         for (Child child : childrenList) {
                             // Only children not yet assigned to any room can be added
                             if (child.getRooms() == null || child.getRooms().isEmpty()) {
+                                children.add(child);
                                 // The pre-selection also calls childSelected so that Next becomes
                                 // visible.
                                 if (selectedChildrenIds != null && selectedChildrenIds.contains(child.getId())) {
                                     child.setSelected(true);
                                     childSelected(child);
                                 }
-                                children.add(child);
                             }
                         }
 

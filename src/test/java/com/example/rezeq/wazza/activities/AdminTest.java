@@ -220,6 +220,11 @@ public class AdminTest {
         row(children, "Rami Room").performClick();
         pick.findViewById(R.id.tv_next).performClick();
         back(add, pickRequest[0], pick);
+        AddChildrenToRoomActivity repick = openFor(add, R.id.tv_add_students, AddChildrenToRoomActivity.class, pickRequest);
+        waitFor(() -> ((RecyclerView) repick.findViewById(R.id.rv_children)).getAdapter() != null);
+        assertEquals("the kept child allows Next", View.VISIBLE, repick.findViewById(R.id.tv_next).getVisibility());
+        repick.findViewById(R.id.tv_next).performClick();
+        back(add, pickRequest[0], repick);
         assertEquals("1 " + add.getString(R.string.students), text(add.getWindow().getDecorView(), R.id.tv_add_students));
         add.findViewById(R.id.tv_action).performClick();
         back(rooms, addRequest[0], add);
