@@ -4,8 +4,6 @@ package com.adroitandroid.chipcloud;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -32,33 +30,23 @@ public class ChipCloud extends ViewGroup {
         super(context, attrs);
     }
 
-    /** Adds a chip at the end. Called off the main thread, it is done on the main thread in call order. */
-    public void addChip(final String label) {
-        if (onMainThread(new Runnable() {
-            public void run() {
-                addChip(label);
+    /** Adds a chip at the end. */
+    public void addChip(String label) {
+        TextView chip = new TextView(getContext());
+        chip.setText(label);
+        chip.setClickable(true);
+        chip.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                onChipTapped(indexOfChild(v));
             }
-        })) {
-            TextView chip = new TextView(getContext());
-            chip.setText(label);
-            chip.setClickable(true);
-            chip.setOnClickListener(new OnClickListener() {
-                public void onClick(View v) {
-                    onChipTapped(indexOfChild(v));
-                }
-            });
-            addView(chip);
-            style(chip);
-        }
+        });
+        addView(chip);
+        style(chip);
     }
 
     /** Marks the chip selected (REQUIRED: the only one) without telling the listener. */
-    public void setSelectedChip(final int index) {
-        if (onMainThread(new Runnable() {
-            public void run() {
-                setSelectedChip(index);
-            }
-        }) && index >= 0 && index < getChildCount()) {
+    public void setSelectedChip(int index) {
+        if (index >= 0 && index < getChildCount()) {
             if (mode == Mode.REQUIRED) {
                 for (int i = 0; i < getChildCount(); i++) {
                     mark(i, i == index);
@@ -89,14 +77,6 @@ public class ChipCloud extends ViewGroup {
         }
         mark(index, true);
         if (listener != null) listener.chipSelected(index);
-    }
-
-    private boolean onMainThread(Runnable again) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            return true;
-        }
-        new Handler(Looper.getMainLooper()).post(again);
-        return false;
     }
 
     private void mark(int index, boolean selected) {

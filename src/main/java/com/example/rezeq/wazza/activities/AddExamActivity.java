@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class AddExamActivity extends BaseActivity {
@@ -49,7 +50,7 @@ public class AddExamActivity extends BaseActivity {
     private static final int SELECT_IMAGES_REQUEST = 4;
     ArrayList<File> imageFiles;
     ArrayList<String> imageUrls;
-    ArrayList<ExamType> types;
+    ArrayList<ExamType> types = new ArrayList<>();
     ChipCloud typesChipCloud;
     int typeId;
     String typeName;
@@ -147,17 +148,24 @@ public class AddExamActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cached types fill the chips first. The first chip is selected, and its type set
-                // directly, so that a type is preselected when the cache is not empty.
-                types = new ArrayList<>(db.examTypeDao().getAll());
-                if (!types.isEmpty()) {
-                    for (ExamType type : types) {
-                        typesChipCloud.addChip(type.getNameEn());
+                // Cached types fill the chips first, on the main thread, unless the server's came
+                // first. The first chip is selected, and its type set directly, so that a type is
+                // preselected when the cache is not empty.
+                final List<ExamType> cachedTypes = db.examTypeDao().getAll();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (types.isEmpty() && !cachedTypes.isEmpty()) {
+                            types.addAll(cachedTypes);
+                            for (ExamType type : types) {
+                                typesChipCloud.addChip(type.getNameEn());
+                            }
+                            typeId = types.get(0).getId();
+                            typeName = types.get(0).getNameEn();
+                            typesChipCloud.setSelectedChip(0);
+                        }
                     }
-                    typeId = types.get(0).getId();
-                    typeName = types.get(0).getNameEn();
-                    typesChipCloud.setSelectedChip(0);
-                }
+                });
             }
         }).start();
         tvSelectDate.setVisibility(View.GONE);
