@@ -101,7 +101,9 @@ public class MySchoolActivity extends BaseActivity implements DrawerListener {
                 // Reads back from MainApplication after storing, so this field and the shared copy
                 // are the same object.
                 MySchoolActivity.this.kinderGarden = MainApplication.getKinderGarden();
-                setData();
+                // A screen left before the reply is not filled: Glide refuses a destroyed activity.
+                if (!isDestroyed())
+                    setData();
             }
 
             @Override

@@ -83,7 +83,9 @@ public class MySchoolAdminActivity extends BaseActivity implements DrawerListene
                 KinderGarden kinderGarden = (KinderGarden) result;
                 MainApplication.setKinderGarden(kinderGarden);
                 MySchoolAdminActivity.this.kinderGarden = MainApplication.getKinderGarden();
-                setData();
+                // A screen left before the reply is not filled: Glide refuses a destroyed activity.
+                if (!isDestroyed())
+                    setData();
             }
 
             @Override

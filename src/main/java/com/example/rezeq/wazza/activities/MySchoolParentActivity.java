@@ -123,8 +123,10 @@ public class MySchoolParentActivity  extends BaseActivity implements DrawerListe
                 }
 
                 // setData runs again so the views show the fresh values, or the cached ones when
-                // the result was null.
-                setData();
+                // the result was null. A screen left before the reply is not filled: Glide refuses
+                // a destroyed activity.
+                if (!isDestroyed())
+                    setData();
             }
 
             @Override

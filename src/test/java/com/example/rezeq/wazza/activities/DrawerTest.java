@@ -149,6 +149,10 @@ public class DrawerTest {
     @Test
     public void teacherSeesTheSchoolAndRatesIt() {
         Activity main = signIn("790000002", TeacherMainActivity.class);
+        synchronized (backend) { // the school is left before the server answers
+            fromDrawer(main, R.id.fragment_teacher_drawer, R.id.tv_my_school, MySchoolActivity.class).pause().stop().destroy();
+        }
+        AppTestRunner.settle();
         MySchoolActivity school = fromDrawer(main, R.id.fragment_teacher_drawer, R.id.tv_my_school, MySchoolActivity.class).get();
         View progress = school.findViewById(R.id.progress_bar);
         AppTestRunner.waitFor(() -> progress.getVisibility() == View.GONE);
