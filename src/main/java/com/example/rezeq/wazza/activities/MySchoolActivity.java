@@ -97,6 +97,9 @@ public class MySchoolActivity extends BaseActivity implements DrawerListener {
             @Override
             public void onSuccess(Object result) {
                 KinderGarden kinderGarden = (KinderGarden) result;
+                // An empty reply keeps the cached school, as a failed refresh does.
+                if (kinderGarden == null)
+                    return;
                 MainApplication.setKinderGarden(kinderGarden);
                 // Reads back from MainApplication after storing, so this field and the shared copy
                 // are the same object.

@@ -81,6 +81,9 @@ public class MySchoolAdminActivity extends BaseActivity implements DrawerListene
             @Override
             public void onSuccess(Object result) {
                 KinderGarden kinderGarden = (KinderGarden) result;
+                // An empty reply keeps the cached school, as a failed refresh does.
+                if (kinderGarden == null)
+                    return;
                 MainApplication.setKinderGarden(kinderGarden);
                 MySchoolAdminActivity.this.kinderGarden = MainApplication.getKinderGarden();
                 // A screen left before the reply is not filled: Glide refuses a destroyed activity.

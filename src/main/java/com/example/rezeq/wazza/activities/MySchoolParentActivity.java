@@ -114,11 +114,10 @@ public class MySchoolParentActivity  extends BaseActivity implements DrawerListe
         api.getKinderGarden(MainApplication.getKinderGarden().getId(), new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
-                // The app-wide value is set before the null check, but the on-screen copy below is
-                // replaced only when the result is non-null.
-                MainApplication.setKinderGarden((KinderGarden) object);
-
+                // The app-wide value and the on-screen copy are replaced only when the result is
+                // non-null.
                 if (object != null) {
+                    MainApplication.setKinderGarden((KinderGarden) object);
                     kinderGarden = (KinderGarden) object;
                 }
 
