@@ -216,7 +216,7 @@ public interface ApiInterface {
 
     @GET("Accountings/GetAccountings")
     @Headers({"Accept: application/json"})
-    Call<Teacher> getAccounting(@Header("Authorization") String authorization);
+    Call<ArrayList<Spend>> getAccounting(@Header("Authorization") String authorization);
 
     @GET("Accountings/GetAccountingsForAccount/{accountId}")
     @Headers({"Accept: application/json"})
@@ -225,7 +225,7 @@ public interface ApiInterface {
 
     @GET("Accountings/GetAccountingsForAccount/{TeacherId}")
     @Headers({"Accept: application/json"})
-    Call<Teacher> getAccountingForAccount(@Header("Authorization") String authorization, @Path("TeacherId") int TeacherIdPar);
+    Call<ArrayList<Spend>> getAccountingForAccount(@Header("Authorization") String authorization, @Path("TeacherId") int TeacherIdPar);
 
     /**
      * teacherId fills the id path segment.
