@@ -45,19 +45,23 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /** Runs the main looper until the app's server calls are answered and their answers, and the calls those make, have run. */
     public static void settle() {
-        okhttp3.Dispatcher calls;
-        try {
-            Field retrofit = com.example.rezeq.wazza.api.Api.class.getDeclaredField("retrofit");
-            retrofit.setAccessible(true);
-            calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(com.example.rezeq.wazza.api.Api.getInstance()))
-                    .callFactory()).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        okhttp3.Dispatcher calls = calls();
         do {
             waitFor(() -> calls.runningCallsCount() == 0);
             ShadowLooper.idleMainLooper();
         } while (calls.runningCallsCount() > 0);
+    }
+
+    /** The app's server calls under way. */
+    public static okhttp3.Dispatcher calls() {
+        try {
+            Field retrofit = com.example.rezeq.wazza.api.Api.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            return ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(com.example.rezeq.wazza.api.Api.getInstance()))
+                    .callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, where the app's network callbacks arrive, until the condition holds. */

@@ -168,6 +168,9 @@ public class FoodFragment extends Fragment {
         api.getMealTypes(typeId, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
+                // A page left before the reply has no resources to build its chips with.
+                if (!isAdded())
+                    return;
                 final ArrayList<FoodType> mealTypes = (ArrayList<FoodType>) obj;
                 final ChipListener currentChipListener = new ChipListener() {
                     @Override

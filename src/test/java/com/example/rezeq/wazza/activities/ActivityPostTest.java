@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -127,6 +128,15 @@ public class ActivityPostTest {
     public void foodWithACameraPictureIsPostedAndShowsInTheRoomFeed() {
         TeacherMainActivity main = ownRooms("Fadi Food", "Gina Food");
         FoodActivity food = selectAll(main, R.id.tv_food, FoodActivity.class);
+        // Left while its meal types load: they come to a page that is gone.
+        ActivityController<FoodActivity> left = Robolectric.buildActivity(FoodActivity.class, food.getIntent()).create();
+        while (AppTestRunner.calls().runningCallsCount() > 0) Thread.yield(); // the food types are answered, not yet shown
+        synchronized (Backend.start()) {
+            left.start().postCreate(null).resume().visible();
+            layout(left.get());
+            left.pause().stop().destroy();
+        }
+        AppTestRunner.settle();
         View page = foodPage(food);
         ((EditText) page.findViewById(R.id.ed_details)).setText("Ate well");
         pickCameraPicture(food, page.findViewById(R.id.tv_add_picture));
