@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.activities.MessageActivity;
 import com.example.rezeq.wazza.adapters.MessageItemAdapter;
 import com.example.rezeq.wazza.adapters.MessagePagerAdapter;
 import com.example.rezeq.wazza.api.ApiResponses.GetMessageResponse;
@@ -23,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the sent messages as a vertical list. Rows are built from the list held by the
- * MessagePagerAdapter, not from sentMessagesList.
+ * MessagePagerAdapter, or from the copy in its arguments when the system has rebuilt the page
+ * without one.
  */
 public class SentMessageFragment extends Fragment {
 
@@ -62,6 +64,11 @@ public class SentMessageFragment extends Fragment {
             sentMessagesList = getArguments().getParcelableArrayList("sentMessages");
             isParent = getArguments().getBoolean("isParent", false);
         }
+        // A page the system rebuilt after a recreation has no listeners; the activity is both.
+        if (updateCountListener == null && getActivity() instanceof MessageActivity) {
+            updateCountListener = (MessageActivity) getActivity();
+            loadMoreListener = (MessageActivity) getActivity();
+        }
     }
 
     @Override
@@ -78,9 +85,8 @@ public class SentMessageFragment extends Fragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         rvSentMessages.setLayoutManager(linearLayoutManager);
-        // setListener must have been called before the view is created. The rows come from
-        // listener.sentMessagesList.
-        adapter = new MessageItemAdapter(getActivity(), listener, listener.sentMessagesList, isParent, updateCountListener, loadMoreListener);
+        // The rows come from listener.sentMessagesList once setListener has been called.
+        adapter = new MessageItemAdapter(getActivity(), listener, listener == null ? sentMessagesList : listener.sentMessagesList, isParent, updateCountListener, loadMoreListener);
         rvSentMessages.setAdapter(adapter);
 
     }
@@ -94,7 +100,7 @@ public class SentMessageFragment extends Fragment {
         super.onResume();
         // The adapter is rebuilt on every resume, so the list shows the pager adapter's current
         // messages. On first display this runs after onViewCreated, so an adapter is built twice.
-        adapter = new MessageItemAdapter(getActivity(), listener, listener.sentMessagesList, isParent, updateCountListener, loadMoreListener);
+        adapter = new MessageItemAdapter(getActivity(), listener, listener == null ? sentMessagesList : listener.sentMessagesList, isParent, updateCountListener, loadMoreListener);
         rvSentMessages.setAdapter(adapter);
     }
 }

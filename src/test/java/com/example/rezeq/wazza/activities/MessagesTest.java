@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 import java.util.ArrayList;
@@ -222,6 +224,13 @@ public class MessagesTest {
         row(screen, 1, out);
         assertFalse(titles(screen, 0).contains(out));
         assertFalse(titles(screen, 1).contains(in));
+
+        // Turned, the screen is rebuilt by the system with both tabs.
+        ActivityController<MessageActivity> turned = Robolectric.buildActivity(MessageActivity.class, screen.getIntent()).setup();
+        row(turned.get(), 0, in);
+        turned.recreate();
+        row(turned.get(), 0, in);
+        row(turned.get(), 1, out);
     }
 
     @Test
