@@ -25,6 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.example.rezeq.wazza.MainApplication;
 import com.example.rezeq.wazza.OverlapItemDecorator;
 import com.example.rezeq.wazza.R;
+import com.example.rezeq.wazza.Utils;
 import com.example.rezeq.wazza.adapters.ChildrenPhotoAdapter;
 import com.example.rezeq.wazza.api.Api;
 import com.example.rezeq.wazza.api.ApiRequests.PostImageRequest;
@@ -255,6 +256,8 @@ public class PostImageActivity extends BaseActivity {
         request.setTeacherId(MainApplication.getAccount().getId());
         request.setStaffOnly(swStaffOnly.isChecked());
         request.setNote(edNote.getText().toString());
+        // calendar holds the picked time, or the moment the screen opened.
+        request.setCreatedOn(Utils.dateToDateTimeString(calendar.getTime()));
         request.setKinderGardenId(MainApplication.getKinderGarden().getId());
         request.setId(1);
         // The creator is recorded by email when one is present and non-empty, and by phone number

@@ -1,9 +1,11 @@
 package com.example.rezeq.wazza.activities;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -78,12 +80,17 @@ public class PictureTest {
 
         PostImageActivity post = open(PostImageActivity.class, started(picker, PostImageActivity.class));
         ((EditText) post.findViewById(R.id.ed_note)).setText("Painting time");
+        post.findViewById(R.id.tv_selected_time).performClick();
+        TimePickerDialog time = CalendarTest.dialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         post.findViewById(R.id.tv_post).performClick();
         waitFor(() -> "Image activity added".equals(snackbar(post)));
         JsonObject posted = last("ChildImage");
         assertEquals("Painting time", posted.get("Note").getAsString());
         assertEquals("[" + childId("Pola Pic") + "," + childId("Qais Pic") + "]", posted.get("ChildrenList").toString());
         assertEquals(1, posted.getAsJsonArray("Images").size());
+        assertEquals("the picked time", " 09:30", posted.get("CreatedOn").getAsString().substring(10, 16));
     }
 
     @Test

@@ -34,6 +34,9 @@ public class PostImageRequest {
     @SerializedName("CreatedBy")
     private String CreatedBy;
 
+    @SerializedName("CreatedOn")
+    private String CreatedOn;
+
     /**
      * Sent as a JSON array of child ids. The constructor and setter keep the caller's list, not a
      * copy.
@@ -101,6 +104,10 @@ public class PostImageRequest {
 
     public void setCreatedBy(String CreatedBy) {
         this.CreatedBy = CreatedBy;
+    }
+
+    public void setCreatedOn(String CreatedOn) {
+        this.CreatedOn = CreatedOn;
     }
 
     public ArrayList<Integer> getChildrenList() {
